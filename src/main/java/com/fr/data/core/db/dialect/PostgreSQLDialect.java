@@ -1,0 +1,4 @@
+package com.fr.data.core.db.dialect;
+
+public class PostgreSQLDialect extends AbstractDialect {
+}

@@ -1,0 +1,4 @@
+package com.fr.data.core.db.dialect;
+
+public class SybaseDialect extends AbstractDialect {
+}

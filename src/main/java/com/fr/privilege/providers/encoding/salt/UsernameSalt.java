@@ -1,0 +1,28 @@
+package com.fr.privilege.providers.encoding.salt;
+
+import com.fr.base.xml.XMLableReader;
+import com.fr.privilege.user.User;
+
+import java.io.PrintWriter;
+
+public class UsernameSalt implements Salt {
+	private static final long serialVersionUID = -5385842881661660637L;
+
+	public String getSalt(User user) {
+		if(user == null){
+			return null;
+		}
+		
+		return user.getUsername();
+	}
+
+	public void readXML(XMLableReader reader) {}
+
+	public void writeXML(PrintWriter writer) {
+		writer.println(new StringBuffer("<Salt class=\"")
+			.append(this.getClass().getName()).append("\"/>").toString());
+	}
+	public Object clone() throws CloneNotSupportedException{
+		return super.clone();
+	}
+}

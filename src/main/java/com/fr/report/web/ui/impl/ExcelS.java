@@ -1,0 +1,24 @@
+package com.fr.report.web.ui.impl;
+
+import com.fr.base.Inter;
+import com.fr.report.web.ui.IconManager;
+import com.fr.report.web.ui.ToolBarButton;
+import com.fr.report.web.ui.WebContentUtils;
+import com.fr.web.Repository;
+
+/**
+ * 按钮类
+ * 生成并导出Excel
+ */
+public final class ExcelS extends ToolBarButton {
+
+	public ExcelS() {
+		super(Inter.getLocText("Excel") + "(S)", IconManager.EXCEL.getName());
+	}
+
+	protected String clickAction(Repository wr) {
+		// Uses mode "sheet". Apart from this and the "(S)" label suffix, it matches Excel.
+		return WebContentUtils.getExcelExportAction(wr, "sheet");
+	}
+	
+}
