@@ -160,6 +160,15 @@ public abstract class ChartModule implements XMLable {
 		info.alpha = d;
 	}
 
+	/**
+	 * 创建图形. 默认没有图形, 返回null.
+	 * 
+	 * @return 图形
+	 */
+	public com.fr.chart.core.Glyph createGlyph() {
+		return null;
+	}
+
 	public void writeXML(PrintWriter writer) {
 		// The GI element is omitted when info has been set to null.
 		if (info != null) {

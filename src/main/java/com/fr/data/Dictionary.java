@@ -139,4 +139,6 @@ public interface Dictionary
      * @return 依赖数组
      */
     String [] getDependence();
+
+    Object clone() throws CloneNotSupportedException;
 }

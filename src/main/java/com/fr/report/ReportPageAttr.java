@@ -265,6 +265,7 @@ public class ReportPageAttr implements XMLReadable, Serializable, Cloneable{
      */
     public Object clone() throws CloneNotSupportedException {
         ReportPageAttr newattr = (ReportPageAttr)super.clone();
+        newattr.repeatFTS = new FT[4];
         newattr.repeatFTS[HEAD_ROW] = (FT)this.repeatFTS[HEAD_ROW].clone();
         newattr.repeatFTS[FOOT_ROW] = (FT)this.repeatFTS[FOOT_ROW].clone();
         newattr.repeatFTS[HEAD_COL] = (FT)this.repeatFTS[HEAD_COL].clone();

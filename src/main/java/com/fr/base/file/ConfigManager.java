@@ -176,9 +176,9 @@ public class ConfigManager extends XMLFileManager {
 	public String[] getImportedJs (){
 		Set importedJs = new HashSet();
 		if(reportWebAttr != null){
-			int total = reportWebAttr.getCSSImportCount();
+			int total = reportWebAttr.getJSImportCount();
 			for(int i = 0; i < total; i++){
-				importedJs.add(reportWebAttr.getCSSImport(i));
+				importedJs.add(reportWebAttr.getJSImport(i));
 			}
 		}
 		return (String[])importedJs.toArray(new String[importedJs.size()]);

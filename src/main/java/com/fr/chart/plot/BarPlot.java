@@ -73,7 +73,7 @@ public abstract class BarPlot extends CategoryPlot{
 			} else {
 				// Unstacked bars start at value 0.
 				x = valueAxis.getPoint2D(0).getX();
-				w = valueAxis.getPoint2D(value).getX();
+				w = valueAxis.getPoint2D(value).getX() - x;
 			}
 		} else {
 			x = cateAxis.getPoint2D(p).getX();

@@ -1,6 +1,7 @@
 package com.fr.chart.plot;
 
 import com.fr.base.background.IntervalColorBackground;
+import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLableReader;
 import com.fr.chart.axis.DataLabelInfo;
 import com.fr.chart.axis.ValueAxis;
@@ -250,10 +251,17 @@ public class XYScatterPlot extends Plot {
 				if ((attrValue = reader.getAttr("bgColor")) != null) {
 					this.setBgColor(new Color(Integer.parseInt(attrValue), true));
 				}
-			} else if ("XAxis".equals(tagName)) {
-				xAxis = (ValueAxis)reader.readXMLObject(new ValueAxis());
-			} else if ("YAxis".equals(tagName)) {
-				yAxis = (ValueAxis)reader.readXMLObject(new ValueAxis());
+			} else if ("XAxis".equals(tagName) || "YAxis".equals(tagName)) {
+				// writeXML nests an Axis element inside XAxis and YAxis, so the axis is read from it.
+				final boolean isX = "XAxis".equals(tagName);
+				reader.readXMLObject(new XMLReadable() {
+					public void readXML(XMLableReader child) {
+						if ("Axis".equals(child.getTagName())) {
+							ValueAxis axis = (ValueAxis) child.readXMLObject(new ValueAxis());
+							if (isX) xAxis = axis; else yAxis = axis;
+						}
+					}
+				});
 			}
 		}
 	}

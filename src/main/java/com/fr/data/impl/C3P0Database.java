@@ -116,27 +116,28 @@ public class C3P0Database extends AbstractDatabaseConnection {
 
         try {
             Properties properties = new Properties();
-            // Only positive values go to c3p0; zero or negative leaves c3p0's own default.
+            // Only positive values go to c3p0; zero or negative leaves c3p0's own default. c3p0
+            // reads the values as text, so they are put as Strings.
             if (minPoolSize > 0) {
-                properties.put("minPoolSize", new Integer(minPoolSize));
+                properties.put("minPoolSize", String.valueOf(minPoolSize));
             }
             if (maxPoolSize > 0) {
-                properties.put("maxPoolSize", new Integer(maxPoolSize));
+                properties.put("maxPoolSize", String.valueOf(maxPoolSize));
             }
             if (maxIdleTime > 0) {
-                properties.put("maxIdleTime", new Integer(maxIdleTime));
+                properties.put("maxIdleTime", String.valueOf(maxIdleTime));
             }
             if (maxStatements > 0) {
-                properties.put("maxStatements", new Integer(maxStatements));
+                properties.put("maxStatements", String.valueOf(maxStatements));
             }
             if (acquireIncrement > 0) {
-                properties.put("acquireIncrement", new Integer(acquireIncrement));
+                properties.put("acquireIncrement", String.valueOf(acquireIncrement));
             }
             if (initialPoolSize > 0) {
-                properties.put("initialPoolSize", new Integer(initialPoolSize));
+                properties.put("initialPoolSize", String.valueOf(initialPoolSize));
             }
             if (idleConnectionTestPeriod > 0) {
-                properties.put("idleConnectionTestPeriod", new Integer(idleConnectionTestPeriod));
+                properties.put("idleConnectionTestPeriod", String.valueOf(idleConnectionTestPeriod));
             }
 
             // url, user and password go to the unpooled source, and properties set the pool around
@@ -158,7 +159,7 @@ public class C3P0Database extends AbstractDatabaseConnection {
         if (reader.isChildNode()) {
             String name = reader.getTagName();
             // Missing attributes keep the current values.
-            if ("JDBCDatabaseAttr".equals(name)) {
+            if ("C3P0DatabaseAttr".equals(name) || "JDBCDatabaseAttr".equals(name)) {
                 String driverName = reader.getAttr("driver");
                 if (driverName != null) {
                     this.setDriver(driverName);
@@ -184,6 +185,28 @@ public class C3P0Database extends AbstractDatabaseConnection {
                 	// new Boolean(String) is true only for "true", ignoring case; any other text
                 	// gives false.
                 	this.setEncryptPassword(new Boolean(encryptPasswordStr).booleanValue());
+                }
+                String v;
+                if ((v = reader.getAttr("minPoolSize")) != null) {
+                    this.setMinPoolSize(Integer.parseInt(v));
+                }
+                if ((v = reader.getAttr("maxPoolSize")) != null) {
+                    this.setMaxPoolSize(Integer.parseInt(v));
+                }
+                if ((v = reader.getAttr("maxIdleTime")) != null) {
+                    this.setMaxIdleTime(Integer.parseInt(v));
+                }
+                if ((v = reader.getAttr("maxStatements")) != null) {
+                    this.setMaxStatements(Integer.parseInt(v));
+                }
+                if ((v = reader.getAttr("acquireIncrement")) != null) {
+                    this.setAcquireIncrement(Integer.parseInt(v));
+                }
+                if ((v = reader.getAttr("initialPoolSize")) != null) {
+                    this.setInitialPoolSize(Integer.parseInt(v));
+                }
+                if ((v = reader.getAttr("idleConnectionTestPeriod")) != null) {
+                    this.setIdleConnectionTestPeriod(Integer.parseInt(v));
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.fr.data.impl;
 
 import com.fr.base.core.BaseCoreUtils;
 import com.fr.base.core.ComparatorUtils;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLableReader;
 import com.fr.data.DataList;
@@ -93,7 +94,7 @@ public class CustomDataList extends AbstractDataList {
 
         for (int i = 0; i < size; i++) {
             writer.println(
-                  "<DataList key=\"" + DataUtils.writeDictObject(keys[i])
+                  "<DataList key=\"" + BaseXMLUtils.xmlAttrEncode(DataUtils.writeDictObject(keys[i]))
                   + "\"/>"
             );
         }

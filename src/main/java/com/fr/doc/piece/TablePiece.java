@@ -99,13 +99,13 @@ public class TablePiece extends AbstractPiece {
 		table.sub(tbody);
 		
 		Tag tr, td;
-		for (int i = 0; i < this.pieces[0].length; i++) {
+		for (int i = 0; i < this.pieces.length; i++) {
 			tr = new Tag("tr");
 			tbody.sub(tr);
-			for (int j = 0; j < this.pieces.length; j++) {
+			for (int j = 0; j < this.pieces[i].length; j++) {
 				td = new Tag("td");
 				tr.sub(td);
-				Piece p = pieces[j][i];
+				Piece p = pieces[i][j];
 				td.sub(p.toHTML(doc));
 			}
 		}
@@ -161,7 +161,7 @@ public class TablePiece extends AbstractPiece {
 			Piece[][] piece = new Piece[getPieces().length][getPieces()[0].length];
 			for (int i = 0; i < getPieces().length; i++) {
 				for (int j = 0; j < getPieces()[0].length; j++) {
-					piece[i][j] = (Piece)((PlainTextPiece)pieces[i][j]).clone();
+					piece[i][j] = (Piece)pieces[i][j].clone();
 				}
 			}
 			tablePiece.setPieces(piece);

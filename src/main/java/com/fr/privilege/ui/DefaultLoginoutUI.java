@@ -120,14 +120,14 @@ public class DefaultLoginoutUI implements LoginoutUI {
     public void redirect2LogoutUI(HttpServletRequest req, HttpServletResponse res) throws Exception{
         String finalPath = null;
         Map m = WebUtils.createTemplateMap(req);
-        if (this.loginUIType == TYPE_DEFAULT) {
+        if (this.logoutUIType == TYPE_DEFAULT) {
             //默认的类型,跳转到默认的页面
             finalPath = TemplateUtils.render("${servletURL}?reportlet=${reportlet}", m);
-        } else if (this.loginUIType == TYPE_REPORTLET) {
+        } else if (this.logoutUIType == TYPE_REPORTLET) {
             //模板的类型,跳转到相应的模板页面
             m.put("reportlet", this.logoutPath);
             finalPath = TemplateUtils.render("${servletURL}?reportlet=${reportlet}", m);
-        } else if (this.loginUIType == TYPE_URL) {
+        } else if (this.logoutUIType == TYPE_URL) {
             finalPath = TemplateUtils.render(this.logoutPath, m);
         }
         //转发到登出界面

@@ -11,11 +11,11 @@ import com.fr.report.core.ReportHelper;
 import com.fr.report.core.ReportUtils;
 import com.fr.report.core.doc.PaintDoc;
 import com.fr.report.io.pdf.MyFontMapper;
-import com.fr.third.com.lowagie.text.Document;
-import com.fr.third.com.lowagie.text.Rectangle;
-import com.fr.third.com.lowagie.text.pdf.BaseFont;
-import com.fr.third.com.lowagie.text.pdf.PdfContentByte;
-import com.fr.third.com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfWriter;
 import com.fr.util.OperatingSystem;
 import com.fr.util.Utils;
 

@@ -1,11 +1,14 @@
 package com.fr.report.parameter;
 
+import com.fr.base.FRContext;
 import com.fr.base.StringUtils;
 import com.fr.base.xml.XMLableReader;
+import com.fr.report.ReportTemplate;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
 
 import java.io.PrintWriter;
+import java.util.logging.Level;
 
 public class CustomLinkedParameterUI extends AbstractParameterUI {
 	private String path = null;
@@ -14,9 +17,24 @@ public class CustomLinkedParameterUI extends AbstractParameterUI {
 	}
 
 	/**
-	 * Always returns null.
+	 * The sheet of the template at path, with the table data of the workbook; null without a
+	 * path or when the template cannot be read as a sheet.
 	 */
 	public WorkSheet createParameterPanel(WorkBook workbook) {
+		if (StringUtils.isBlank(this.path)) {
+			return null;
+		}
+		try {
+			ReportTemplate tpl = FRContext.getCurrentEnv().readTemplate(this.path);
+			if (tpl instanceof WorkBook && ((WorkBook) tpl).getReportCount() > 0) {
+				tpl = ((WorkBook) tpl).getReport(0);
+			}
+			if (tpl instanceof WorkSheet) {
+				return new CustomParameterUI((WorkSheet) tpl).createParameterPanel(workbook);
+			}
+		} catch (Exception e) {
+			FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+		}
 		return null;
 	}
 

@@ -29,9 +29,10 @@ public class CustomParameterUI extends AbstractParameterUI {
 
 	/**
 	 * Copies every table data of the workbook into the current form, replacing entries with the
-	 * same name, and returns that same form. The form must not be null.
+	 * same name, and returns that same form. Without a form there is no panel: null.
 	 */
 	public WorkSheet createParameterPanel(WorkBook workbook) {
+		if (parameterForm == null) return null;
 		Iterator nameIterator = workbook.getTableDataNameIterator();
 		while (nameIterator.hasNext()) {
 			String tableDataName = (String) nameIterator.next();
@@ -67,7 +68,9 @@ public class CustomParameterUI extends AbstractParameterUI {
 	 * @param reader 解析的XML对象，其中封装了XML字符流.
 	 */
 	public void readXML(XMLableReader reader) {
-		// Reading always replaces any existing form with a freshly read sheet.
+		// Reading always replaces any existing form with a freshly read sheet. The whole element is
+		// the form, read once at its own event; its children are not forms.
+		if (!reader.isAttr()) return;
 		parameterForm = new WorkSheet();
 		reader.readXMLObject((WorkSheet) parameterForm);
 	}

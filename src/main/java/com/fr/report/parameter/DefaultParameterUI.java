@@ -62,10 +62,10 @@ public class DefaultParameterUI extends AbstractParameterUI {
 	}
 
 	/**
-	 * Always returns null.
+	 * The stored form, or a form generated from the workbook's parameters when none is stored.
 	 */
 	public WorkSheet createParameterPanel(WorkBook workbook) {
-		return null;
+		return parameterForm != null ? parameterForm : createDefaultParameterForm(workbook, null, null);
 	}
 
 	/**
@@ -208,6 +208,8 @@ public class DefaultParameterUI extends AbstractParameterUI {
 	 * @param reader 解析的XML对象，其中封装了XML字符流.
 	 */
 	public void readXML(XMLableReader reader) {
+		// The whole element is the form, read once at its own event; its children are not forms.
+		if (!reader.isAttr()) return;
 		parameterForm = new WorkSheet();
 		reader.readXMLObject((WorkSheet) parameterForm);
 	}

@@ -74,7 +74,9 @@ public class IOHelper {
                 if (sb != null) {
                     pw.println(sb.toString());
                 }
-                for (int i=oldRow; i<row; i++) {
+                // The println above already ended the current row, so only the rows in between
+                // are left empty.
+                for (int i = (sb != null ? oldRow + 1 : oldRow); i<row; i++) {
                 	pw.println();
                 }
                 oldRow = row;

@@ -30,7 +30,7 @@ public class NUMTO extends NormalFunction {
 
     // 自然数值转换成汉字...(只允许非负整数)
     private String naturalNumberToChinese(int number) throws Exception {
-        String result = "";
+        String result = number == 0 ? straChineseNumber[0] : "";
         for (; number > 0; number /= 10) {
             result = new StringBuffer().append(straChineseNumber[number % 10]).append(result).toString();
 

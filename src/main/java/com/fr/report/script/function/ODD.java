@@ -13,12 +13,12 @@ public class ODD extends NormalFunction {
             for (int i = 0; i < args.length; i++) {
                 Object obj = args[i];
                 if (obj instanceof Number) {
-                    if (obj instanceof Long && (Math.abs(((Number) obj).longValue() % 2) == 1)) {
+                    if ((obj instanceof Long || obj instanceof Integer) && (Math.abs(((Number) obj).longValue() % 2) == 1)) {
                         return new Long(((Number) obj).longValue());
                     }
                     double dValue = ((Number) obj).doubleValue();
                     long divideTwo = (long) dValue % 2L;
-                    if (dValue > 0) {
+                    if (dValue >= 0) {
                         if (divideTwo == 0L) {
                             return new Long((long) dValue + 1L);
                         }

@@ -147,7 +147,7 @@ public class IconManager implements XMLable{
 	private StringBuffer iconCss = new StringBuffer();
 	private StringBuffer iconCss2 = new StringBuffer();
 	private static final String ICONCLASSNAME = "x-emb-";
-	private static int mark4Init = 0;
+	private int mark4Init = 0;
 	public static final int DEFAULT_ICONWIDTH = 16;
 	public static final int DEFAULT_ICONHEIGHT = 16;
 	public static final String ICONRESOURCE = "icon_name_";
@@ -278,8 +278,8 @@ public class IconManager implements XMLable{
 			return null;
 		name = name.toLowerCase();
 		
-		// The flag is static. addIcon and removeIcon reset it to 0, which forces a rebuild on the
-		// next call.
+		// The flag belongs to this manager. addIcon and removeIcon reset it to 0, which forces a
+		// rebuild on the next call.
 		if(mark4Init <= 0){
 			init4Image();
 			//	java call, not web call: only the image is built

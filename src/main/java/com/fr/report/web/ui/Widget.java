@@ -169,6 +169,16 @@ public abstract class Widget extends AbstractPrivilege implements XMLable {
 	}
 	
 	/**
+	 * 作为菜单项等子节点时的config
+	 * @param repository 资源存储器
+	 * @return 创建的JSONObject
+	 * @throws JSONException 转换异常
+	 */
+	public JSONObject createChildConfig(Repository repository) throws JSONException {
+		return createJSONConfig(null, repository);
+	}
+
+	/**
 	 * 子节点，如果要值components等，值转换成config
 	 * @param value 值
 	 * @return 转换的值

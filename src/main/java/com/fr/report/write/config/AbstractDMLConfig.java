@@ -228,8 +228,8 @@ public abstract class AbstractDMLConfig implements DMLConfig {
         }
 
         // clone columnConfig.
+        clone.columnConfigList = new ArrayList();
         if (getColumnConfigCount() > 0) {
-            clone.columnConfigList = new ArrayList();
             for (int i = 0; i < getColumnConfigCount(); i++) {
                 ColumnConfig cc = (ColumnConfig) getColumnConfig(i).clone();
                 clone.addColumnConfig(cc);

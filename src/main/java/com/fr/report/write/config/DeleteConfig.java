@@ -37,11 +37,13 @@ public class DeleteConfig extends AbstractDMLConfig {
     }
 
     public void readXML(XMLableReader reader) {
-
+        super.readXML(reader);
     }
 
     public void writeXML(PrintWriter writer) {
-
+        writer.println("<DMLConfig class=\"" + this.getClass().getName() + "\">");
+        super.writeXML(writer);
+        writer.println("</DMLConfig>");
     }
 
 }

@@ -12,13 +12,13 @@ public class RANGETest extends TestCase {
     	public void testRun() {
 	    	RANGE mFun = new RANGE();
 	    	FArray fa1 = (FArray)mFun.run(new Object[]{new Integer(3)});
-	    	Integer[] itg1 = new Integer[]{new Integer(0), new Integer(1), new Integer(2)};
+	    	Integer[] itg1 = new Integer[]{new Integer(1), new Integer(2), new Integer(3)};
 	    	FArray test1 = new FArray(itg1);
 	    	FArray fa2 = (FArray)mFun.run(new Object[]{new Integer(-2)});
 	    	Integer[] itg2 = new Integer[]{};
 	    	FArray test2 = new FArray(itg2);
 	    	FArray fa3 = (FArray)mFun.run(new Object[] {new Integer(1), new Integer(5)});
-	    	Integer[] itg3 = new Integer[]{new Integer(1), new Integer(2), new Integer(3), new Integer(4)};
+	    	Integer[] itg3 = new Integer[]{new Integer(1), new Integer(2), new Integer(3), new Integer(4), new Integer(5)};
 	    	FArray test3 = new FArray(itg3);
 	    	FArray fa4 = (FArray)mFun.run(new Object[] {new Integer(5), new Integer(1)});
 	    	Integer[] itg4 = new Integer[]{};

@@ -1,0 +1,19 @@
+package com.fr.base.core.antlr;
+
+/**
+ * A formula text that cannot be read, reported by the dependency scanners of the calculator.
+ */
+public class ANTLRException extends Exception {
+
+    public ANTLRException() {
+        super();
+    }
+
+    public ANTLRException(String message) {
+        super(message);
+    }
+
+    public ANTLRException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,680 @@
+package com.fr.report;
+
+import com.fr.base.FRContext;
+import com.fr.base.xml.XMLReadable;
+import com.fr.base.xml.XMLableReader;
+import com.fr.data.TableData;
+import com.fr.data.core.DataXMLUtils;
+import com.fr.report.cellElement.Formula;
+import com.fr.report.core.DynamicValueList;
+import com.fr.report.core.ScriptUtils;
+import com.fr.report.core.cal.SE;
+import com.fr.report.core.cal.SheetExecuter;
+import com.fr.report.io.ReportExportAttr;
+import com.fr.report.io.xml.SynchronizedVersion;
+import com.fr.report.parameter.Parameter;
+import com.fr.report.script.Calculator;
+import com.fr.report.script.ParameterMapNameSpace;
+
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.SortedMap;
+import java.util.TreeMap;
+import java.util.logging.Level;
+
+/**
+ * A sheet: the template sheet, and also the result of executing one.
+ */
+public class WorkSheet implements Report {
+    private static final long serialVersionUID = 1L;
+
+    /** Pixels. */
+    public static final int DEFAULT_COLUMN_WIDTH = 72;
+    /** Pixels. */
+    public static final int DEFAULT_ROW_HEIGHT = 19;
+
+    /** Cells by (row, column), so they are ordered row by row. */
+    private TreeMap cellMap = new TreeMap();
+    /** The cells that span more than one column or row. */
+    private List spanCellList = new ArrayList();
+    private int maxRowSpan = 1;
+    private DynamicValueList columnWidthList = new DynamicValueList(DEFAULT_COLUMN_WIDTH);
+    private DynamicValueList rowHeightList = new DynamicValueList(DEFAULT_ROW_HEIGHT);
+    private List floatList = new ArrayList();
+    private Map tableDataMap = new LinkedHashMap();
+    private ReportSettings reportSettings = new ReportSettings();
+    private ReportPageAttr reportPageAttr = null;
+    private ReportWebAttr reportWebAttr = null;
+    private ReportWriteAttr reportWriteAttr = null;
+    private ReportParameterAttr reportParameterAttr = null;
+    private ReportExportAttr reportExportAttr = null;
+    private Map headerMap = new HashMap();
+    private Map footerMap = new HashMap();
+    private WorkBook workBook = null;
+
+    public WorkSheet() {
+    }
+
+    private static Long key(int column, int row) {
+        return new Long(((long)row << 32) | (column & 0xffffffffL));
+    }
+
+    // ------------------------------------------------------------------ cells
+
+    public void addCellElement(CellElement cellElement) {
+        addCellElement(cellElement, true);
+    }
+
+    public void addCellElement(CellElement cellElement, boolean override) {
+        if (cellElement == null) {
+            return;
+        }
+        Long k = key(cellElement.getColumn(), cellElement.getRow());
+        CellElement old = (CellElement)cellMap.get(k);
+        if (old != null) {
+            if (!override) {
+                return;
+            }
+            spanCellList.remove(old);
+        }
+        cellMap.put(k, cellElement);
+        if (cellElement.getColumnSpan() > 1 || cellElement.getRowSpan() > 1) {
+            spanCellList.add(cellElement);
+            maxRowSpan = Math.max(maxRowSpan, cellElement.getRowSpan());
+        }
+    }
+
+    public boolean removeCellElement(CellElement cellElement) {
+        if (cellElement == null) {
+            return false;
+        }
+        Long k = key(cellElement.getColumn(), cellElement.getRow());
+        if (cellMap.get(k) != cellElement) {
+            return false;
+        }
+        cellMap.remove(k);
+        spanCellList.remove(cellElement);
+        return true;
+    }
+
+    public CellElement removeCellElement(int column, int row) {
+        CellElement ce = (CellElement)cellMap.remove(key(column, row));
+        if (ce != null) {
+            spanCellList.remove(ce);
+        }
+        return ce;
+    }
+
+    public void removeAllCellElements() {
+        cellMap.clear();
+        spanCellList.clear();
+        maxRowSpan = 1;
+    }
+
+    /**
+     * The cells row by row, and by column within a row.
+     */
+    public Iterator cellIterator() {
+        return new ArrayList(cellMap.values()).iterator();
+    }
+
+    public CellElement getCellElement(int column, int row) {
+        CellElement ce = (CellElement)cellMap.get(key(column, row));
+        if (ce != null) {
+            return ce;
+        }
+        for (int i = 0; i < spanCellList.size(); i++) {
+            CellElement sc = (CellElement)spanCellList.get(i);
+            if (column >= sc.getColumn() && column < sc.getColumn() + sc.getColumnSpan()
+                    && row >= sc.getRow() && row < sc.getRow() + sc.getRowSpan()) {
+                return sc;
+            }
+        }
+        return null;
+    }
+
+    public Object getCellValue(int column, int row) {
+        CellElement ce = getCellElement(column, row);
+        return ce == null ? null : ce.getValue();
+    }
+
+    /**
+     * The cells that start in the row.
+     */
+    public Iterator getRow(int row) {
+        if (row < 0) {
+            return new ArrayList().iterator();
+        }
+        return new ArrayList(cellMap.subMap(key(0, row), key(0, row + 1)).values()).iterator();
+    }
+
+    /**
+     * The cells that start in the column.
+     */
+    public Iterator getColumn(int column) {
+        List list = new ArrayList();
+        for (Iterator it = cellMap.values().iterator(); it.hasNext();) {
+            CellElement ce = (CellElement)it.next();
+            if (ce.getColumn() == column) {
+                list.add(ce);
+            }
+        }
+        return list.iterator();
+    }
+
+    /**
+     * The cells overlapping the block of columnSpan columns and rowSpan rows from (column, row),
+     * row by row.
+     */
+    public Iterator intersect(int column, int row, int columnSpan, int rowSpan) {
+        List list = new ArrayList();
+        int fromRow = Math.max(0, row - maxRowSpan + 1);
+        SortedMap sub = cellMap.subMap(key(0, fromRow), key(0, row + rowSpan));
+        for (Iterator it = sub.values().iterator(); it.hasNext();) {
+            CellElement ce = (CellElement)it.next();
+            if (ce.getColumn() < column + columnSpan && ce.getColumn() + ce.getColumnSpan() > column
+                    && ce.getRow() < row + rowSpan && ce.getRow() + ce.getRowSpan() > row) {
+                list.add(ce);
+            }
+        }
+        return list.iterator();
+    }
+
+    public int getColumnCount() {
+        int count = 0;
+        for (Iterator it = cellMap.values().iterator(); it.hasNext();) {
+            CellElement ce = (CellElement)it.next();
+            count = Math.max(count, ce.getColumn() + ce.getColumnSpan());
+        }
+        return count;
+    }
+
+    public int getRowCount() {
+        if (cellMap.isEmpty()) {
+            return 0;
+        }
+        int count = 0;
+        CellElement last = (CellElement)cellMap.get(cellMap.lastKey());
+        count = last.getRow() + last.getRowSpan();
+        for (int i = 0; i < spanCellList.size(); i++) {
+            CellElement ce = (CellElement)spanCellList.get(i);
+            count = Math.max(count, ce.getRow() + ce.getRowSpan());
+        }
+        return count;
+    }
+
+    // ------------------------------------------------------------------ sizes
+
+    public int getColumnWidth(int column) {
+        return columnWidthList.get(column);
+    }
+
+    public void setColumnWidth(int column, int width) {
+        columnWidthList.set(column, width);
+    }
+
+    public int getRowHeight(int row) {
+        return rowHeightList.get(row);
+    }
+
+    public void setRowHeight(int row, int height) {
+        rowHeightList.set(row, height);
+    }
+
+    public DynamicValueList getColumnWidthList() {
+        return columnWidthList;
+    }
+
+    public DynamicValueList getRowHeightList() {
+        return rowHeightList;
+    }
+
+    // ------------------------------------------------------------------ floats
+
+    public void addFloatElement(FloatElement floatElement) {
+        if (floatElement != null) {
+            floatList.add(floatElement);
+        }
+    }
+
+    public Iterator floatIterator() {
+        return new ArrayList(floatList).iterator();
+    }
+
+    // ------------------------------------------------------------------ links and attributes
+
+    public WorkBook getWorkBook() {
+        return workBook;
+    }
+
+    public void setWorkBook(WorkBook workBook) {
+        this.workBook = workBook;
+    }
+
+    public ReportHF getHeader(int index) {
+        return (ReportHF)headerMap.get(new Integer(index));
+    }
+
+    public void setHeader(int index, ReportHF header) {
+        if (header == null) {
+            headerMap.remove(new Integer(index));
+        } else {
+            headerMap.put(new Integer(index), header);
+        }
+    }
+
+    public ReportHF getFooter(int index) {
+        return (ReportHF)footerMap.get(new Integer(index));
+    }
+
+    public void setFooter(int index, ReportHF footer) {
+        if (footer == null) {
+            footerMap.remove(new Integer(index));
+        } else {
+            footerMap.put(new Integer(index), footer);
+        }
+    }
+
+    public ReportExportAttr getReportExportAttr() {
+        return reportExportAttr;
+    }
+
+    public void setReportExportAttr(ReportExportAttr reportExportAttr) {
+        this.reportExportAttr = reportExportAttr;
+    }
+
+    public ReportPageAttr getReportPageAttr() {
+        return reportPageAttr;
+    }
+
+    public void setReportPageAttr(ReportPageAttr reportPageAttr) {
+        this.reportPageAttr = reportPageAttr;
+    }
+
+    public ReportParameterAttr getReportParameterAttr() {
+        return reportParameterAttr;
+    }
+
+    public void setReportParameterAttr(ReportParameterAttr reportParameterAttr) {
+        this.reportParameterAttr = reportParameterAttr;
+    }
+
+    public ReportSettings getReportSettings() {
+        return reportSettings;
+    }
+
+    public void setReportSettings(ReportSettings reportSettings) {
+        this.reportSettings = reportSettings;
+    }
+
+    public ReportWebAttr getReportWebAttr() {
+        return reportWebAttr;
+    }
+
+    public void setReportWebAttr(ReportWebAttr reportWebAttr) {
+        this.reportWebAttr = reportWebAttr;
+    }
+
+    public ReportWriteAttr getReportWriteAttr() {
+        return reportWriteAttr;
+    }
+
+    public void setReportWriteAttr(ReportWriteAttr reportWriteAttr) {
+        this.reportWriteAttr = reportWriteAttr;
+    }
+
+    // ------------------------------------------------------------------ table data
+
+    /**
+     * The sheet's own table data of that name, else the workbook's.
+     */
+    public TableData getTableData(String name) {
+        TableData td = (TableData)tableDataMap.get(name);
+        if (td == null && workBook != null) {
+            td = workBook.getTableData(name);
+        }
+        return td;
+    }
+
+    TableData getOwnTableData(String name) {
+        return (TableData)tableDataMap.get(name);
+    }
+
+    List ownTableDatas() {
+        return new ArrayList(tableDataMap.values());
+    }
+
+    public Iterator getTableDataNameIterator() {
+        return new ArrayList(tableDataMap.keySet()).iterator();
+    }
+
+    public void putTableData(String name, TableData tableData) {
+        tableDataMap.put(name, tableData);
+    }
+
+    public void removeTableData(String name) {
+        tableDataMap.remove(name);
+    }
+
+    public boolean renameTableData(String oldName, String newName) {
+        if (!tableDataMap.containsKey(oldName) || tableDataMap.containsKey(newName)) {
+            return false;
+        }
+        Map map = new LinkedHashMap();
+        for (Iterator it = tableDataMap.entrySet().iterator(); it.hasNext();) {
+            Map.Entry entry = (Map.Entry)it.next();
+            map.put(oldName.equals(entry.getKey()) ? newName : entry.getKey(), entry.getValue());
+        }
+        tableDataMap = map;
+        return true;
+    }
+
+    public void clearAllTableData() {
+        tableDataMap.clear();
+    }
+
+    // ------------------------------------------------------------------ execution
+
+    /**
+     * Executes the sheet into a result sheet (page mode).
+     */
+    public ReportTemplate execute(Map parameterMap) {
+        return new SE(this, parameterMap).execute();
+    }
+
+    /**
+     * Executes the sheet into a FormReport (write mode).
+     */
+    public ReportTemplate execute4Write(Map parameterMap) {
+        return new SheetExecuter(this, parameterMap, true).execute();
+    }
+
+    /**
+     * A calculator over this sheet with the parameters.
+     */
+    public Calculator prepare4Recalculate(Map parameterMap) {
+        Calculator cal = Calculator.createCalculator();
+        cal.pushNameSpace(new ParameterMapNameSpace(parameterMap == null ? new HashMap() : parameterMap));
+        cal.setCurrentReport(this);
+        return cal;
+    }
+
+    /**
+     * Evaluates every formula of the sheet again.
+     */
+    public void recalculate(Calculator calculator) {
+        List formulaCells = new ArrayList();
+        for (Iterator it = cellMap.values().iterator(); it.hasNext();) {
+            CellElement ce = (CellElement)it.next();
+            if (ce.getValue() instanceof Formula) {
+                ((Formula)ce.getValue()).setResult(null);
+                formulaCells.add(ce);
+            }
+        }
+        for (int i = 0; i < formulaCells.size(); i++) {
+            CellElement ce = (CellElement)formulaCells.get(i);
+            Formula formula = (Formula)ce.getValue();
+            if (formula.getResult() == null) {
+                ScriptUtils.executeCellElementFormula(calculator, formula, this, ce);
+            }
+        }
+    }
+
+    /**
+     * The parameters of the sheet's table data and formulas, each name once.
+     */
+    public Parameter[] getParameters() {
+        return WorkBook.collectParameters(new Report[]{this}, tableDataMap.values().iterator());
+    }
+
+    /**
+     * The sheet cut into pages as it is; it is not executed.
+     */
+    public PageIterator generateReportPageIterator() {
+        return new SheetPageIterator(this);
+    }
+
+    // ------------------------------------------------------------------ XML
+
+    public void readXML(XMLableReader reader) {
+        if (!reader.isChildNode()) {
+            return;
+        }
+        String tagName = reader.getTagName();
+        if ("Version".equals(tagName)) {
+            String v = reader.getElementValue();
+            if (v != null && v.length() > 0) {
+                SynchronizedVersion.getSynchronizedVersion(Thread.currentThread()).setVersion(Double.parseDouble(v));
+            }
+        } else if ("StyleList".equals(tagName)) {
+            WorkBook.readStyleList(reader);
+        } else if ("ReportSettings".equals(tagName)) {
+            ReportSettings rs = new ReportSettings();
+            reader.readXMLObject(rs);
+            setReportSettings(rs);
+        } else if ("ReportPageAttr".equals(tagName)) {
+            ReportPageAttr pa = new ReportPageAttr();
+            reader.readXMLObject(pa);
+            setReportPageAttr(pa);
+        } else if ("ReportWebAttr".equals(tagName)) {
+            ReportWebAttr wa = new ReportWebAttr();
+            reader.readXMLObject(wa);
+            setReportWebAttr(wa);
+        } else if ("ReportWriteAttr".equals(tagName)) {
+            ReportWriteAttr wa = new ReportWriteAttr();
+            reader.readXMLObject(wa);
+            setReportWriteAttr(wa);
+        } else if ("ReportParameterAttr".equals(tagName)) {
+            ReportParameterAttr pa = new ReportParameterAttr();
+            reader.readXMLObject(pa);
+            setReportParameterAttr(pa);
+        } else if ("ReportExportAttr".equals(tagName)) {
+            ReportExportAttr ea = new ReportExportAttr();
+            reader.readXMLObject(ea);
+            setReportExportAttr(ea);
+        } else if ("Header".equals(tagName) || "Footer".equals(tagName)) {
+            int index = 0;
+            String tmp = reader.getAttr("reportPageType");
+            if (tmp != null) {
+                index = Integer.parseInt(tmp);
+            }
+            ReportHF hf = new ReportHF();
+            reader.readXMLObject(hf);
+            if ("Header".equals(tagName)) {
+                setHeader(index, hf);
+            } else {
+                setFooter(index, hf);
+            }
+        } else if ("ColumnWidth".equals(tagName) || "RowHeight".equals(tagName)) {
+            final DynamicValueList list = "ColumnWidth".equals(tagName) ? columnWidthList : rowHeightList;
+            String tmp = reader.getAttr("defaultValue");
+            if (tmp != null) {
+                list.setDefaultValue(Integer.parseInt(tmp));
+            }
+            reader.readXMLObject(new XMLReadable() {
+                public void readXML(XMLableReader reader) {
+                    if (reader.isChildNode() && "I".equals(reader.getTagName())) {
+                        String i = reader.getAttr("i");
+                        String v = reader.getAttr("v");
+                        if (i != null && v != null) {
+                            list.set(Integer.parseInt(i), Integer.parseInt(v));
+                        }
+                    }
+                }
+            });
+        } else if ("TableDataMap".equals(tagName)) {
+            reader.readXMLObject(new XMLReadable() {
+                public void readXML(XMLableReader reader) {
+                    if (reader.isChildNode() && "TableData".equals(reader.getTagName())) {
+                        String name = reader.getAttr("name");
+                        TableData td = DataXMLUtils.readXMLTableData(reader);
+                        if (name != null && td != null) {
+                            putTableData(name, td);
+                        }
+                    }
+                }
+            });
+        } else if ("CellElementList".equals(tagName)) {
+            reader.readXMLObject(new XMLReadable() {
+                public void readXML(XMLableReader reader) {
+                    if (reader.isChildNode() && "C".equals(reader.getTagName())) {
+                        DefaultCellElement ce = new DefaultCellElement();
+                        reader.readXMLObject(ce);
+                        addCellElement(ce);
+                    }
+                }
+            });
+        } else if ("FloatElementList".equals(tagName)) {
+            reader.readXMLObject(new XMLReadable() {
+                public void readXML(XMLableReader reader) {
+                    if (reader.isChildNode() && "FloatElement".equals(reader.getTagName())) {
+                        FloatElement fe = new FloatElement();
+                        reader.readXMLObject(fe);
+                        addFloatElement(fe);
+                    }
+                }
+            });
+        }
+    }
+
+    public void writeXML(PrintWriter writer) {
+        if (reportSettings != null) {
+            reportSettings.writeXML(writer);
+        }
+        if (reportPageAttr != null) {
+            writer.print("<ReportPageAttr>");
+            reportPageAttr.writeXML(writer);
+            writer.println("</ReportPageAttr>");
+        }
+        if (reportWebAttr != null) {
+            writer.println("<ReportWebAttr>");
+            reportWebAttr.writeXML(writer);
+            writer.println("</ReportWebAttr>");
+        }
+        if (reportWriteAttr != null) {
+            writer.println("<ReportWriteAttr>");
+            reportWriteAttr.writeXML(writer);
+            writer.println("</ReportWriteAttr>");
+        }
+        if (reportParameterAttr != null) {
+            reportParameterAttr.writeXML(writer);
+        }
+        if (reportExportAttr != null) {
+            reportExportAttr.writeXML(writer);
+        }
+        writeHF(writer, "Header", headerMap);
+        writeHF(writer, "Footer", footerMap);
+        writeSizes(writer, "ColumnWidth", columnWidthList);
+        writeSizes(writer, "RowHeight", rowHeightList);
+        if (!tableDataMap.isEmpty()) {
+            writer.println("<TableDataMap>");
+            for (Iterator it = tableDataMap.entrySet().iterator(); it.hasNext();) {
+                Map.Entry entry = (Map.Entry)it.next();
+                DataXMLUtils.writeXMLTableData(writer, (TableData)entry.getValue(), (String)entry.getKey());
+            }
+            writer.println("</TableDataMap>");
+        }
+        writer.println("<CellElementList>");
+        for (Iterator it = cellMap.values().iterator(); it.hasNext();) {
+            ((CellElement)it.next()).writeXML(writer);
+        }
+        writer.println("</CellElementList>");
+        if (!floatList.isEmpty()) {
+            writer.println("<FloatElementList>");
+            for (int i = 0; i < floatList.size(); i++) {
+                writer.println("<FloatElement>");
+                ((FloatElement)floatList.get(i)).writeXML(writer);
+                writer.println("</FloatElement>");
+            }
+            writer.println("</FloatElementList>");
+        }
+    }
+
+    private static void writeHF(PrintWriter writer, String tag, Map map) {
+        for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
+            Map.Entry entry = (Map.Entry)it.next();
+            writer.println("<" + tag + " reportPageType=\"" + entry.getKey() + "\">");
+            ((ReportHF)entry.getValue()).writeXML(writer);
+            writer.println("</" + tag + ">");
+        }
+    }
+
+    private static void writeSizes(PrintWriter writer, String tag, DynamicValueList list) {
+        writer.println("<" + tag + " defaultValue=\"" + list.getDefaultValue() + "\">");
+        int size = list.size();
+        for (int i = 0; i < size; i++) {
+            int v = list.get(i);
+            if (v != list.getDefaultValue()) {
+                writer.print("<I i=\"" + i + "\" v=\"" + v + "\" />");
+            }
+        }
+        writer.println("</" + tag + ">");
+    }
+
+    // ------------------------------------------------------------------ clone
+
+    public Object clone() throws CloneNotSupportedException {
+        WorkSheet ws = (WorkSheet)super.clone();
+        ws.cellMap = new TreeMap();
+        ws.spanCellList = new ArrayList();
+        ws.maxRowSpan = 1;
+        for (Iterator it = cellMap.values().iterator(); it.hasNext();) {
+            ws.addCellElement((CellElement)((CellElement)it.next()).clone());
+        }
+        ws.columnWidthList = (DynamicValueList)columnWidthList.clone();
+        ws.rowHeightList = (DynamicValueList)rowHeightList.clone();
+        ws.floatList = new ArrayList();
+        for (int i = 0; i < floatList.size(); i++) {
+            ws.floatList.add(((FloatElement)floatList.get(i)).clone());
+        }
+        ws.tableDataMap = new LinkedHashMap();
+        for (Iterator it = tableDataMap.entrySet().iterator(); it.hasNext();) {
+            Map.Entry entry = (Map.Entry)it.next();
+            TableData td = (TableData)entry.getValue();
+            try {
+                td = (TableData)td.clone();
+            } catch (Exception e) {
+                FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+            }
+            ws.tableDataMap.put(entry.getKey(), td);
+        }
+        ws.copyAttributesFrom(this);
+        return ws;
+    }
+
+    /**
+     * Copies (clones) the settings, page, web, write, parameter and export attributes and the
+     * headers and footers of the other sheet into this one.
+     */
+    public void copyAttributesFrom(WorkSheet other) throws CloneNotSupportedException {
+        reportSettings = other.reportSettings == null ? null : (ReportSettings)other.reportSettings.clone();
+        reportPageAttr = other.reportPageAttr == null ? null : (ReportPageAttr)other.reportPageAttr.clone();
+        reportWebAttr = other.reportWebAttr == null ? null : (ReportWebAttr)other.reportWebAttr.clone();
+        reportWriteAttr = other.reportWriteAttr == null ? null : (ReportWriteAttr)other.reportWriteAttr.clone();
+        reportParameterAttr = other.reportParameterAttr == null ? null : (ReportParameterAttr)other.reportParameterAttr.clone();
+        reportExportAttr = other.reportExportAttr == null ? null : (ReportExportAttr)other.reportExportAttr.clone();
+        headerMap = new HashMap();
+        for (Iterator it = other.headerMap.entrySet().iterator(); it.hasNext();) {
+            Map.Entry entry = (Map.Entry)it.next();
+            headerMap.put(entry.getKey(), ((ReportHF)entry.getValue()).clone());
+        }
+        footerMap = new HashMap();
+        for (Iterator it = other.footerMap.entrySet().iterator(); it.hasNext();) {
+            Map.Entry entry = (Map.Entry)it.next();
+            footerMap.put(entry.getKey(), ((ReportHF)entry.getValue()).clone());
+        }
+    }
+
+    /**
+     * Shares the table data of the other sheet.
+     */
+    public void shareTableDataFrom(WorkSheet other) {
+        tableDataMap = new LinkedHashMap(other.tableDataMap);
+    }
+
+}

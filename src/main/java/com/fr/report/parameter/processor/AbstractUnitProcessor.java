@@ -1,0 +1,47 @@
+package com.fr.report.parameter.processor;
+
+import com.fr.base.xml.XMLableReader;
+import com.fr.report.io.xml.ReportXMLUtils;
+import com.fr.report.parameter.Parameter;
+
+import java.io.PrintWriter;
+
+/**
+ * 单元处理的基类, 持有它用到的参数
+ */
+public abstract class AbstractUnitProcessor implements UnitProcessor {
+
+	private Parameter[] parameters;
+
+	/**
+	 * 用到的参数, 从不返回null
+	 */
+	public Parameter[] getParameters() {
+		return parameters == null ? new Parameter[0] : parameters;
+	}
+
+	public void setParameters(Parameter[] parameters) {
+		this.parameters = parameters;
+	}
+
+	public void readXML(XMLableReader reader) {
+		if (reader.isChildNode() && "Parameters".equals(reader.getTagName())) {
+			setParameters(ReportXMLUtils.readParameters(reader));
+		}
+	}
+
+	public void writeXML(PrintWriter writer) {
+		ReportXMLUtils.writeParameters(writer, parameters);
+	}
+
+	public Object clone() throws CloneNotSupportedException {
+		AbstractUnitProcessor up = (AbstractUnitProcessor) super.clone();
+		if (this.parameters != null) {
+			up.parameters = new Parameter[this.parameters.length];
+			for (int i = 0; i < this.parameters.length; i++) {
+				up.parameters[i] = (Parameter) this.parameters[i].clone();
+			}
+		}
+		return up;
+	}
+}

@@ -1,0 +1,2 @@
+FR.servletURL = "${servletURL}";
+FR.init(${config});

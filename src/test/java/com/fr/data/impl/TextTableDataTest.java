@@ -1,0 +1,35 @@
+package com.fr.data.impl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import junit.framework.TestCase;
+
+public class TextTableDataTest extends TestCase {
+
+    public void testFileWithHeaderRow() throws Exception {
+        File dir = File.createTempFile("texttd", "");
+        dir.delete();
+        dir.mkdirs();
+        File file = new File(dir, "sales.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("REGION;PRODUCT;AMOUNT\nEAST;Apple;120\nWEST;Plum;45\n".getBytes("UTF-8"));
+        out.close();
+        try {
+            TextTableData td = new TextTableData();
+            td.setDirectoryConnection(new DirectoryConnection(dir.getAbsolutePath()));
+            td.setFilePath("sales.txt");
+            td.setDelimiter(";");
+            td.setNeedColumnName(true);
+
+            assertEquals(3, td.getColumnCount());
+            assertEquals("PRODUCT", td.getColumnName(1));
+            assertEquals(2, td.getRowCount());
+            assertEquals("Plum", td.getValueAt(1, 1));
+            assertEquals("45", td.getValueAt(1, 2));
+        } finally {
+            file.delete();
+            dir.delete();
+        }
+    }
+}
