@@ -3,6 +3,7 @@ package com.fr.chart;
 import com.fr.base.Style;
 import com.fr.base.core.GraphHelper;
 import com.fr.base.core.NO;
+import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLableReader;
 import com.fr.chart.core.glyph.ChartGlyph;
 import com.fr.data.ChartData;
@@ -174,11 +175,17 @@ public class ChartCollection extends ChartLayout {
 		if (reader.isChildNode()) {
 			String tagName = reader.getTagName();
 			if (Chart.XML_TAG.equals(tagName)) {
-				Chart tmpchart = new Chart();
+				final Chart tmpchart = new Chart();
 				// The chart is added before its content is read, so the order in the file becomes
-				// the list order.
+				// the list order. The chart itself is the inner element that Chart.writeXML writes.
 				this.addNamedChart(reader.getAttr("name"), tmpchart);
-				reader.readXMLObject(tmpchart);
+				reader.readXMLObject(new XMLReadable() {
+					public void readXML(XMLableReader reader) {
+						if (reader.isChildNode() && Chart.XML_TAG.equals(reader.getTagName())) {
+							reader.readXMLObject(tmpchart);
+						}
+					}
+				});
 			} else if ("OneValueCDDefinition".equals(tagName)) {
 				this.filterDefinition = new OneValueCDDefinition();
 				reader.readXMLObject(this.filterDefinition);

@@ -3,6 +3,7 @@ package com.fr.report.core;
 import com.fr.base.ColumnRow;
 import com.fr.base.FRContext;
 import com.fr.base.core.ComparatorUtils;
+import com.fr.base.core.antlr.ANTLRException;
 import com.fr.report.CellElement;
 import com.fr.report.DefaultCellElement;
 import com.fr.report.ReportWriteAttr;
@@ -78,7 +79,8 @@ public class FormReport extends WorkSheet {
 
     /**
      * Evaluates the verifiers of the write attributes and sets their type: SUCCESS when the
-     * formula gives true, ERROR when false, WARNING when it cannot be evaluated.
+     * formula gives true for every record, ERROR when false for one, WARNING when it cannot be
+     * evaluated.
      */
     public ValueVerifier[] checkValueVerifiers() {
         ReportWriteAttr writeAttr = getReportWriteAttr();
@@ -95,13 +97,31 @@ public class FormReport extends WorkSheet {
                 vv.setType(ValueVerifier.SUCCESS);
                 continue;
             }
-            Object result = ScriptUtils.executeFormula(cal, formula, cal.getCurrentReport(), null);
-            if (Boolean.TRUE.equals(result)) {
-                vv.setType(ValueVerifier.SUCCESS);
-            } else if (Boolean.FALSE.equals(result)) {
-                vv.setType(ValueVerifier.ERROR);
-            } else {
-                vv.setType(ValueVerifier.WARNING);
+            // The rule is evaluated once per record, with the record's cell as the current cell,
+            // so that a reference to an expanded cell gives that record's value.
+            ColumnRow first = null;
+            int records = 1;
+            try {
+                ColumnRow[] crs = Calculator.relatedColumnRowArray(formula.getContent());
+                for (int j = 0; j < crs.length; j++) {
+                    if (first == null || expansion.rowFactor(crs[j].getRow()) > records) {
+                        first = crs[j];
+                        records = expansion.rowFactor(crs[j].getRow());
+                    }
+                }
+            } catch (ANTLRException e) {
+                FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+            }
+            vv.setType(ValueVerifier.SUCCESS);
+            for (int r = 0; r < records && vv.getType() == ValueVerifier.SUCCESS; r++) {
+                ColumnRow current = first == null ? null : ColumnRow.valueOf(
+                        expansion.columnStart(first.getColumn()), expansion.rowStart(first.getRow()) + r);
+                Object result = ScriptUtils.executeFormula(cal, formula, cal.getCurrentReport(), current);
+                if (Boolean.FALSE.equals(result)) {
+                    vv.setType(ValueVerifier.ERROR);
+                } else if (!Boolean.TRUE.equals(result)) {
+                    vv.setType(ValueVerifier.WARNING);
+                }
             }
         }
         return res;

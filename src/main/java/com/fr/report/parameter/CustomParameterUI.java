@@ -68,11 +68,11 @@ public class CustomParameterUI extends AbstractParameterUI {
 	 * @param reader 解析的XML对象，其中封装了XML字符流.
 	 */
 	public void readXML(XMLableReader reader) {
-		// Reading always replaces any existing form with a freshly read sheet. The whole element is
-		// the form, read once at its own event; its children are not forms.
-		if (!reader.isAttr()) return;
-		parameterForm = new WorkSheet();
-		reader.readXMLObject((WorkSheet) parameterForm);
+		// The element's children are the form's; an empty element stores no form.
+		if (reader.isAttr()) parameterForm = null;
+		if (!reader.isChildNode()) return;
+		if (parameterForm == null) parameterForm = new WorkSheet();
+		parameterForm.readXML(reader);
 	}
 
 	/**

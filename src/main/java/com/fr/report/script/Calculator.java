@@ -210,7 +210,7 @@ public class Calculator {
     }
 
     /**
-     * The value of a name met in a formula; an unknown name is an error.
+     * The value of a name met in a formula; an unknown bare name is an error.
      */
     private Object resolveName(Object var) throws UtilEvalError {
         Object value = lookup(var);
@@ -218,7 +218,8 @@ public class Calculator {
             return value;
         }
         String name = var.toString();
-        if (variableMap.containsKey(name)) {
+        // A parameter "$name" that is not given is empty, as in Parameter.valueToString.
+        if (variableMap.containsKey(name) || var instanceof String) {
             return null;
         }
         if (var instanceof ColumnRowRange) {

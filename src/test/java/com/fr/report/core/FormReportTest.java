@@ -148,6 +148,23 @@ public class FormReportTest extends TestCase {
         assertEquals(ValueVerifier.WARNING, vvs[2].getType());
     }
 
+    /**
+     * A rule over an expanded cell holds for each record: one negative record fails it.
+     */
+    public void testValueVerifierChecksEachRecord() {
+        WorkSheet ws = new WorkSheet();
+        DefaultCellElement a1 = new DefaultCellElement(0, 0, new Formula("=RANGE(3)"));
+        a1.setCellExpandAttr(new CellExpandAttr(CellExpandAttr.TOP_TO_BOTTOM));
+        ws.addCellElement(a1);
+        ReportWriteAttr writeAttr = new ReportWriteAttr();
+        writeAttr.addValueVerifier(new ValueVerifier("=A1 >= 0", "negative"));
+        ws.setReportWriteAttr(writeAttr);
+        FormReport fr = (FormReport)((WorkBook)new WorkBook(ws).execute4Write(new HashMap())).getReport(0);
+        assertEquals(ValueVerifier.SUCCESS, fr.checkValueVerifiers()[0].getType());
+        fr.getCellElement(0, 1).setValue("-5");
+        assertEquals(ValueVerifier.ERROR, fr.checkValueVerifiers()[0].getType());
+    }
+
     public void testSubmitRunsSubmitersWithExecuteParameters() throws Exception {
         Map params = new HashMap();
         params.put("p", "v");

@@ -3,6 +3,9 @@ package com.fr.report.io;
 import com.fr.base.FRFont;
 import com.fr.base.Style;
 import com.fr.base.background.ColorBackground;
+import com.fr.chart.ChartCollection;
+import com.fr.chart.ChartFactory;
+import com.fr.chart.plot.PiePlot;
 import com.fr.data.impl.DBTableData;
 import com.fr.report.CellElement;
 import com.fr.report.DefaultCellElement;
@@ -45,6 +48,9 @@ public class TemplateRoundTripTest extends TestCase {
 		DefaultCellElement plain = new DefaultCellElement(2, 1, "plain");
 		plain.setStyle(Style.DEFAULT_STYLE.deriveTextStyle(Style.TEXTSTYLE_SINGLELINE));
 		sheet.addCellElement(plain);
+		ChartCollection charts = new ChartCollection();
+		charts.addChart(ChartFactory.createPieChart(10));
+		sheet.addCellElement(new DefaultCellElement(3, 0, charts));
 		sheet.setColumnWidth(1, 123);
 		sheet.setRowHeight(2, 45);
 		book.addReport("First", sheet);
@@ -73,6 +79,10 @@ public class TemplateRoundTripTest extends TestCase {
 		assertEquals(new Integer(12), report.getCellValue(1, 0));
 		assertEquals(new Double(2.5), report.getCellValue(2, 0));
 		assertEquals(new Formula("=B1*2"), report.getCellValue(0, 1));
+
+		ChartCollection readCharts = (ChartCollection) report.getCellValue(3, 0);
+		assertEquals(1, readCharts.getChartSize());
+		assertTrue(readCharts.getSelectedChart().getPlot() instanceof PiePlot);
 
 		CellElement readFormula = report.getCellElement(0, 1);
 		assertEquals(2, readFormula.getColumnSpan());

@@ -1,8 +1,13 @@
 package com.fr.report.js;
 
+import com.fr.base.xml.XMLableReader;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.parameter.Parameter;
 import com.fr.web.Repository;
+
+import java.io.PrintWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
 
 import junit.framework.TestCase;
 
@@ -25,5 +30,25 @@ public class HyperlinkTest extends TestCase {
 		link.setTargetFrame("_blank");
 		assertEquals("page.jsp?k=v&x=1", link.createURL(null));
 		assertTrue(link.createJS(null).startsWith("window.open('page.jsp?k=v&x=1','_blank','"));
+	}
+
+	public void testLinksReadBackFromXML() {
+		ReportletHyperlink reportlet = new ReportletHyperlink("/demo/a.cpt", "_blank");
+		reportlet.setParameters(new Parameter[]{new Parameter("area", "north")});
+		NameJavaScriptGroup group = new NameJavaScriptGroup(new NameJavaScript[]{
+				new NameJavaScript("r", reportlet), new NameJavaScript("w", new WebHyperlink("page.jsp")),
+				new NameJavaScript("m", new EmailHyperlink("a@b.c"))});
+		StringWriter xml = new StringWriter();
+		PrintWriter writer = new PrintWriter(xml);
+		group.writeXML(writer);
+		writer.flush();
+
+		NameJavaScriptGroup read = new NameJavaScriptGroup();
+		XMLableReader.createXMLableReader(new StringReader(xml.toString())).readXMLObject(read);
+		assertEquals(3, read.size());
+		for (int i = 0; i < 3; i++) {
+			assertEquals(group.getNameHyperlink(i).getName(), read.getNameHyperlink(i).getName());
+			assertEquals(group.getNameHyperlink(i).getJavaScript(), read.getNameHyperlink(i).getJavaScript());
+		}
 	}
 }

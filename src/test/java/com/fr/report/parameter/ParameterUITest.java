@@ -2,9 +2,11 @@ package com.fr.report.parameter;
 
 import com.fr.base.FRContext;
 import com.fr.base.dav.Env;
+import com.fr.base.xml.XMLableReader;
 import com.fr.data.impl.DBTableData;
 import com.fr.report.CellElement;
 import com.fr.report.DefaultCellElement;
+import com.fr.report.ReportParameterAttr;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
 import com.fr.report.io.TemplateExporter;
@@ -14,6 +16,9 @@ import com.fr.web.core.ServerEnv;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
 
 import junit.framework.TestCase;
 
@@ -38,6 +43,20 @@ public class ParameterUITest extends TestCase {
 		assertEquals("area", ((FieldEditor) editorCell.getWidget()).getFieldName());
 		assertTrue(panel.getCellElement(1, 3).getWidget() instanceof FormSubmitButton);
 		assertNotNull(panel.getTableData("ds1"));
+	}
+
+	public void testStoredDefaultUIWithoutFormBuildsPanelFromParameters() {
+		ReportParameterAttr attr = new ReportParameterAttr();
+		attr.setParameterUI(new DefaultParameterUI());
+		StringWriter xml = new StringWriter();
+		PrintWriter writer = new PrintWriter(xml);
+		attr.writeXML(writer);
+		writer.flush();
+
+		ReportParameterAttr read = new ReportParameterAttr();
+		XMLableReader.createXMLableReader(new StringReader(xml.toString())).readXMLObject(read);
+		WorkSheet panel = read.getParameterUI().createParameterPanel(bookWithParameter());
+		assertEquals("area:", panel.getCellValue(0, 1));
 	}
 
 	public void testCustomPanelGetsTableDataAndNoFormGivesNoPanel() {

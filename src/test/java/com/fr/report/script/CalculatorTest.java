@@ -46,12 +46,7 @@ public class CalculatorTest extends TestCase {
         c.pushNameSpace(ns);
         assertEquals("North-21", c.eval("$AREA + \"-\" + ($n + 1)"));
         c.removeNameSpace(ns);
-        try {
-            c.eval("$n");
-            fail("$n is unknown once its name space is removed");
-        } catch (UtilEvalError e) {
-            // expected
-        }
+        assertNull("a parameter not given is empty", c.eval("$n"));
     }
 
     public void testFunctionCallByName() throws Exception {

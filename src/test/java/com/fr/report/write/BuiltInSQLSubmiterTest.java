@@ -8,6 +8,7 @@ import com.fr.report.DefaultCellElement;
 import com.fr.report.WorkSheet;
 import com.fr.report.core.FormReport;
 import com.fr.report.write.config.ColumnConfig;
+import com.fr.report.write.config.DeleteConfig;
 import com.fr.report.write.config.IntelliDMLConfig;
 
 import java.sql.Connection;
@@ -80,5 +81,22 @@ public class BuiltInSQLSubmiterTest extends TestCase {
 
 		submiter.execute(form(new Integer(8), "x"), new HashMap());
 		assertNull(nameOf(8));
+	}
+
+	public void testDeleteRemovesKeyedRowOnly() throws Exception {
+		Statement st = keeper.createStatement();
+		st.execute("INSERT INTO T VALUES (1, 'keep')");
+		st.execute("INSERT INTO T VALUES (2, 'gone')");
+		st.close();
+		DeleteConfig config = new DeleteConfig();
+		config.setTable(new Table("T"));
+		config.addColumnConfig(new ColumnConfig("ID", ColumnRow.valueOf(0, 0), true, false));
+		BuiltInSQLSubmiter submiter = new BuiltInSQLSubmiter();
+		submiter.setDBName("h2test");
+		submiter.setDmlConfig(config);
+
+		submiter.execute(form(new Integer(2), "x"), new HashMap());
+		assertEquals("keep", nameOf(1));
+		assertNull(nameOf(2));
 	}
 }

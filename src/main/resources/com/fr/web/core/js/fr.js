@@ -122,27 +122,6 @@
         return xhr;
     };
 
-    // a small stand-in for the parts of jQuery the server's scripts use
-    if (!window.jQuery) {
-        window.jQuery = window.$ = {
-            ajax: function (o) {
-                return FR.ajax(o);
-            },
-            extend: function () {
-                var target = arguments[0] || {};
-                var start = 1;
-                if (typeof target === 'boolean') {
-                    target = arguments[1] || {};
-                    start = 2;
-                }
-                for (var i = start; i < arguments.length; i++) {
-                    FR.apply(target, arguments[i]);
-                }
-                return target;
-            }
-        };
-    }
-
     FR.$import = function (url, type) {
         if (type === 'css') {
             var link = document.createElement('link');
