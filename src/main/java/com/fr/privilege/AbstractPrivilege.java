@@ -31,10 +31,6 @@ public abstract class AbstractPrivilege implements XMLable {
         }
     }
 
-    public void clearAuthorities() {
-        this.authorityList.clear();
-    }
-
     public Authority[] getAuthorities() {
         return (Authority[]) this.authorityList.toArray(new Authority[this.authorityList.size()]);
     }

@@ -16,13 +16,6 @@ public class Margin implements Cloneable, Serializable {
     public Margin() {
     }
 
-    public Margin(double top, double left, double bottom, double right) {
-        this.top = top;
-        this.left = left;
-        this.bottom = bottom;
-        this.right = right;
-    }
-
     public double getTop() {
         return top;
     }

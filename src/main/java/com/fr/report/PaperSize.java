@@ -8,8 +8,6 @@ import java.io.Serializable;
 public class PaperSize implements Cloneable, Serializable {
     private static final long serialVersionUID = 1L;
 
-    public static final PaperSize PAPERSIZE_A4 = new PaperSize(8.27, 11.69);
-
     private double width;
     private double height;
 

@@ -34,30 +34,6 @@ public class ReportHF implements XMLable {
     public ReportHF() {
     }
 
-    public List getLeftList() {
-        return leftList;
-    }
-
-    public void setLeftList(List leftList) {
-        this.leftList = leftList;
-    }
-
-    public List getCenterList() {
-        return centerList;
-    }
-
-    public void setCenterList(List centerList) {
-        this.centerList = centerList;
-    }
-
-    public List getRightList() {
-        return rightList;
-    }
-
-    public void setRightList(List rightList) {
-        this.rightList = rightList;
-    }
-
     /**
      * Paints the three lists into bounds, each list as one line of its elements in a row.
      */

@@ -211,10 +211,6 @@ public class ReportPage implements Serializable {
         public PageInfo() {
         }
 
-        public PageInfo(int totalPages) {
-            this.totalPages = totalPages;
-        }
-
         public int getTotalPages() {
             return totalPages;
         }

@@ -89,27 +89,6 @@ public class WorkSheet implements Report {
         }
     }
 
-    public boolean removeCellElement(CellElement cellElement) {
-        if (cellElement == null) {
-            return false;
-        }
-        Long k = key(cellElement.getColumn(), cellElement.getRow());
-        if (cellMap.get(k) != cellElement) {
-            return false;
-        }
-        cellMap.remove(k);
-        spanCellList.remove(cellElement);
-        return true;
-    }
-
-    public CellElement removeCellElement(int column, int row) {
-        CellElement ce = (CellElement)cellMap.remove(key(column, row));
-        if (ce != null) {
-            spanCellList.remove(ce);
-        }
-        return ce;
-    }
-
     public void removeAllCellElements() {
         cellMap.clear();
         spanCellList.clear();

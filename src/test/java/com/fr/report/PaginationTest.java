@@ -19,7 +19,12 @@ public class PaginationTest extends TestCase {
         }
         ReportSettings rs = ws.getReportSettings();
         rs.setPaperSize(new PaperSize(5, 2.5));
-        rs.setMargin(new Margin(0.25, 0.25, 0.25, 0.25));
+        Margin margin = new Margin();
+        margin.setTop(0.25);
+        margin.setLeft(0.25);
+        margin.setBottom(0.25);
+        margin.setRight(0.25);
+        rs.setMargin(margin);
         ReportPageAttr pa = new ReportPageAttr();
         pa.setRepeatHeaderRowFrom(0);
         pa.setRepeatHeaderRowTo(0);
@@ -80,7 +85,12 @@ public class PaginationTest extends TestCase {
     public void testPageOrder() {
         WorkSheet ws = new WorkSheet();
         ws.getReportSettings().setPaperSize(new PaperSize(1.5, 1.5));
-        ws.getReportSettings().setMargin(new Margin(0, 0, 0, 0));
+        Margin margin = new Margin();
+        margin.setTop(0);
+        margin.setLeft(0);
+        margin.setBottom(0);
+        margin.setRight(0);
+        ws.getReportSettings().setMargin(margin);
         for (int r = 0; r < 2; r++) {
             ws.setRowHeight(r, 100);
             for (int c = 0; c < 2; c++) {

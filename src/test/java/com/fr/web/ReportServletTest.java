@@ -1,7 +1,10 @@
 package com.fr.web;
 
+import com.fr.report.WorkBook;
+import com.fr.report.io.ExcelImporter;
 import com.fr.web.core.SessionDealWith;
 
+import java.io.ByteArrayInputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -76,6 +79,15 @@ public class ReportServletTest extends TestCase {
 		Object[] csv = server.get("?op=export&format=csv&sessionID=" + id);
 		assertTrue(((String) csv[1]).startsWith("text/csv"));
 		assertTrue(ReportServerFixture.text(csv).indexOf("1,EAST,Apple,120.50") >= 0);
+
+		Object[] pages = server.get("?op=export&format=excel&extype=page&sessionID=" + id);
+		assertEquals("application/vnd.ms-excel", pages[1]);
+		WorkBook book = (WorkBook) new ExcelImporter().generate(new ByteArrayInputStream((byte[]) pages[2]));
+		assertEquals("Page1", book.getReportName(0));
+
+		Object[] png = server.get("?op=png_print&sessionID=" + id);
+		assertEquals("image/png", png[1]);
+		assertEquals("\u0089PNG", new String((byte[]) png[2], 0, 4, "ISO-8859-1"));
 	}
 
 	public void testUnknownReportletAnswersErrorPage() throws Exception {

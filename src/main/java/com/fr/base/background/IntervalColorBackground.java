@@ -31,32 +31,16 @@ public class IntervalColorBackground extends Background {
     public IntervalColorBackground() {
     }
 
-    public Color getColor() {
-        return color;
-    }
-
     public void setColor(Color color) {
         this.color = color;
-    }
-
-    public int getPosition() {
-        return position;
     }
 
     public void setPosition(int position) {
         this.position = position;
     }
 
-    public double getUnit() {
-        return unit;
-    }
-
     public void setUnit(double unit) {
         this.unit = unit;
-    }
-
-    public double getUnitLen() {
-        return unitLen;
     }
 
     public void setUnitLen(double unitLen) {

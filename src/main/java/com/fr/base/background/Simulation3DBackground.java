@@ -40,22 +40,6 @@ public class Simulation3DBackground extends Background {
         this.horizontal = isHorizontal;
     }
 
-    public Color getColor() {
-        return color;
-    }
-
-    public boolean isGradient() {
-        return gradient;
-    }
-
-    public boolean isHorizontal() {
-        return horizontal;
-    }
-
-    public float getAlpha() {
-        return alpha;
-    }
-
     public void setAlpha(float alpha) {
         this.alpha = alpha;
     }

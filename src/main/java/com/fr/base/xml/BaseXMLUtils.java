@@ -2,6 +2,7 @@ package com.fr.base.xml;
 
 import com.fr.base.FRContext;
 import com.fr.base.FRFont;
+import com.fr.base.StringUtils;
 import com.fr.base.background.Background;
 import com.fr.base.core.FRCoreContext;
 
@@ -124,15 +125,15 @@ public class BaseXMLUtils {
     public static FRFont readFRFont(XMLableReader reader) {
         FRFont font = FRFont.getInstance();
         String name = reader.getAttr("name");
-        int style = parseInt(reader.getAttr("style"), font.getStyle());
-        int size = parseInt(reader.getAttr("size"), font.getSize());
+        int style = StringUtils.stringToInt(reader.getAttr("style"), font.getStyle());
+        int size = StringUtils.stringToInt(reader.getAttr("size"), font.getSize());
         font = FRFont.getInstance(name == null ? font.getName() : name, style, size);
         String tmp;
         if ((tmp = reader.getAttr("foreground")) != null) {
-            font = font.applyForeground(new Color(parseInt(tmp, Color.BLACK.getRGB()), true));
+            font = font.applyForeground(new Color(StringUtils.stringToInt(tmp, Color.BLACK.getRGB()), true));
         }
         if ((tmp = reader.getAttr("underline")) != null) {
-            font = font.applyUnderline(parseInt(tmp, 0));
+            font = font.applyUnderline(StringUtils.stringToInt(tmp, 0));
         }
         if ((tmp = reader.getAttr("strikethrough")) != null) {
             font = font.applyStrikethrough(Boolean.valueOf(tmp).booleanValue());
@@ -260,16 +261,5 @@ public class BaseXMLUtils {
         g2d.drawImage(image, 0, 0, null);
         g2d.dispose();
         return buffered;
-    }
-
-    private static int parseInt(String str, int def) {
-        if (str == null) {
-            return def;
-        }
-        try {
-            return Integer.parseInt(str.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
     }
 }

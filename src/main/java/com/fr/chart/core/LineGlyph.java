@@ -29,16 +29,8 @@ public class LineGlyph extends SoloGlyph {
         this.lineColor = lineColor;
     }
 
-    public Color getLineColor() {
-        return lineColor;
-    }
-
     public void setLineStyle(int lineStyle) {
         this.lineStyle = lineStyle;
-    }
-
-    public int getLineStyle() {
-        return lineStyle;
     }
 
     /**

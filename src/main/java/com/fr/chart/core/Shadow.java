@@ -28,10 +28,6 @@ public class Shadow implements Cloneable, Serializable {
         this.shape = shape;
     }
 
-    public Shape getShape() {
-        return shape;
-    }
-
     /**
      * 画阴影
      * @param g2d 画笔

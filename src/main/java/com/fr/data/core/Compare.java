@@ -42,10 +42,6 @@ public class Compare implements XMLable {
         return this.op;
     }
 
-    public void setOp(int op) {
-        this.op = op;
-    }
-
     public Object getValue() {
         return this.value;
     }

@@ -31,23 +31,6 @@ public class EmbeddedTableData extends AbstractTableData {
         this.columnClassList.add(columnClass == null ? Object.class : columnClass);
     }
 
-    public Class getColumnClass(int colIndex) {
-        return (Class) this.columnClassList.get(colIndex);
-    }
-
-    /**
-     * A shorter row reads null in its missing columns.
-     */
-    public void addRow(List row) {
-        this.rowList.add(row == null ? new ArrayList() : new ArrayList(row));
-    }
-
-    public void clear() {
-        this.columnNameList.clear();
-        this.columnClassList.clear();
-        this.rowList.clear();
-    }
-
     public int getColumnCount() throws TableDataException {
         return this.columnNameList.size();
     }

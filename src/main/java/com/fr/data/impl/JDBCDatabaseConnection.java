@@ -73,20 +73,8 @@ public class JDBCDatabaseConnection extends AbstractDatabaseConnection {
         this.password = password;
     }
 
-    public boolean isEncryptPassword() {
-        return this.encryptPassword;
-    }
-
     public void setEncryptPassword(boolean encryptPassword) {
         this.encryptPassword = encryptPassword;
-    }
-
-    public DBCPConnectionPoolAttr getDbcpAttr() {
-        return this.dbcpAttr;
-    }
-
-    public void setDbcpAttr(DBCPConnectionPoolAttr dbcpAttr) {
-        this.dbcpAttr = dbcpAttr;
     }
 
     /**

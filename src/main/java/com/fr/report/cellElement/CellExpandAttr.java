@@ -24,10 +24,6 @@ public class CellExpandAttr implements XMLable {
     public CellExpandAttr() {
     }
 
-    public CellExpandAttr(byte direction) {
-        this.direction = direction;
-    }
-
     public byte getDirection() {
         return direction;
     }
@@ -36,16 +32,8 @@ public class CellExpandAttr implements XMLable {
         this.direction = direction;
     }
 
-    public ColumnRow getLeftParentColumnRow() {
-        return leftParentColumnRow;
-    }
-
     public void setLeftParentColumnRow(ColumnRow leftParentColumnRow) {
         this.leftParentColumnRow = leftParentColumnRow;
-    }
-
-    public ColumnRow getUpParentColumnRow() {
-        return upParentColumnRow;
     }
 
     public void setUpParentColumnRow(ColumnRow upParentColumnRow) {

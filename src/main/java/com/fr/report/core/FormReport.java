@@ -20,6 +20,7 @@ import com.fr.report.write.ValueVerifier;
 import com.fr.report.write.config.AbstractDMLConfig;
 import com.fr.report.write.config.ColumnConfig;
 import com.fr.report.write.config.DMLConfig;
+import com.fr.report.write.config.DeleteConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,6 +117,10 @@ public class FormReport extends WorkSheet {
             for (int r = 0; r < records && vv.getType() == ValueVerifier.SUCCESS; r++) {
                 ColumnRow current = first == null ? null : ColumnRow.valueOf(
                         expansion.columnStart(first.getColumn()), expansion.rowStart(first.getRow()) + r);
+                CellElement ce = current == null ? null : getCellElement(current.getColumn(), current.getRow());
+                if (ce != null && Boolean.TRUE.equals(ce.getAttribute(CellElementAttribute.DEL))) {
+                    continue;
+                }
                 Object result = ScriptUtils.executeFormula(cal, formula, cal.getCurrentReport(), current);
                 if (Boolean.FALSE.equals(result)) {
                     vv.setType(ValueVerifier.ERROR);
@@ -237,7 +242,7 @@ public class FormReport extends WorkSheet {
     }
 
     /**
-     * One copy of the config per record that is not deleted, with each cell reference replaced
+     * One copy of the config per record, a DeleteConfig by its keys for a deleted record, with each cell reference replaced
      * by the value of the record's cell, each parameter by its value, and an unmodified cell by
      * a SKIP when the column skips unmodified values.
      */
@@ -310,6 +315,14 @@ public class FormReport extends WorkSheet {
             }
             if (!deleted) {
                 result.add(copy);
+            } else {
+                // a deleted record is removed from the table by its key columns
+                DeleteConfig delete = new DeleteConfig();
+                delete.setTable(copy.getTable());
+                for (int i = 0; i < copy.getColumnConfigCount(); i++) {
+                    delete.addColumnConfig(copy.getColumnConfig(i));
+                }
+                result.add(delete);
             }
         }
         return (DMLConfig[])result.toArray(new DMLConfig[result.size()]);

@@ -32,14 +32,6 @@ public class HighlightGroup implements XMLable {
         return highlightList.size();
     }
 
-    public Highlight getHighlight(int index) {
-        return (Highlight)highlightList.get(index);
-    }
-
-    public void addHighlight(Highlight highlight) {
-        highlightList.add(highlight);
-    }
-
     /**
      * Applies, in order, the actions of every highlight whose condition holds for the cell value.
      */
@@ -96,18 +88,6 @@ public class HighlightGroup implements XMLable {
         public Highlight() {
         }
 
-        public Highlight(String name, Condition condition, AbstractHighlightAction[] actions) {
-            this.name = name;
-            this.condition = condition;
-            for (int i = 0; actions != null && i < actions.length; i++) {
-                actionList.add(actions[i]);
-            }
-        }
-
-        public String getName() {
-            return name;
-        }
-
         public void setName(String name) {
             this.name = name;
         }
@@ -126,10 +106,6 @@ public class HighlightGroup implements XMLable {
 
         public AbstractHighlightAction getAction(int index) {
             return (AbstractHighlightAction)actionList.get(index);
-        }
-
-        public void addAction(AbstractHighlightAction action) {
-            actionList.add(action);
         }
 
         public void readXML(XMLableReader reader) {

@@ -2,10 +2,15 @@ package com.fr.report.io;
 
 import com.fr.base.FRContext;
 import com.fr.base.FRFont;
+import com.fr.base.Painter;
 import com.fr.base.Style;
 import com.fr.base.background.ColorBackground;
+import com.fr.base.core.FT;
+import com.fr.base.core.list.IntList;
 import com.fr.report.CellElement;
+import com.fr.report.PageIterator;
 import com.fr.report.Report;
+import com.fr.report.ReportPage;
 import com.fr.report.WorkBook;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.cellElement.TextFormat;
@@ -51,7 +56,7 @@ public class ExcelExporter extends AbstractExporter {
 		Map fontCache = new HashMap();
 		for (int i = 0; i < workBook.getReportCount(); i++) {
 			String name = workBook.getReportName(i);
-			exportReport(wb, createSheet(wb, name, i), workBook.getReport(i), styleCache, fontCache);
+			exportReport(wb, createSheet(wb, name, i), workBook.getReport(i), null, null, styleCache, fontCache);
 		}
 		wb.write(out);
 		out.flush();
@@ -59,9 +64,35 @@ public class ExcelExporter extends AbstractExporter {
 
 	public void export(OutputStream out, Report report) throws Exception {
 		HSSFWorkbook wb = new HSSFWorkbook();
-		exportReport(wb, createSheet(wb, null, 0), report, new HashMap(), new HashMap());
+		exportReport(wb, createSheet(wb, null, 0), report, null, null, new HashMap(), new HashMap());
 		wb.write(out);
 		out.flush();
+	}
+
+	/**
+	 * 按页导出: 每页一个sheet, 放这一页的列和行
+	 */
+	public void export(OutputStream out, PageIterator pageIterator) throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		Map styleCache = new HashMap();
+		Map fontCache = new HashMap();
+		for (int i = 0; pageIterator.hasNext(); i++) {
+			ReportPage page = pageIterator.next();
+			exportReport(wb, createSheet(wb, "Page" + (i + 1), i), page.getSourceReport(),
+					blockIndexes(page.getColumnBlocks()), blockIndexes(page.getRowBlocks()), styleCache, fontCache);
+		}
+		wb.write(out);
+		out.flush();
+	}
+
+	private static int[] blockIndexes(FT[] blocks) {
+		IntList list = new IntList();
+		for (int i = 0; i < blocks.length; i++) {
+			for (int j = blocks[i].from; j < blocks[i].to; j++) {
+				list.add(j);
+			}
+		}
+		return list.toArray();
 	}
 
 	private static HSSFSheet createSheet(HSSFWorkbook wb, String name, int index) {
@@ -76,7 +107,11 @@ public class ExcelExporter extends AbstractExporter {
 		}
 	}
 
-	private void exportReport(HSSFWorkbook wb, HSSFSheet sheet, Report report, Map styleCache, Map fontCache) {
+	/**
+	 * columns and rows are the report's columns and rows that go to the sheet, in order; null means all.
+	 */
+	private void exportReport(HSSFWorkbook wb, HSSFSheet sheet, Report report, int[] columns, int[] rows,
+			Map styleCache, Map fontCache) {
 		if (report == null) {
 			return;
 		}
@@ -87,9 +122,21 @@ public class ExcelExporter extends AbstractExporter {
 		boolean exportHidedRow = exportAttr != null && exportAttr.isExportHidedRow();
 		boolean exportHidedColumn = exportAttr != null && exportAttr.isExportHidedColumn();
 
-		int columnCount = Math.min(report.getColumnCount(), 256);
-		for (int c = 0; c < columnCount; c++) {
-			int width = report.getColumnWidth(c);
+		boolean cut = columns != null && columns.length > 256 || rows != null && rows.length > MAX_ROW_COUNT
+				|| columns == null && report.getColumnCount() > 256 || rows == null && report.getRowCount() > MAX_ROW_COUNT;
+		if (columns == null) {
+			columns = IntList.range(Math.min(report.getColumnCount(), 256));
+		} else if (columns.length > 256) {
+			columns = subArray(columns, 256);
+		}
+		if (rows == null) {
+			rows = IntList.range(Math.min(report.getRowCount(), MAX_ROW_COUNT));
+		} else if (rows.length > MAX_ROW_COUNT) {
+			rows = subArray(rows, MAX_ROW_COUNT);
+		}
+
+		for (int c = 0; c < columns.length; c++) {
+			int width = report.getColumnWidth(columns[c]);
 			if (width <= 0) {
 				if (!exportHidedColumn) {
 					sheet.setColumnWidth((short) c, (short) 0);
@@ -98,9 +145,8 @@ public class ExcelExporter extends AbstractExporter {
 			}
 			sheet.setColumnWidth((short) c, (short) Math.min(255 * 256, (long) Math.ceil(width * COLUMN_WIDTH_FACTOR)));
 		}
-		int rowCount = Math.min(report.getRowCount(), MAX_ROW_COUNT);
-		for (int r = 0; r < rowCount; r++) {
-			int height = report.getRowHeight(r);
+		for (int r = 0; r < rows.length; r++) {
+			int height = report.getRowHeight(rows[r]);
 			HSSFRow row = getRow(sheet, r);
 			if (height <= 0) {
 				if (!exportHidedRow) {
@@ -111,45 +157,47 @@ public class ExcelExporter extends AbstractExporter {
 			row.setHeight((short) Math.min(Short.MAX_VALUE, (long) Math.ceil(height * ROW_HEIGHT_FACTOR)));
 		}
 
-		boolean cut = false;
-		Iterator it = report.cellIterator();
-		while (it.hasNext()) {
-			CellElement ce = (CellElement) it.next();
-			int column = ce.getColumn();
-			int rowIndex = ce.getRow();
-			if (rowIndex >= MAX_ROW_COUNT || column >= 256) {
-				cut = true;
-				continue;
-			}
-			HSSFCell cell = getRow(sheet, rowIndex).createCell((short) column);
-			Style style = ce.getStyle();
-			if (style == null) {
-				style = Style.DEFAULT_STYLE;
-			}
-			Object value = ce.getValue();
-			if (value instanceof Formula) {
-				value = ((Formula) value).getResult();
-			}
-			HSSFCellStyle cellStyle = getCellStyle(wb, style, value instanceof Date, styleCache, fontCache);
-			setCellValue(cell, value);
-			cell.setCellStyle(cellStyle);
+		for (int rowIndex = 0; rowIndex < rows.length; rowIndex++) {
+			for (int column = 0; column < columns.length; column++) {
+				CellElement ce = report.getCellElement(columns[column], rows[rowIndex]);
+				if (ce == null || ce.getColumn() != columns[column] || ce.getRow() != rows[rowIndex]) {
+					continue;
+				}
+				HSSFCell cell = getRow(sheet, rowIndex).createCell((short) column);
+				Style style = ce.getStyle();
+				if (style == null) {
+					style = Style.DEFAULT_STYLE;
+				}
+				Object value = ce.getValue();
+				if (value instanceof Formula) {
+					value = ((Formula) value).getResult();
+				}
+				HSSFCellStyle cellStyle = getCellStyle(wb, style, value instanceof Date, styleCache, fontCache);
+				setCellValue(cell, value);
+				cell.setCellStyle(cellStyle);
 
-			int columnSpan = ce.getColumnSpan();
-			int rowSpan = ce.getRowSpan();
-			if (columnSpan > 1 || rowSpan > 1) {
-				int lastRow = Math.min(rowIndex + rowSpan - 1, MAX_ROW_COUNT - 1);
-				int lastColumn = Math.min(column + columnSpan - 1, 255);
-				sheet.addMergedRegion(new Region(rowIndex, (short) column, lastRow, (short) lastColumn));
-				// 合并区域的其他格子使用相同的样式, 使边框完整
-				for (int r = rowIndex; r <= lastRow; r++) {
-					for (int c = column; c <= lastColumn; c++) {
-						if (r != rowIndex || c != column) {
-							HSSFRow row = getRow(sheet, r);
-							HSSFCell other = row.getCell((short) c);
-							if (other == null) {
-								other = row.createCell((short) c);
+				// 合并区域只到这一页的行列为止
+				int lastRow = rowIndex;
+				while (lastRow + 1 < rows.length && rows[lastRow + 1] < ce.getRow() + ce.getRowSpan()) {
+					lastRow++;
+				}
+				int lastColumn = column;
+				while (lastColumn + 1 < columns.length && columns[lastColumn + 1] < ce.getColumn() + ce.getColumnSpan()) {
+					lastColumn++;
+				}
+				if (lastRow > rowIndex || lastColumn > column) {
+					sheet.addMergedRegion(new Region(rowIndex, (short) column, lastRow, (short) lastColumn));
+					// 合并区域的其他格子使用相同的样式, 使边框完整
+					for (int r = rowIndex; r <= lastRow; r++) {
+						for (int c = column; c <= lastColumn; c++) {
+							if (r != rowIndex || c != column) {
+								HSSFRow row = getRow(sheet, r);
+								HSSFCell other = row.getCell((short) c);
+								if (other == null) {
+									other = row.createCell((short) c);
+								}
+								other.setCellStyle(cellStyle);
 							}
-							other.setCellStyle(cellStyle);
 						}
 					}
 				}
@@ -162,6 +210,12 @@ public class ExcelExporter extends AbstractExporter {
 		if (exportAttr != null && exportAttr.getPassword() != null && exportAttr.getPassword().length() > 0) {
 			sheet.protectSheet(exportAttr.getPassword());
 		}
+	}
+
+	private static int[] subArray(int[] array, int length) {
+		int[] res = new int[length];
+		System.arraycopy(array, 0, res, 0, length);
+		return res;
 	}
 
 	private static HSSFRow getRow(HSSFSheet sheet, int index) {
@@ -184,8 +238,8 @@ public class ExcelExporter extends AbstractExporter {
 			cell.setCellValue(((Boolean) value).booleanValue());
 		} else if (value instanceof String) {
 			cell.setCellValue(new HSSFRichTextString((String) value));
-		} else if (value instanceof java.awt.Image) {
-			// 图片不导出到单元格
+		} else if (value instanceof java.awt.Image || value instanceof Painter) {
+			// 图片和图表不导出到单元格
 		} else {
 			cell.setCellValue(new HSSFRichTextString(value.toString()));
 		}

@@ -9,10 +9,6 @@ public abstract class AbstractParameterUI implements ParameterUI {
 
 	protected WorkSheet parameterForm;
 
-	public WorkSheet getParameterForm() {
-		return parameterForm;
-	}
-
 	public void setParameterForm(WorkSheet parameterForm) {
 		this.parameterForm = parameterForm;
 	}

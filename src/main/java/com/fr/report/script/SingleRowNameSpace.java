@@ -22,10 +22,6 @@ public class SingleRowNameSpace extends AbstractNameSpace {
         this.columnNames = columnNames;
     }
 
-    public int getRowIndex() {
-        return rowIndex;
-    }
-
     public void setRowIndex(int rowIndex) {
         this.rowIndex = rowIndex;
     }

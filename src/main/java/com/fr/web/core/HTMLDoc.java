@@ -5,10 +5,14 @@ import com.fr.base.core.FT;
 import com.fr.base.core.html.Tag;
 import com.fr.report.FloatElement;
 import com.fr.report.Report;
+import com.fr.report.ReportHF;
 import com.fr.report.ReportPage;
 import com.fr.web.Repository;
 import com.fr.web.core.chwriter.CellHtmlWriter;
 
+import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -50,6 +54,7 @@ public class HTMLDoc {
 					new ReportBackgroundDimension(page.getPaperWidth(), page.getPaperHeight()), true, repo);
 		}
 		parent.sub(pageDiv);
+		writeHF(pageDiv, page.getHeader(), page.getHeaderHeight());
 		if (columns.length == 0 || rows.length == 0) {
 			return;
 		}
@@ -58,6 +63,23 @@ public class HTMLDoc {
 		pageDiv.sub(holder);
 
 		writeFloatElements(report, columns, rows, holder);
+		writeHF(pageDiv, page.getFooter(), page.getFooterHeight());
+	}
+
+	/**
+	 * The header or footer painted as an image across the printable width.
+	 */
+	private void writeHF(Tag pageDiv, ReportHF hf, int height) {
+		int width = page.getPaperWidth() - page.getMarginLeft() - page.getMarginRight();
+		if (hf == null || height <= 0 || width <= 0) {
+			return;
+		}
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g2d = image.createGraphics();
+		hf.paint(g2d, new Rectangle2D.Double(0, 0, width, height), width, height,
+				page.getCurrentPageNumber(), page.getTotalPages(), false);
+		g2d.dispose();
+		pageDiv.sub(new Tag("div").cls("x-hf").sub(repo.checkoutImageTag(image, width, height)));
 	}
 
 	private void writeFloatElements(Report report, int[] columns, int[] rows, Tag holder) {

@@ -24,6 +24,7 @@ import com.fr.base.core.json.JSONArray;
 import com.fr.base.core.json.JSONObject;
 import com.fr.report.Report;
 import com.fr.report.ReportPage;
+import com.fr.report.WorkBook;
 import com.fr.report.core.FormException;
 import com.fr.report.io.CSVExporter;
 import com.fr.report.io.ExcelExporter;
@@ -259,7 +260,9 @@ public final class ReportDispatcher {
 		} else if (OP.FLASH_PRINT.equals(op)) {
 			exportWith(sto, res, new SWFExporter(), "application/x-shockwave-flash", null);
 		} else if (OP.PNG_PRINT.equals(op)) {
-			exportWith(sto, res, new ImageExporter(), "image/png", null);
+			ImageExporter png = new ImageExporter();
+			png.setSuffix("png");
+			exportWith(sto, res, png, "image/png", null);
 		} else {
 			throw new IllegalArgumentException("Unknown operation: " + op);
 		}
@@ -409,7 +412,17 @@ public final class ReportDispatcher {
 		} else if ("csv".equals(format)) {
 			exportWith(sto, res, new CSVExporter(), "text/csv", fileName + ".csv");
 		} else if ("excel".equals(format)) {
-			exportWith(sto, res, new ExcelExporter(), "application/vnd.ms-excel", fileName + ".xls");
+			String extype = WebUtils.getHTTPRequestParameter(req, "extype");
+			Exporter excel = new ExcelExporter();
+			if ("page".equals(extype) || "ldpage".equals(extype)) {
+				// the pages of the shown book, each on a sheet of its own
+				excel = new ExcelExporter() {
+					public void export(OutputStream out, WorkBook workBook) throws Exception {
+						export(out, workBook.generateReportPageIterator());
+					}
+				};
+			}
+			exportWith(sto, res, excel, "application/vnd.ms-excel", fileName + ".xls");
 		} else if ("word".equals(format)) {
 			exportWith(sto, res, "com.fr.report.io.WordExporter", "application/msword", fileName + ".doc");
 		} else {

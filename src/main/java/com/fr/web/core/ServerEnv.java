@@ -262,7 +262,8 @@ public class ServerEnv implements Env {
 			ResultSet rs = meta.getTables(null, schemaName, "%", new String[]{TableProcedure.TABLE, TableProcedure.VIEW});
 			try {
 				while (rs.next()) {
-					list.add(new TableProcedure(rs.getString("TABLE_SCHEM"), rs.getString("TABLE_NAME"), rs.getString("TABLE_TYPE")));
+					// some drivers name a table "BASE TABLE" (H2 2.x): only views keep their own type
+					list.add(new TableProcedure(rs.getString("TABLE_SCHEM"), rs.getString("TABLE_NAME"), TableProcedure.VIEW.equals(rs.getString("TABLE_TYPE")) ? TableProcedure.VIEW : TableProcedure.TABLE));
 				}
 			} finally {
 				DBUtils.closeResultSet(rs);

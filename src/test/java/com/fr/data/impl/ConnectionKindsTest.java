@@ -2,7 +2,6 @@ package com.fr.data.impl;
 
 import com.fr.base.xml.XMLableReader;
 import com.fr.data.core.DataXMLUtils;
-import com.fr.data.pool.DBCPConnectionPoolAttr;
 
 import java.io.PrintWriter;
 import java.io.StringReader;
@@ -63,8 +62,9 @@ public class ConnectionKindsTest extends TestCase {
     }
 
     public void testDBCPPoolHandsOutConnections() throws Exception {
-        JDBCDatabaseConnection jdbc = new JDBCDatabaseConnection("org.h2.Driver", URL, "sa", "");
-        jdbc.setDbcpAttr(new DBCPConnectionPoolAttr());
+        String xml = toXML(new JDBCDatabaseConnection("org.h2.Driver", URL, "sa", ""));
+        int end = xml.lastIndexOf("</");
+        JDBCDatabaseConnection jdbc = (JDBCDatabaseConnection) fromXML(xml.substring(0, end) + "<DBCPAttr/>" + xml.substring(end));
 
         Connection conn = jdbc.createConnection();
         assertTrue(conn.getClass().getName().indexOf("dbcp") >= 0);

@@ -7,18 +7,18 @@ import com.fr.data.core.DataXMLUtils;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
-import java.util.Arrays;
 
 import junit.framework.TestCase;
 
 public class EmbeddedTableDataTest extends TestCase {
 
     public void testRowsKeptInTheTemplateReadBack() throws Exception {
-        EmbeddedTableData td = new EmbeddedTableData();
-        td.addColumn("NAME", String.class);
-        td.addColumn("QTY", Integer.class);
-        td.addRow(Arrays.asList(new Object[]{"a<&>b", new Integer(3)}));
-        td.addRow(Arrays.asList(new Object[]{null, new Integer(-1)}));
+        String xml = "<TableData class=\"com.fr.data.impl.EmbeddedTableData\">"
+                + "<ColumnNames><Column name=\"NAME\" class=\"java.lang.String\"/>"
+                + "<Column name=\"QTY\" class=\"java.lang.Integer\"/></ColumnNames>"
+                + "<RowData><Row><V><O><![CDATA[a<&>b]]></O></V><V><O t=\"I\"><![CDATA[3]]></O></V></Row>"
+                + "<Row><V/><V><O t=\"I\"><![CDATA[-1]]></O></V></Row></RowData></TableData>";
+        TableData td = DataXMLUtils.readXMLTableData(XMLableReader.createXMLableReader(new StringReader(xml)));
 
         StringWriter out = new StringWriter();
         PrintWriter writer = new PrintWriter(out);

@@ -18,6 +18,7 @@ import com.fr.report.write.Submiter;
 import com.fr.report.write.ValueVerifier;
 import com.fr.report.write.config.ColumnConfig;
 import com.fr.report.write.config.DMLConfig;
+import com.fr.report.write.config.DeleteConfig;
 import com.fr.report.write.config.InsertConfig;
 
 import java.io.PrintWriter;
@@ -51,7 +52,7 @@ public class FormReportTest extends TestCase {
     private WorkBook executeForWrite(Map params) {
         WorkSheet ws = new WorkSheet();
         DefaultCellElement a1 = new DefaultCellElement(0, 0, new Formula("=RANGE(2)"));
-        a1.setCellExpandAttr(new CellExpandAttr(CellExpandAttr.TOP_TO_BOTTOM));
+        a1.setCellExpandAttr(new CellExpandAttr());
         ws.addCellElement(a1);
         DefaultCellElement b1 = new DefaultCellElement(1, 0, "old");
         CellInsertPolicyAttr policy = new CellInsertPolicyAttr();
@@ -100,7 +101,7 @@ public class FormReportTest extends TestCase {
     }
 
     /**
-     * One DML config per record not deleted; cell references take the record's value, parameters
+     * One DML config per record, a delete by key for a deleted one; cell references take the record's value, parameters
      * their value.
      */
     public void testDealWithDMLConfigPerRecord() throws Exception {
@@ -118,8 +119,10 @@ public class FormReportTest extends TestCase {
 
         fr.deleteData(ColumnRow.valueOf(0, 0), ColumnRow.valueOf(0, 0));
         configs = fr.dealWithDMLConfig(config);
-        assertEquals(1, configs.length);
-        assertEquals(2, ((Number)((InsertConfig)configs[0]).getColumnConfig(0).getColumnValue()).intValue());
+        assertEquals(2, configs.length);
+        assertTrue(configs[0] instanceof DeleteConfig);
+        assertEquals(1, ((Number)((DeleteConfig)configs[0]).getColumnConfig(0).getColumnValue()).intValue());
+        assertEquals(2, ((Number)((InsertConfig)configs[1]).getColumnConfig(0).getColumnValue()).intValue());
 
         fr.unDeleteData(ColumnRow.valueOf(0, 0));
         assertEquals(2, fr.dealWithDMLConfig(config).length);
@@ -149,12 +152,12 @@ public class FormReportTest extends TestCase {
     }
 
     /**
-     * A rule over an expanded cell holds for each record: one negative record fails it.
+     * A rule over an expanded cell holds for each record: one negative record fails it, unless it is deleted.
      */
-    public void testValueVerifierChecksEachRecord() {
+    public void testValueVerifierChecksEachRecord() throws Exception {
         WorkSheet ws = new WorkSheet();
         DefaultCellElement a1 = new DefaultCellElement(0, 0, new Formula("=RANGE(3)"));
-        a1.setCellExpandAttr(new CellExpandAttr(CellExpandAttr.TOP_TO_BOTTOM));
+        a1.setCellExpandAttr(new CellExpandAttr());
         ws.addCellElement(a1);
         ReportWriteAttr writeAttr = new ReportWriteAttr();
         writeAttr.addValueVerifier(new ValueVerifier("=A1 >= 0", "negative"));
@@ -163,6 +166,8 @@ public class FormReportTest extends TestCase {
         assertEquals(ValueVerifier.SUCCESS, fr.checkValueVerifiers()[0].getType());
         fr.getCellElement(0, 1).setValue("-5");
         assertEquals(ValueVerifier.ERROR, fr.checkValueVerifiers()[0].getType());
+        fr.deleteData(ColumnRow.valueOf(0, 1), ColumnRow.valueOf(0, 1));
+        assertEquals(ValueVerifier.SUCCESS, fr.checkValueVerifiers()[0].getType());
     }
 
     public void testSubmitRunsSubmitersWithExecuteParameters() throws Exception {

@@ -3,6 +3,7 @@ package com.fr.report.io;
 import com.fr.base.Style;
 import com.fr.report.CellElement;
 import com.fr.report.DefaultCellElement;
+import com.fr.report.PageIterator;
 import com.fr.report.Report;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
@@ -44,5 +45,29 @@ public class ExcelExporterTest extends TestCase {
 		assertEquals(2, readSpan.getRowSpan());
 		assertEquals(0, readSpan.getStyle().getHorizontalAlignment());
 		assertEquals(100, report.getColumnWidth(0));
+	}
+
+	/**
+	 * Page export: each page of a tall sheet on a sheet of its own, holding that page's rows.
+	 */
+	public void testPagesEachOnASheet() throws Exception {
+		WorkSheet sheet = new WorkSheet();
+		for (int r = 0; r < 100; r++) {
+			sheet.addCellElement(new DefaultCellElement(0, r, "r" + r));
+		}
+		WorkBook book = new WorkBook();
+		book.addReport("Data", sheet);
+		PageIterator pages = book.generateReportPageIterator();
+		pages.hasNext();
+		int secondPageStart = pages.next().getRowBlocks()[0].to;
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new ExcelExporter().export(out, book.generateReportPageIterator());
+
+		WorkBook read = (WorkBook) new ExcelImporter().generate(new ByteArrayInputStream(out.toByteArray()));
+		assertTrue(read.getReportCount() > 1);
+		assertEquals("r0", read.getReport(0).getCellValue(0, 0));
+		assertEquals("r" + secondPageStart, read.getReport(1).getCellValue(0, 0));
+		assertEquals(secondPageStart, read.getReport(0).getRowCount());
 	}
 }

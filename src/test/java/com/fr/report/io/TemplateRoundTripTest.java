@@ -3,6 +3,7 @@ package com.fr.report.io;
 import com.fr.base.FRFont;
 import com.fr.base.Style;
 import com.fr.base.background.ColorBackground;
+import com.fr.base.xml.XMLableReader;
 import com.fr.chart.ChartCollection;
 import com.fr.chart.ChartFactory;
 import com.fr.chart.plot.PiePlot;
@@ -10,10 +11,15 @@ import com.fr.data.impl.DBTableData;
 import com.fr.report.CellElement;
 import com.fr.report.DefaultCellElement;
 import com.fr.report.Report;
+import com.fr.report.ReportHF;
 import com.fr.report.ReportParameterAttr;
+import com.fr.report.ReportSettings;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
+import com.fr.report.cellElement.CellExpandAttr;
+import com.fr.report.cellElement.CellGUIAttr;
 import com.fr.report.cellElement.Formula;
+import com.fr.report.highlight.HighlightGroup;
 import com.fr.report.parameter.CustomParameterUI;
 import com.fr.report.parameter.Parameter;
 
@@ -21,13 +27,15 @@ import java.awt.Color;
 import java.awt.Font;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.StringReader;
 import java.text.DecimalFormat;
 
 import junit.framework.TestCase;
 
 /**
  * A workbook written by TemplateExporter reads back through TemplateImporter with the same cells,
- * styles, spans, sizes, data set, parameter and parameter form.
+ * styles, spans, sizes, cell attributes and highlights, page settings, header, data set, parameter
+ * and parameter form.
  */
 public class TemplateRoundTripTest extends TestCase {
 
@@ -51,8 +59,30 @@ public class TemplateRoundTripTest extends TestCase {
 		ChartCollection charts = new ChartCollection();
 		charts.addChart(ChartFactory.createPieChart(10));
 		sheet.addCellElement(new DefaultCellElement(3, 0, charts));
+		DefaultCellElement range = new DefaultCellElement(4, 0, new Formula("=RANGE(3)"));
+		CellExpandAttr expand = new CellExpandAttr();
+		expand.setDirection(CellExpandAttr.LEFT_TO_RIGHT);
+		range.setCellExpandAttr(expand);
+		CellGUIAttr gui = new CellGUIAttr();
+		gui.setPrintBorder(false);
+		range.setCellGUIAttr(gui);
+		HighlightGroup group = new HighlightGroup();
+		XMLableReader.createXMLableReader(new StringReader("<HighlightList><Highlight name=\"big\">"
+				+ "<Condition class=\"com.fr.data.condition.FormulaCondition\"><Formula><![CDATA[$$$ > 3]]></Formula></Condition>"
+				+ "<HighlightAction class=\"com.fr.report.highlight.PaddingHighlightAction\">"
+				+ "<Padding left=\"9\" right=\"7\" /><Scope val=\"1\" /></HighlightAction></Highlight></HighlightList>"))
+				.readXMLObject(group);
+		range.setHighlightGroup(group);
+		sheet.addCellElement(range);
 		sheet.setColumnWidth(1, 123);
 		sheet.setRowHeight(2, 45);
+		sheet.getReportSettings().setOrientation(ReportSettings.LANDSCAPE);
+		sheet.getReportSettings().getMargin().setLeft(1.5);
+		ReportHF header = new ReportHF();
+		XMLableReader.createXMLableReader(new StringReader(
+				"<Header><CenterList><HFElement className=\"TextHFElement\"><![CDATA[head]]></HFElement></CenterList></Header>"))
+				.readXMLObject(header);
+		sheet.setHeader(0, header);
 		book.addReport("First", sheet);
 
 		DBTableData tableData = new DBTableData();
@@ -100,6 +130,22 @@ public class TemplateRoundTripTest extends TestCase {
 		assertEquals(1, parameters.length);
 		assertEquals("p", parameters[0].getName());
 		assertEquals("v1", parameters[0].getValue());
+
+		CellElement readRange = report.getCellElement(4, 0);
+		assertEquals(CellExpandAttr.LEFT_TO_RIGHT, readRange.getCellExpandAttr().getDirection());
+		assertFalse(readRange.getCellGUIAttr().isPrintBorder());
+		assertTrue(readRange.getCellGUIAttr().isPrintContent());
+		ReportSettings settings = ((WorkSheet) report).getReportSettings();
+		assertEquals(ReportSettings.LANDSCAPE, settings.getOrientation());
+		assertEquals(1.5, settings.getMargin().getLeft(), 1e-9);
+
+		// the highlight (name, condition, padding action) and the header text are written again as read
+		ByteArrayOutputStream again = new ByteArrayOutputStream();
+		new TemplateExporter().export(again, read);
+		String xml = out.toString("UTF-8");
+		assertTrue(xml, xml.indexOf("<Highlight name=\"big\">") >= 0 && xml.indexOf("$$$ > 3") >= 0
+				&& xml.indexOf("left=\"9\"") >= 0 && xml.indexOf("<Scope val=\"1\"") >= 0 && xml.indexOf("[CDATA[head]]") >= 0);
+		assertEquals(xml, again.toString("UTF-8"));
 
 		WorkSheet readForm = read.getReportParameterAttr().getParameterUI().createParameterPanel(read);
 		assertEquals("Area:", readForm.getCellValue(0, 0));

@@ -1,8 +1,10 @@
 package com.fr.report.script;
 
 import com.fr.base.ColumnRow;
+import com.fr.base.xml.XMLableReader;
+import com.fr.data.TableData;
 import com.fr.data.condition.FormulaCondition;
-import com.fr.data.impl.EmbeddedTableData;
+import com.fr.data.core.DataXMLUtils;
 import com.fr.report.DefaultCellElement;
 import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.Formula;
@@ -14,6 +16,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.StringReader;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -112,13 +115,13 @@ public class CalculatorTest extends TestCase {
         assertFalse(condition.eval(new Integer(2), c));
     }
 
-    public void testFormulaConditionKeepsRowsByColumnNames() {
-        EmbeddedTableData td = new EmbeddedTableData();
-        td.addColumn("ID", Integer.class);
-        td.addColumn("Name", String.class);
-        td.addRow(Arrays.asList(new Object[]{new Integer(1), "a"}));
-        td.addRow(Arrays.asList(new Object[]{new Integer(2), "b"}));
-        td.addRow(Arrays.asList(new Object[]{new Integer(3), "c"}));
+    public void testFormulaConditionKeepsRowsByColumnNames() throws Exception {
+        TableData td = DataXMLUtils.readXMLTableData(XMLableReader.createXMLableReader(new StringReader(
+                "<TableData class=\"com.fr.data.impl.EmbeddedTableData\"><ColumnNames>"
+                + "<Column name=\"ID\" class=\"java.lang.Integer\"/><Column name=\"Name\" class=\"java.lang.String\"/>"
+                + "</ColumnNames><RowData><Row><V><O t=\"I\">1</O></V><V><O>a</O></V></Row>"
+                + "<Row><V><O t=\"I\">2</O></V><V><O>b</O></V></Row>"
+                + "<Row><V><O t=\"I\">3</O></V><V><O>c</O></V></Row></RowData></TableData>")));
         FormulaCondition condition = new FormulaCondition("$name = 'b' || id > 2");
         int[] rows = condition.evalTableData(td, null, Calculator.createCalculator());
         assertEquals("[1, 2]", Arrays.toString(rows));

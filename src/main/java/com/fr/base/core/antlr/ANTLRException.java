@@ -5,15 +5,7 @@ package com.fr.base.core.antlr;
  */
 public class ANTLRException extends Exception {
 
-    public ANTLRException() {
-        super();
-    }
-
     public ANTLRException(String message) {
         super(message);
-    }
-
-    public ANTLRException(String message, Throwable cause) {
-        super(message, cause);
     }
 }

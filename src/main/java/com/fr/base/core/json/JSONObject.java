@@ -159,10 +159,6 @@ public class JSONObject {
         return put(key, new Integer(value));
     }
 
-    public JSONObject put(String key, long value) throws JSONException {
-        return put(key, new Long(value));
-    }
-
     public JSONObject put(String key, double value) throws JSONException {
         return put(key, new Double(value));
     }

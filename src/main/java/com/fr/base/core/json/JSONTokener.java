@@ -30,10 +30,6 @@ class JSONTokener {
         }
     }
 
-    boolean atEnd() {
-        return nextClean() == 0;
-    }
-
     JSONException syntaxError(String message) {
         return new JSONException(message + " at character " + pos);
     }

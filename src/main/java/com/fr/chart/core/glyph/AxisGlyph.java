@@ -113,10 +113,6 @@ public abstract class AxisGlyph extends RectangleGlyph {
         this.axisGridLength = axisGridLength;
     }
 
-    public double getAxisLength() {
-        return axisLength;
-    }
-
     public void setAxisLength(double axisLength) {
         this.axisLength = axisLength;
     }
@@ -127,10 +123,6 @@ public abstract class AxisGlyph extends RectangleGlyph {
 
     public void setAxisLabelWidth(double axisLabelWidth) {
         this.axisLabelWidth = axisLabelWidth;
-    }
-
-    public Point2D getOrigin() {
-        return origin;
     }
 
     public void setOrigin(Point2D origin) {

@@ -79,14 +79,6 @@ public class CategoryAxis3DGlyph extends CategoryAxisGlyph implements Object3D {
         return new Line2D[]{line, lineTop};
     }
 
-    public void setCubic(Cubic cubic) {
-        this.cubic = cubic;
-    }
-
-    public Cubic getCubic() {
-        return cubic;
-    }
-
     public Projection getProjection() {
         return cubic.getProjection();
     }

@@ -24,18 +24,8 @@ public class ChartSummaryColumn implements XMLable {
     public ChartSummaryColumn() {
     }
 
-    public ChartSummaryColumn(String name, String customName, DataFunction function) {
-        this.name = name;
-        this.customName = customName;
-        this.setFunction(function);
-    }
-
     public String getName() {
         return this.name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     /**
@@ -43,10 +33,6 @@ public class ChartSummaryColumn implements XMLable {
      */
     public String getCustomName() {
         return this.customName;
-    }
-
-    public void setCustomName(String customName) {
-        this.customName = customName;
     }
 
     public DataFunction getFunction() {

@@ -16,14 +16,6 @@ public class SubReport implements XMLable {
     public SubReport() {
     }
 
-    public SubReport(String templatePath) {
-        this.templatePath = templatePath;
-    }
-
-    public String getTemplatePath() {
-        return templatePath;
-    }
-
     public void setTemplatePath(String templatePath) {
         this.templatePath = templatePath;
     }

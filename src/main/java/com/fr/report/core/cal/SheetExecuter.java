@@ -64,10 +64,6 @@ public class SheetExecuter {
         this.resultWorkBook = resultWorkBook;
     }
 
-    public boolean isWrite() {
-        return write;
-    }
-
     public WorkSheet execute() {
         Thread thread = Thread.currentThread();
         SheetExecuter old = SynchronizedSEList.getSheetExecuter(thread);

@@ -18,10 +18,6 @@ public class ImageHFElement extends HFElement {
     public ImageHFElement() {
     }
 
-    public ImageHFElement(Image image) {
-        this.image = image;
-    }
-
     public Image getImage() {
         return image;
     }

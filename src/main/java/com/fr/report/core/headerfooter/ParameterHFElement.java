@@ -13,10 +13,6 @@ public class ParameterHFElement extends TextHFElement {
     public ParameterHFElement() {
     }
 
-    public Parameter getParameter() {
-        return parameter;
-    }
-
     public void setParameter(Parameter parameter) {
         this.parameter = parameter;
     }

@@ -14,10 +14,6 @@ public class TextHFElement extends HFElement {
     public TextHFElement() {
     }
 
-    public TextHFElement(String text) {
-        setText(text);
-    }
-
     public String getText() {
         return text;
     }

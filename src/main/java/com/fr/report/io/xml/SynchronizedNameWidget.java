@@ -46,20 +46,6 @@ public class SynchronizedNameWidget {
 		getCurrent().valueMap.put(name, value);
 	}
 
-	/**
-	 * 当前线程登记的控件, 参数名 -> FieldEditor
-	 */
-	public static Map getEditorMap() {
-		return getCurrent().editorMap;
-	}
-
-	/**
-	 * 当前线程登记的值, 参数名 -> 值
-	 */
-	public static Map getValueMap() {
-		return getCurrent().valueMap;
-	}
-
 	public static void removeCurrent() {
 		threadHash.remove(Thread.currentThread());
 	}

@@ -61,13 +61,6 @@ public class SynchronizedStyleList {
 	}
 
 	/**
-	 * 样式的序号, 没有时为-1
-	 */
-	public synchronized int indexOfStyle(Style style) {
-		return styleList.indexOf(style);
-	}
-
-	/**
 	 * 加入样式, 已有相同的样式时返回它的序号
 	 */
 	public synchronized int addStyle(Style style) {

@@ -1165,7 +1165,8 @@
         loadParameterPanel: function () {
             var self = this;
             FR.ajax({
-                url: this.url('parameter_panel'),
+                // a page opened with __pi__=false (as report links open it) shows no panel
+                url: this.url('parameter_panel', /[?&]__pi__=false(&|$)/.test(window.location.search) ? {__pi__: 'false'} : null),
                 success: function (text) {
                     var conf = FR.jsonDecode(text) || {};
                     if (conf.html) {

@@ -6,6 +6,7 @@ import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.privilege.authentication.UsernamePasswordAuthentication;
 import com.fr.privilege.providers.AuthenticationProvider;
+import com.fr.privilege.user.cache.FRCacheBasedUserCache;
 import com.fr.privilege.user.services.DaoUserService;
 import com.fr.report.io.xml.ReportXMLUtils;
 
@@ -91,5 +92,29 @@ public class DaoAuthenticationProviderTest extends TestCase {
         assertTrue(read instanceof DaoAuthenticationProvider);
         assertTrue(((AuthenticationProvider) read).authenticate(new UsernamePasswordAuthentication("bob", "bob123")));
         refusal((AuthenticationProvider) read, "bob", "alice123");
+    }
+
+    public void testCachedUserIsServedFromTheCache() throws Exception {
+        DaoAuthenticationProvider provider = createProvider();
+        DaoUserService service = (DaoUserService) provider.getUserService();
+        service.setUseCache(true);
+        service.setUserCache(new FRCacheBasedUserCache());
+        StringWriter out = new StringWriter();
+        PrintWriter writer = new PrintWriter(out);
+        provider.writeXML(writer);
+        writer.flush();
+        provider = (DaoAuthenticationProvider) ReportXMLUtils.readXMLable(
+                XMLableReader.createXMLableReader(new StringReader(out.toString())));
+
+        assertTrue(provider.authenticate(new UsernamePasswordAuthentication("bob", "bob123")));
+        // the user table no longer gives anyone: bob comes from the cache, alice is not found
+        service = (DaoUserService) provider.getUserService();
+        service.getUserConfig().setTableData(new DBTableData(
+                new JDBCDatabaseConnection("org.h2.Driver", URL, "sa", ""), "SELECT * FROM FR_USER WHERE 1 = 0"));
+        UsernamePasswordAuthentication auth = new UsernamePasswordAuthentication("bob", "bob123");
+        assertTrue(provider.authenticate(auth));
+        assertEquals("[sales]", Arrays.asList(auth.getAuthorities()).toString());
+        refusal(provider, "bob", "alice123");
+        assertTrue(refusal(provider, "alice", "alice123").indexOf("alice") >= 0);
     }
 }

@@ -1,7 +1,7 @@
 package com.fr.report.core.cal;
 
 import com.fr.base.Style;
-import com.fr.data.condition.FormulaCondition;
+import com.fr.base.xml.XMLableReader;
 import com.fr.report.CellElement;
 import com.fr.report.DefaultCellElement;
 import com.fr.report.WorkBook;
@@ -9,10 +9,9 @@ import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.CellExpandAttr;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.core.DeathCycleException;
-import com.fr.report.highlight.AbstractHighlightAction;
 import com.fr.report.highlight.HighlightGroup;
-import com.fr.report.highlight.PaddingHighlightAction;
 
+import java.io.StringReader;
 import java.util.HashMap;
 
 import junit.framework.TestCase;
@@ -37,7 +36,7 @@ public class SheetExecuterTest extends TestCase {
         ws.addCellElement(new DefaultCellElement(1, 0, new Formula("=C1*2")));
         ws.addCellElement(new DefaultCellElement(2, 0, new Integer(21)));
         DefaultCellElement range = new DefaultCellElement(0, 1, new Formula("=RANGE(3)"));
-        range.setCellExpandAttr(new CellExpandAttr(CellExpandAttr.TOP_TO_BOTTOM));
+        range.setCellExpandAttr(new CellExpandAttr());
         ws.addCellElement(range);
         ws.addCellElement(new DefaultCellElement(1, 1, "beside"));
         ws.addCellElement(new DefaultCellElement(2, 1, new Formula("=A2*10")));
@@ -69,7 +68,9 @@ public class SheetExecuterTest extends TestCase {
     public void testExecuteExpandsLeftToRight() {
         WorkSheet ws = new WorkSheet();
         DefaultCellElement range = new DefaultCellElement(0, 0, new Formula("=RANGE(2)"));
-        range.setCellExpandAttr(new CellExpandAttr(CellExpandAttr.LEFT_TO_RIGHT));
+        CellExpandAttr expand = new CellExpandAttr();
+        expand.setDirection(CellExpandAttr.LEFT_TO_RIGHT);
+        range.setCellExpandAttr(expand);
         ws.addCellElement(range);
         ws.addCellElement(new DefaultCellElement(0, 1, "below"));
         ws.addCellElement(new DefaultCellElement(1, 0, "right"));
@@ -111,8 +112,11 @@ public class SheetExecuterTest extends TestCase {
     public void testHighlightChangesStyleWhereConditionHolds() {
         WorkSheet ws = new WorkSheet();
         HighlightGroup group = new HighlightGroup();
-        group.addHighlight(new HighlightGroup.Highlight("big", new FormulaCondition("$$$ > 3"),
-                new AbstractHighlightAction[]{new PaddingHighlightAction((byte)9, (byte)7, 0)}));
+        XMLableReader.createXMLableReader(new StringReader("<HighlightList><Highlight name=\"big\">"
+                + "<Condition class=\"com.fr.data.condition.FormulaCondition\"><Formula><![CDATA[$$$ > 3]]></Formula></Condition>"
+                + "<HighlightAction class=\"com.fr.report.highlight.PaddingHighlightAction\">"
+                + "<Padding left=\"9\" right=\"7\" /><Scope val=\"0\" /></HighlightAction></Highlight></HighlightList>"))
+                .readXMLObject(group);
         DefaultCellElement big = new DefaultCellElement(0, 0, new Integer(5));
         big.setHighlightGroup(group);
         DefaultCellElement small = new DefaultCellElement(0, 1, new Integer(1));

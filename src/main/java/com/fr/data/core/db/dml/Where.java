@@ -42,10 +42,6 @@ public class Where implements Fragment {
         this.addColumn(col, 0, Compare.EQUALS, value);
     }
 
-    public int getColumnCount() {
-        return this.columnNameList.size();
-    }
-
     public String toStatementSQLString(Dialect dialect) {
         return this.toSQLString(dialect, false);
     }

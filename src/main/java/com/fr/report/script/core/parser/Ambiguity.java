@@ -11,10 +11,6 @@ public class Ambiguity {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public boolean equals(Object obj) {
         return obj instanceof Ambiguity && name.equals(((Ambiguity) obj).name);
     }

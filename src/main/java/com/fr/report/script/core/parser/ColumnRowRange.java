@@ -40,10 +40,6 @@ public class ColumnRowRange {
         return ColumnRow.valueOf(startColumn, startRow);
     }
 
-    public ColumnRow getTo() {
-        return ColumnRow.valueOf(endColumn, endRow);
-    }
-
     /**
      * Every cell of the range, row by row, whichever corner was written first.
      */

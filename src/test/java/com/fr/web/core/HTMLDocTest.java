@@ -1,0 +1,42 @@
+package com.fr.web.core;
+
+import com.fr.base.core.html.Tag;
+import com.fr.base.xml.XMLableReader;
+import com.fr.report.DefaultCellElement;
+import com.fr.report.ReportHF;
+import com.fr.report.ReportPage;
+import com.fr.report.WorkSheet;
+import com.fr.web.Repository;
+import com.fr.web.core.chwriter.PageCellWriter;
+
+import java.io.StringReader;
+
+import junit.framework.TestCase;
+
+/**
+ * A page in the browser shows the header and footer of its report.
+ */
+public class HTMLDocTest extends TestCase {
+
+	public void testHeaderAndFooterAreWritten() throws Exception {
+		WorkSheet ws = new WorkSheet();
+		ws.addCellElement(new DefaultCellElement(0, 0, "body"));
+		ReportHF hf = new ReportHF();
+		XMLableReader.createXMLableReader(new StringReader(
+				"<Header><CenterList><HFElement className=\"TextHFElement\"><![CDATA[head]]></HFElement></CenterList></Header>"))
+				.readXMLObject(hf);
+		ws.setHeader(0, hf);
+		ws.setFooter(0, hf);
+		ws.getReportSettings().setHeaderHeight(0.3);
+		ws.getReportSettings().setFooterHeight(0.3);
+		ReportPage page = ws.generateReportPageIterator().next();
+
+		Repository repo = new Repository(null, null);
+		Tag div = new Tag("div");
+		new HTMLDoc(page, new PageCellWriter(repo), null, repo, div).convert();
+		String html = div.toHtml();
+		int header = html.indexOf("x-hf");
+		assertTrue(html, header > 0 && header < html.indexOf("body"));
+		assertTrue(html, html.lastIndexOf("x-hf") > html.indexOf("body"));
+	}
+}
