@@ -1,6 +1,7 @@
 package com.fr.web;
 
 import com.fr.base.FRContext;
+import com.fr.base.core.json.JSONObject;
 import com.fr.report.ReportWebAttr;
 import com.fr.report.web.EmailManager;
 
@@ -14,7 +15,8 @@ import java.net.Socket;
 import junit.framework.TestCase;
 
 /**
- * The email request sends the shown report to an SMTP server on loopback.
+ * The email request sends the shown report to an SMTP server on loopback; the server print
+ * request answers when the printer is not there.
  */
 public class EmailTest extends TestCase {
 
@@ -58,6 +60,13 @@ public class EmailTest extends TestCase {
 		assertTrue(mail, mail.indexOf("RCPT TO:<boss@example.org>") >= 0);
 		assertTrue(mail.indexOf("Subject: sales") >= 0);
 		assertTrue(mail.indexOf("filename=sales.pdf") >= 0);
+	}
+
+	public void testServerPrintAnswersPrinterNotFound() throws Exception {
+		String id = server.openSession("?reportlet=demo/sales.cpt");
+		JSONObject answer = new JSONObject(ReportServerFixture.text(server.get("?op=server_print&printer=NoSuchPrinter&sessionID=" + id)));
+		assertEquals(Boolean.FALSE, answer.get("success"));
+		assertEquals("The printer NoSuchPrinter is not found on the server.", answer.getString("message"));
 	}
 
 	/**

@@ -26,19 +26,29 @@ public class ReportServerFixture {
 	private Server server;
 	private File webapp;
 	private String base;
+	private ServletContextHandler context;
 
 	public void start() throws Exception {
+		start(true);
+	}
+
+	/**
+	 * Without setEnv the servlet's init creates the environment, as in a servlet container.
+	 */
+	public void start(boolean setEnv) throws Exception {
 		webapp = File.createTempFile("fr-webapp", "");
 		webapp.delete();
 		copy(findWebapp(), webapp);
-		FRContext.setCurrentEnv(new ServerEnv(new File(webapp, "WEB-INF").getPath()));
+		if (setEnv) {
+			FRContext.setCurrentEnv(new ServerEnv(new File(webapp, "WEB-INF").getPath()));
+		}
 
 		server = new Server();
 		ServerConnector connector = new ServerConnector(server);
 		connector.setHost("127.0.0.1");
 		connector.setPort(0);
 		server.addConnector(connector);
-		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
+		context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		context.setContextPath("/WebReport");
 		context.setResourceBase(webapp.getPath());
 		context.addServlet(ReportServlet.class, "/ReportServer");
@@ -56,6 +66,10 @@ public class ReportServerFixture {
 
 	public File getWebInf() {
 		return new File(webapp, "WEB-INF");
+	}
+
+	public javax.servlet.ServletContext getServletContext() {
+		return context.getServletContext();
 	}
 
 	public String getBase() {

@@ -1,10 +1,17 @@
 package com.fr.web;
 
+import com.fr.base.dav.Env;
+import com.fr.base.FRContext;
+import com.fr.base.core.json.JSONObject;
 import com.fr.report.WorkBook;
 import com.fr.report.io.ExcelImporter;
+import com.fr.web.core.ReportDispatcher;
+import com.fr.web.core.ServerEnv;
 import com.fr.web.core.SessionDealWith;
+import com.fr.web.schedule.core.ScheduleUtils;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,6 +49,77 @@ public class ReportServletTest extends TestCase {
 		assertEquals("image/png", icons[1]);
 		assertTrue(((byte[]) icons[2]).length > 100);
 		assertTrue(ReportServerFixture.text(server.get("?op=attach_css")).indexOf(".x-emb-next{") >= 0);
+	}
+
+	public void testInitCreatesServerEnvAndStartsSchedule() throws Exception {
+		Env old = FRContext.getCurrentEnv();
+		ReportServerFixture container = new ReportServerFixture();
+		ScheduleUtils.stopSchedule();
+		for (int i = 0; i < 40 && scheduleRunning(); i++) {
+			Thread.sleep(50);
+		}
+		FRContext.setCurrentEnv(null);
+		long start = System.currentTimeMillis();
+		try {
+			container.start(false);
+			String id = container.openSession("?reportlet=demo/sales.cpt");
+			// datasource.xml of WEB-INF/resources gives the connection of the report
+			assertTrue(ReportServerFixture.text(container.get("?op=page_content&pn=1&sessionID=" + id)).indexOf(">SOUTH<") > 0);
+			assertTrue(FRContext.getCurrentEnv() instanceof ServerEnv);
+			assertEquals(new File(container.getWebInf().getPath()).getCanonicalPath(),
+					new File(((ServerEnv) FRContext.getCurrentEnv()).getPath()).getCanonicalPath());
+			// without a licence __initTime_ holds the start time
+			long initTime = ((Long) container.getServletContext().getAttribute("__initTime_")).longValue();
+			assertTrue(initTime >= start && initTime <= System.currentTimeMillis());
+			// schedule.xml has the task "daily"
+			assertTrue(scheduleRunning());
+		} finally {
+			ScheduleUtils.stopSchedule();
+			container.stop();
+			FRContext.setCurrentEnv(old);
+		}
+	}
+
+	private static boolean scheduleRunning() {
+		java.util.Iterator it = Thread.getAllStackTraces().keySet().iterator();
+		while (it.hasNext()) {
+			Thread t = (Thread) it.next();
+			if ("schedule".equals(t.getName()) && t.isAlive()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public void testReportletsShowsEachReportInAFrame() throws Exception {
+		String page = ReportServerFixture.text(server.get("?reportlets="
+				+ java.net.URLEncoder.encode("({reportlet:demo/basic.cpt},{reportlet:demo/long.cpt,rows:3})", "UTF-8")));
+		Matcher m = Pattern.compile("<iframe src=\"[^\"?]*(\\?[^\"]*)\"").matcher(page);
+		assertTrue(page, m.find());
+		assertTrue(ReportServerFixture.text(server.get(m.group(1).replaceAll("&amp;", "&"))).indexOf("<title>basic</title>") > 0);
+		assertTrue(m.find());
+		String id = server.openSession(m.group(1).replaceAll("&amp;", "&"));
+		assertEquals(3, lastRow(ReportServerFixture.text(server.get("?op=page_content&pn=1&sessionID=" + id))));
+		assertFalse(m.find());
+	}
+
+	/**
+	 * A server script: answers the greeting for the name parameter.
+	 */
+	public static class Greeting implements ReportDispatcher.ServerProcessor {
+		public Object process(javax.servlet.http.HttpServletRequest req) throws Exception {
+			return new JSONObject().put("greeting", "Hello " + req.getParameter("name"));
+		}
+	}
+
+	public void testServerScriptRunsOnlyProcessorClass() throws Exception {
+		Object[] answer = server.get("?op=serverjs_&class=" + Greeting.class.getName() + "&name=Ann");
+		assertEquals(200, ((Integer) answer[0]).intValue());
+		assertEquals("Hello Ann", new JSONObject(ReportServerFixture.text(answer)).getString("greeting"));
+
+		answer = server.get("?op=serverjs_&class=java.lang.Object");
+		assertEquals(500, ((Integer) answer[0]).intValue());
+		assertTrue(ReportServerFixture.text(answer).indexOf("is not a server script processor") > 0);
 	}
 
 	public void testPageContentGivesPagesInTurn() throws Exception {
@@ -84,6 +162,11 @@ public class ReportServletTest extends TestCase {
 		assertEquals("application/vnd.ms-excel", pages[1]);
 		WorkBook book = (WorkBook) new ExcelImporter().generate(new ByteArrayInputStream((byte[]) pages[2]));
 		assertEquals("Page1", book.getReportName(0));
+
+		Object[] print = server.get("?op=fr_pdfprint&sessionID=" + id);
+		assertEquals("application/pdf", print[1]);
+		assertTrue(new String((byte[]) print[2], 0, 5, "ISO-8859-1").startsWith("%PDF"));
+		assertEquals("1", ReportServerFixture.text(server.get("?op=flash_getpagecount&sessionID=" + id)).trim());
 
 		Object[] png = server.get("?op=png_print&sessionID=" + id);
 		assertEquals("image/png", png[1]);

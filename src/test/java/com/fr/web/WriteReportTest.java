@@ -32,6 +32,10 @@ public class WriteReportTest extends TestCase {
 		PreparedStatement ps = conn.prepareStatement("UPDATE SALES SET AMOUNT = ? WHERE ID = 6");
 		ps.setDouble(1, oldAmount);
 		ps.executeUpdate();
+		// the rows the delete and form tests take away or add
+		conn.createStatement().executeUpdate("DELETE FROM SALES WHERE ID = 901");
+		conn.createStatement().executeUpdate("MERGE INTO SALES KEY (ID) VALUES (4, 'WEST', 'Plum', 45.25, DATE '2024-02-20'),"
+				+ " (5, 'NORTH', 'Pear', 60.00, DATE '2024-03-02')");
 		conn.close();
 		server.stop();
 	}
@@ -72,6 +76,54 @@ public class WriteReportTest extends TestCase {
 		String content = ReportServerFixture.text(server.get("?op=write_content&sessionID=" + id));
 		// the seven records now end at row 9
 		assertTrue(content.indexOf("id=\"A9-0\"") > 0);
+	}
+
+	public void testDeletedRowIsGoneAfterSubmitAndUndeletedKept() throws Exception {
+		String id = server.openSession("?op=write&reportlet=demo/write.cpt");
+		server.get("?op=write_content&sessionID=" + id);
+		// IDs 4 and 5 are in rows 6 and 7 of the sheet (5 and 6 counted from 0)
+		assertEquals("{}", rowOp(id, "write_delete&ocolumn=0&orow=2&ccolumn=0&crow=5"));
+		assertEquals("{}", rowOp(id, "write_undelete&column=0&row=5"));
+		assertEquals("{}", rowOp(id, "write_delete&ocolumn=0&orow=2&ccolumn=0&crow=6"));
+		JSONObject answer = new JSONObject(ReportServerFixture.text(server.post("?op=write_submit&sessionID=" + id,
+				"reportXML=" + URLEncoder.encode("<WorkBook><Report class=\"com.fr.report.WorkSheet\" name=\"sheet1\"><CellElementList>"
+						+ "</CellElementList></Report></WorkBook>", "UTF-8"), null)));
+		assertEquals(answer.toString(), Boolean.TRUE, answer.get("success"));
+		assertEquals(0, countOf(5));
+		assertEquals(1, countOf(4));
+	}
+
+	public void testFormSubmitInsertsRow() throws Exception {
+		String id = server.openSession("?op=form&reportlet=demo/form.cpt");
+		String content = ReportServerFixture.text(server.get("?op=write_content&sessionID=" + id));
+		assertTrue(content, content.indexOf("Submit") > 0);
+		String xml = "<WorkBook><Report class=\"com.fr.report.WorkSheet\" name=\"sheet1\"><CellElementList>"
+				+ "<C c=\"1\" r=\"1\"><O t=\"I\"><![CDATA[901]]></O></C>"
+				+ "<C c=\"1\" r=\"2\"><O><![CDATA[WEST]]></O></C>"
+				+ "<C c=\"1\" r=\"3\"><O><![CDATA[Kiwi]]></O></C>"
+				+ "<C c=\"1\" r=\"4\"><O t=\"D\"><![CDATA[12.5]]></O></C></CellElementList></Report></WorkBook>";
+		JSONObject answer = new JSONObject(ReportServerFixture.text(server.post("?op=write_submit&sessionID=" + id,
+				"reportXML=" + URLEncoder.encode(xml, "UTF-8"), null)));
+		assertEquals(answer.toString(), Boolean.TRUE, answer.get("success"));
+		assertEquals(1, countOf(901));
+		assertEquals(12.5, amountOf(901), 0.001);
+	}
+
+	private String rowOp(String id, String op) throws Exception {
+		return ReportServerFixture.text(server.get("?op=" + op + "&reportIndex=0&sessionID=" + id)).trim();
+	}
+
+	private static int countOf(int saleID) throws Exception {
+		Connection conn = DriverManager.getConnection(DB, "sa", "");
+		try {
+			PreparedStatement ps = conn.prepareStatement("SELECT COUNT(*) FROM SALES WHERE ID = ?");
+			ps.setInt(1, saleID);
+			ResultSet rs = ps.executeQuery();
+			rs.next();
+			return rs.getInt(1);
+		} finally {
+			conn.close();
+		}
 	}
 
 	public void testExcelImportReadsUploadedFile() throws Exception {

@@ -91,10 +91,6 @@ public class ScheduleUtils {
 			public Object getParameter(String name) {
 				return params.get(name);
 			}
-
-			public Map getParameterMap() {
-				return params;
-			}
 		});
 		ReportTemplate result = template.execute(params);
 
