@@ -59,6 +59,7 @@ public class ScheduleUtils {
 				}
 			}, frequency.nextRunAfter(now), frequency.getPeriod());
 		}
+		FRContext.getLogger().info("The schedule is started with " + manager.getScheduleTaskCount() + " task(s).");
 	}
 
 	public static synchronized void stopSchedule() {
