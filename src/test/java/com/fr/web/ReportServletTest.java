@@ -64,7 +64,7 @@ public class ReportServletTest extends TestCase {
 			container.start(false);
 			String id = container.openSession("?reportlet=demo/sales.cpt");
 			// datasource.xml of WEB-INF/resources gives the connection of the report
-			assertTrue(ReportServerFixture.text(container.get("?op=page_content&pn=1&sessionID=" + id)).indexOf(">SOUTH<") > 0);
+			assertTrue(ReportServerFixture.text(container.get("?op=page_content&pn=1&sessionID=" + id)).indexOf(">South<") > 0);
 			assertTrue(FRContext.getCurrentEnv() instanceof ServerEnv);
 			assertEquals(new File(container.getWebInf().getPath()).getCanonicalPath(),
 					new File(((ServerEnv) FRContext.getCurrentEnv()).getPath()).getCanonicalPath());
@@ -156,7 +156,7 @@ public class ReportServletTest extends TestCase {
 
 		Object[] csv = server.get("?op=export&format=csv&sessionID=" + id);
 		assertTrue(((String) csv[1]).startsWith("text/csv"));
-		assertTrue(ReportServerFixture.text(csv).indexOf("1,EAST,Apple,120.50") >= 0);
+		assertTrue(ReportServerFixture.text(csv).indexOf("1,East Coast,Apple,120.50") >= 0);
 
 		Object[] pages = server.get("?op=export&format=excel&extype=page&sessionID=" + id);
 		assertEquals("application/vnd.ms-excel", pages[1]);

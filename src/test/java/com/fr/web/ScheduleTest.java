@@ -37,7 +37,7 @@ public class ScheduleTest extends TestCase {
 		assertTrue(new File(dir, "sales.cpt").exists());
 
 		String after = pageOf("?reportlet=schedule&task=daily&action=sales");
-		assertTrue(after, after.indexOf(">SOUTH<") > 0);
+		assertTrue(after, after.indexOf(">South<") > 0);
 	}
 
 	private String pageOf(String query) throws Exception {

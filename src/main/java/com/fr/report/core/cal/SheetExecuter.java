@@ -209,6 +209,15 @@ public class SheetExecuter {
         // 5. highlights
         cal.setCurrentReport(result);
         applyHighlights(cal, result);
+
+        // 6. presents, in the page result only: the write result keeps the raw value to submit
+        for (Iterator it = result.cellIterator(); !write && it.hasNext();) {
+            CellElement ce = (CellElement)it.next();
+            if (ce.getPresent() != null) {
+                cal.setCurrentColumnRow(ColumnRow.valueOf(ce.getColumn(), ce.getRow()));
+                ce.setValue(ce.getPresent().present(ce.getValue(), cal));
+            }
+        }
         return result;
     }
 

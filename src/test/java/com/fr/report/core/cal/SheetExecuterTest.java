@@ -2,11 +2,13 @@ package com.fr.report.core.cal;
 
 import com.fr.base.Style;
 import com.fr.base.xml.XMLableReader;
+import com.fr.data.impl.CustomDictionary;
 import com.fr.report.CellElement;
 import com.fr.report.DefaultCellElement;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.CellExpandAttr;
+import com.fr.report.cellElement.DictPresent;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.core.DeathCycleException;
 import com.fr.report.highlight.HighlightGroup;
@@ -140,5 +142,18 @@ public class SheetExecuterTest extends TestCase {
         params.put("n", new Integer(4));
         WorkSheet rs = (WorkSheet)ws.execute(params);
         assertEquals(5, ((Number)valueOf(rs, 0, 0)).intValue());
+    }
+
+    /**
+     * The page result shows a cell's present of its value; the write result keeps the key.
+     */
+    public void testPresentInPageResultOnly() {
+        WorkSheet ws = new WorkSheet();
+        DefaultCellElement ce = new DefaultCellElement(0, 0, "E");
+        ce.setPresent(new DictPresent(new CustomDictionary(new Object[]{"E"}, new Object[]{"East"})));
+        ws.addCellElement(ce);
+        WorkBook book = new WorkBook(ws);
+        assertEquals("East", valueOf((WorkSheet)((WorkBook)book.execute(new HashMap())).getReport(0), 0, 0));
+        assertEquals("E", valueOf((WorkSheet)((WorkBook)book.execute4Write(new HashMap())).getReport(0), 0, 0));
     }
 }
