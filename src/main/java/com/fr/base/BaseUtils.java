@@ -73,4 +73,29 @@ public class BaseUtils {
             FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
         }
     }
+
+    /**
+     * A loaded copy of img as a BufferedImage, or null when there is no image or it has no
+     * size.
+     */
+    public static BufferedImage toBufferedImage(Image img) {
+        if (img == null) {
+            return null;
+        }
+        if (img instanceof BufferedImage) {
+            return (BufferedImage) img;
+        }
+        // A Toolkit image may still be loading; ImageIcon waits for it.
+        img = new ImageIcon(img).getImage();
+        int w = img.getWidth(null);
+        int h = img.getHeight(null);
+        if (w <= 0 || h <= 0) {
+            return null;
+        }
+        BufferedImage bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g2 = bi.createGraphics();
+        g2.drawImage(img, 0, 0, null);
+        g2.dispose();
+        return bi;
+    }
 }

@@ -10,7 +10,6 @@ import com.fr.data.impl.DatabaseConnection;
 import com.fr.data.impl.TableDataAdapter;
 import com.fr.report.web.ui.WidgetManager;
 
-import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -118,10 +117,7 @@ public class FRContext {
             return;
         }
         try {
-            InputStream in = currentEnv.readResource(resourceName);
-            if (in != null) {
-                manager.readInputStreamXML(in);
-            }
+            manager.readInputStreamXML(currentEnv.readResource(resourceName));
         } catch (Exception e) {
             LOGGER.log(Level.WARNING, "Cannot read " + resourceName + ": " + e.getMessage(), e);
         }

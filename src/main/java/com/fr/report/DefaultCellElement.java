@@ -1,5 +1,6 @@
 package com.fr.report;
 
+import com.fr.base.ColumnRow;
 import com.fr.base.Painter;
 import com.fr.base.Style;
 import com.fr.base.core.ComparatorUtils;
@@ -381,14 +382,6 @@ public class DefaultCellElement implements CellElement {
     }
 
     public String toString() {
-        StringBuffer sb = new StringBuffer();
-        int c = column;
-        String letters = "";
-        do {
-            letters = (char)('A' + c % 26) + letters;
-            c = c / 26 - 1;
-        } while (c >= 0);
-        sb.append(letters).append(row + 1).append(":").append(value);
-        return sb.toString();
+        return ColumnRow.valueOf(column, row) + ":" + value;
     }
 }

@@ -178,11 +178,8 @@ public class WorkBook implements ReportTemplate {
 
     public Calculator prepare4Recalculate(Map parameterMap) {
         Calculator cal = null;
-        for (int i = 0; i < reportList.size(); i++) {
-            Calculator c = ((Report)reportList.get(i)).prepare4Recalculate(parameterMap);
-            if (cal == null) {
-                cal = c;
-            }
+        for (int i = 0; cal == null && i < reportList.size(); i++) {
+            cal = ((Report)reportList.get(i)).prepare4Recalculate(parameterMap);
         }
         return cal;
     }
@@ -404,17 +401,7 @@ public class WorkBook implements ReportTemplate {
         } else if ("StyleList".equals(tagName)) {
             readStyleList(reader);
         } else if ("TableDataMap".equals(tagName)) {
-            reader.readXMLObject(new XMLReadable() {
-                public void readXML(XMLableReader reader) {
-                    if (reader.isChildNode() && "TableData".equals(reader.getTagName())) {
-                        String name = reader.getAttr("name");
-                        TableData td = DataXMLUtils.readXMLTableData(reader);
-                        if (name != null && td != null) {
-                            putTableData(name, td);
-                        }
-                    }
-                }
-            });
+            readTableDataMap(reader, this);
         } else if ("Report".equals(tagName)) {
             String className = reader.getAttr("class");
             String name = reader.getAttr("name");
@@ -460,7 +447,24 @@ public class WorkBook implements ReportTemplate {
         });
     }
 
-    public void writeXML(PrintWriter writer) {
+    /**
+     * Reads the table data of a TableDataMap into the template.
+     */
+    static void readTableDataMap(XMLableReader reader, final ReportTemplate template) {
+        reader.readXMLObject(new XMLReadable() {
+            public void readXML(XMLableReader reader) {
+                if (reader.isChildNode() && "TableData".equals(reader.getTagName())) {
+                    String name = reader.getAttr("name");
+                    TableData td = DataXMLUtils.readXMLTableData(reader);
+                    if (name != null && td != null) {
+                        template.putTableData(name, td);
+                    }
+                }
+            }
+        });
+    }
+
+    static void writeTableDataMap(PrintWriter writer, Map tableDataMap) {
         if (!tableDataMap.isEmpty()) {
             writer.println("<TableDataMap>");
             for (Iterator it = tableDataMap.entrySet().iterator(); it.hasNext();) {
@@ -469,6 +473,10 @@ public class WorkBook implements ReportTemplate {
             }
             writer.println("</TableDataMap>");
         }
+    }
+
+    public void writeXML(PrintWriter writer) {
+        writeTableDataMap(writer, tableDataMap);
         if (reportSettings != null) {
             reportSettings.writeXML(writer);
         }

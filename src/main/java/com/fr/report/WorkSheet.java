@@ -4,10 +4,8 @@ import com.fr.base.FRContext;
 import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLableReader;
 import com.fr.data.TableData;
-import com.fr.data.core.DataXMLUtils;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.core.DynamicValueList;
-import com.fr.report.core.ScriptUtils;
 import com.fr.report.core.cal.SE;
 import com.fr.report.core.cal.SheetExecuter;
 import com.fr.report.io.ReportExportAttr;
@@ -387,21 +385,13 @@ public class WorkSheet implements Report {
      * Evaluates every formula of the sheet again.
      */
     public void recalculate(Calculator calculator) {
-        List formulaCells = new ArrayList();
         for (Iterator it = cellMap.values().iterator(); it.hasNext();) {
             CellElement ce = (CellElement)it.next();
             if (ce.getValue() instanceof Formula) {
                 ((Formula)ce.getValue()).setResult(null);
-                formulaCells.add(ce);
             }
         }
-        for (int i = 0; i < formulaCells.size(); i++) {
-            CellElement ce = (CellElement)formulaCells.get(i);
-            Formula formula = (Formula)ce.getValue();
-            if (formula.getResult() == null) {
-                ScriptUtils.executeCellElementFormula(calculator, formula, this, ce);
-            }
-        }
+        SheetExecuter.evaluateFormulas(calculator, this, this);
     }
 
     /**
@@ -487,17 +477,7 @@ public class WorkSheet implements Report {
                 }
             });
         } else if ("TableDataMap".equals(tagName)) {
-            reader.readXMLObject(new XMLReadable() {
-                public void readXML(XMLableReader reader) {
-                    if (reader.isChildNode() && "TableData".equals(reader.getTagName())) {
-                        String name = reader.getAttr("name");
-                        TableData td = DataXMLUtils.readXMLTableData(reader);
-                        if (name != null && td != null) {
-                            putTableData(name, td);
-                        }
-                    }
-                }
-            });
+            WorkBook.readTableDataMap(reader, this);
         } else if ("CellElementList".equals(tagName)) {
             reader.readXMLObject(new XMLReadable() {
                 public void readXML(XMLableReader reader) {
@@ -550,14 +530,7 @@ public class WorkSheet implements Report {
         writeHF(writer, "Footer", footerMap);
         writeSizes(writer, "ColumnWidth", columnWidthList);
         writeSizes(writer, "RowHeight", rowHeightList);
-        if (!tableDataMap.isEmpty()) {
-            writer.println("<TableDataMap>");
-            for (Iterator it = tableDataMap.entrySet().iterator(); it.hasNext();) {
-                Map.Entry entry = (Map.Entry)it.next();
-                DataXMLUtils.writeXMLTableData(writer, (TableData)entry.getValue(), (String)entry.getKey());
-            }
-            writer.println("</TableDataMap>");
-        }
+        WorkBook.writeTableDataMap(writer, tableDataMap);
         writer.println("<CellElementList>");
         for (Iterator it = cellMap.values().iterator(); it.hasNext();) {
             ((CellElement)it.next()).writeXML(writer);

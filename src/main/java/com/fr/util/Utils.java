@@ -162,11 +162,7 @@ public class Utils {
                 return ImageIO.read(in);
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
-            }
+            copyBinaryTo(in, out);
             return new String(out.toByteArray());
         } catch (Exception e) {
             FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);

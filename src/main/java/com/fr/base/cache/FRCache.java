@@ -11,22 +11,15 @@ import java.util.Map;
 public class FRCache implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private static final int DEFAULT_CAPACITY = 1000;
+    private static final int CAPACITY = 1000;
 
-    private final int capacity;
-    private final LinkedHashMap map;
+    private final LinkedHashMap map = new LinkedHashMap(16, 0.75f, true) {
+        protected boolean removeEldestEntry(Map.Entry eldest) {
+            return size() > CAPACITY;
+        }
+    };
 
     public FRCache() {
-        this(DEFAULT_CAPACITY);
-    }
-
-    public FRCache(int capacity) {
-        this.capacity = capacity;
-        this.map = new LinkedHashMap(16, 0.75f, true) {
-            protected boolean removeEldestEntry(Map.Entry eldest) {
-                return size() > FRCache.this.capacity;
-            }
-        };
     }
 
     /**

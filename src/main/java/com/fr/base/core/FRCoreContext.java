@@ -2,6 +2,7 @@ package com.fr.base.core;
 
 import com.fr.base.FRContext;
 import com.fr.base.dav.Env;
+import com.fr.util.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -37,32 +38,20 @@ public class FRCoreContext {
      * The bytes of the licence resource of the current Env, or an empty array when there is none.
      */
     public static byte[] getBytes() {
-        InputStream in = null;
         try {
             Env env = FRContext.getCurrentEnv();
             if (env == null) {
                 return new byte[0];
             }
-            in = env.readResource(LICENCE_RESOURCE);
+            InputStream in = env.readResource(LICENCE_RESOURCE);
             if (in == null) {
                 return new byte[0];
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
-            }
+            Utils.copyBinaryTo(in, out);
             return out.toByteArray();
         } catch (Exception e) {
             return new byte[0];
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception e) {
-                }
-            }
         }
     }
 }

@@ -19,6 +19,10 @@ public class FaceManager extends XMLFileManager {
     public FaceManager() {
     }
 
+    public List getRootNodeList() {
+        return rootNodeList;
+    }
+
     public void readXML(XMLableReader reader) {
         if (reader.isAttr()) {
             rootNodeList.clear();

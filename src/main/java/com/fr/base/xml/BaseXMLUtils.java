@@ -1,5 +1,6 @@
 package com.fr.base.xml;
 
+import com.fr.base.BaseUtils;
 import com.fr.base.FRContext;
 import com.fr.base.FRFont;
 import com.fr.base.StringUtils;
@@ -7,7 +8,6 @@ import com.fr.base.background.Background;
 import com.fr.base.core.FRCoreContext;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -20,7 +20,6 @@ import java.nio.charset.Charset;
 import java.util.logging.Level;
 
 import javax.imageio.ImageIO;
-import javax.swing.ImageIcon;
 
 /**
  * Reading and writing of XML files and of the values that many XML objects share: fonts,
@@ -227,10 +226,7 @@ public class BaseXMLUtils {
      * Writes one Image element holding the image as base64 PNG.
      */
     public static void writeImage(PrintWriter writer, Image image) {
-        if (image == null) {
-            return;
-        }
-        BufferedImage buffered = toBufferedImage(image);
+        BufferedImage buffered = BaseUtils.toBufferedImage(image);
         if (buffered == null) {
             return;
         }
@@ -244,22 +240,5 @@ public class BaseXMLUtils {
         writer.print("<Image width=\"" + buffered.getWidth() + "\" height=\"" + buffered.getHeight() + "\">");
         writer.print("<![CDATA[" + java.util.Base64.getEncoder().encodeToString(out.toByteArray()) + "]]>");
         writer.println("</Image>");
-    }
-
-    private static BufferedImage toBufferedImage(Image image) {
-        if (image instanceof BufferedImage) {
-            return (BufferedImage) image;
-        }
-        image = new ImageIcon(image).getImage();
-        int width = image.getWidth(null);
-        int height = image.getHeight(null);
-        if (width <= 0 || height <= 0) {
-            return null;
-        }
-        BufferedImage buffered = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g2d = buffered.createGraphics();
-        g2d.drawImage(image, 0, 0, null);
-        g2d.dispose();
-        return buffered;
     }
 }

@@ -11,6 +11,7 @@ import com.fr.report.web.EmailManager;
 import com.fr.report.web.Printer;
 import com.fr.report.web.ToolBarManager;
 import com.fr.report.web.WebContent;
+import com.fr.util.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -37,18 +38,9 @@ public class ReportUtils {
         if (in == null) {
             throw new IOException("Template resource not found: " + resourcePath);
         }
-        String text;
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
-            }
-            text = new String(out.toByteArray(), "UTF-8");
-        } finally {
-            in.close();
-        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Utils.copyBinaryTo(in, out);
+        String text = new String(out.toByteArray(), "UTF-8");
         try {
             writer.write(TemplateUtils.render(text, map));
         } catch (RuntimeException e) {

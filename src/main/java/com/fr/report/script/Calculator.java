@@ -287,8 +287,7 @@ public class Calculator {
         for (int i = 0; i < parser.ranges.size(); i++) {
             ColumnRow[] crs = ((ColumnRowRange) parser.ranges.get(i)).toColumnRowArray();
             for (int j = 0; j < crs.length; j++) {
-                String key = crs[j].getColumn() + "," + crs[j].getRow();
-                if (seen.add(key)) {
+                if (seen.add(crs[j])) {
                     list.add(crs[j]);
                 }
             }
@@ -525,16 +524,12 @@ public class Calculator {
         }
         if (a instanceof Number && b instanceof Number) {
             if (isIntegral(a) && isIntegral(b)) {
-                long x = ((Number) a).longValue();
-                long y = ((Number) b).longValue();
-                return x < y ? -1 : (x == y ? 0 : 1);
+                return Long.compare(((Number) a).longValue(), ((Number) b).longValue());
             }
             return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
         }
         if (a instanceof Date && b instanceof Date) {
-            long x = ((Date) a).getTime();
-            long y = ((Date) b).getTime();
-            return x < y ? -1 : (x == y ? 0 : 1);
+            return Long.compare(((Date) a).getTime(), ((Date) b).getTime());
         }
         return toText(a).compareTo(toText(b));
     }

@@ -349,7 +349,7 @@ public final class HTMLWriterUtils {
 		if (w <= 0 || h <= 0 || repo == null) {
 			return;
 		}
-		tag.css("background", "url(" + repo.checkoutImage(background2Image(background, w, h)) + ") no-repeat");
+		repo.writeTagBackground(tag, background2Image(background, w, h));
 	}
 
 	private static Image background2Image(Background background, int w, int h) {

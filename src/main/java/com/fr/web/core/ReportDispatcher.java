@@ -538,11 +538,7 @@ public final class ReportDispatcher {
 			res.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
-		try {
-			writeBytes(res, type, readAll(in));
-		} finally {
-			in.close();
-		}
+		writeBytes(res, type, readAll(in));
 	}
 
 	private static String contentType(String path) {
@@ -712,14 +708,14 @@ public final class ReportDispatcher {
 	 */
 	private static void dealWithPlatform(HttpServletRequest req, HttpServletResponse res) throws Exception {
 		PrivilegeConfig config = readPrivilegeConfig();
-		if (!config.providers.isEmpty() && new Repository(req, null).getCurrentAuthentication() == null) {
+		Authentication auth = new Repository(req, null).getCurrentAuthentication();
+		if (!config.providers.isEmpty() && auth == null) {
 			config.loginoutUI.redirect2LoginUI(req, res);
 			return;
 		}
 		Map map = WebUtils.createTemplateMap(req);
 		map.put("charset", FRContext.getConfigManager().getServerCharset());
 		map.put("tree", platformTree(req).toString());
-		Authentication auth = new Repository(req, null).getCurrentAuthentication();
 		map.put("user", auth == null ? "" : CodeUtils.htmlEncode(String.valueOf(auth.getPrincipal())));
 		PrintWriter writer = WebUtils.createPrintWriter(res);
 		writer.print(TemplateUtils.render(TemplateUtils.readTemplate2String(PLATFORM_TEMPLATE, "UTF-8"), map));
@@ -735,25 +731,9 @@ public final class ReportDispatcher {
 		if (in == null) {
 			return ja;
 		}
-		byte[] bytes;
-		try {
-			bytes = readAll(in);
-		} finally {
-			in.close();
-		}
 		FaceManager faceManager = new FaceManager();
-		faceManager.readInputStreamXML(new java.io.ByteArrayInputStream(bytes));
-		final List roots = new ArrayList();
-		XMLableReader reader = XMLableReader.createXMLableReader(new InputStreamReader(new java.io.ByteArrayInputStream(bytes), "UTF-8"));
-		if (reader.getTagName() != null) {
-			reader.readXMLObject(new XMLReadable() {
-				public void readXML(XMLableReader r) {
-					if (r.isChildNode() && "FaceNode".equals(r.getTagName())) {
-						roots.add(r.readXMLObject(new FaceNode()));
-					}
-				}
-			});
-		}
+		faceManager.readInputStreamXML(in);
+		List roots = faceManager.getRootNodeList();
 		Authentication auth = new Repository(req, null).getCurrentAuthentication();
 		for (int i = 0; i < roots.size(); i++) {
 			JSONObject jo = ((FaceNode) roots.get(i)).toJSONConfig(req, auth, faceManager, "", i + 1);
@@ -933,13 +913,12 @@ public final class ReportDispatcher {
 		out.flush();
 	}
 
+	/**
+	 * All the bytes of the stream, which is closed then.
+	 */
 	private static byte[] readAll(InputStream in) throws IOException {
 		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
+		com.fr.util.Utils.copyBinaryTo(in, out);
 		return out.toByteArray();
 	}
 }

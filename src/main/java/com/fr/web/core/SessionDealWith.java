@@ -26,7 +26,6 @@ public class SessionDealWith {
 
 	private static Map sessionMap = new HashMap();
 	private static long counter = 0;
-	private static long timeout = DEFAULT_TIMEOUT;
 	private static long lastSweep = 0;
 	private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -91,7 +90,7 @@ public class SessionDealWith {
 		synchronized (SessionDealWith.class) {
 			for (Iterator it = sessionMap.values().iterator(); it.hasNext();) {
 				SessionIDInfor sto = (SessionIDInfor) it.next();
-				if (now - sto.getLastTime() > timeout) {
+				if (now - sto.getLastTime() > DEFAULT_TIMEOUT) {
 					it.remove();
 					idle.add(sto);
 				}

@@ -1,7 +1,6 @@
 package com.fr.base.core.json;
 
 import java.io.IOException;
-import java.io.StringWriter;
 import java.io.Writer;
 import java.lang.reflect.Array;
 import java.util.Collection;
@@ -299,21 +298,25 @@ public class JSONObject {
      */
     public String toString() {
         try {
-            StringBuffer sb = new StringBuffer("{");
-            for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
-                Map.Entry entry = (Map.Entry) it.next();
-                if (sb.length() > 1) {
-                    sb.append(',');
-                }
-                sb.append(quote((String) entry.getKey()));
-                sb.append(':');
-                sb.append(valueToString(entry.getValue()));
-            }
-            sb.append('}');
-            return sb.toString();
+            return join();
         } catch (JSONException e) {
             return null;
         }
+    }
+
+    private String join() throws JSONException {
+        StringBuffer sb = new StringBuffer("{");
+        for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
+            Map.Entry entry = (Map.Entry) it.next();
+            if (sb.length() > 1) {
+                sb.append(',');
+            }
+            sb.append(quote((String) entry.getKey()));
+            sb.append(':');
+            sb.append(valueToString(entry.getValue()));
+        }
+        sb.append('}');
+        return sb.toString();
     }
 
     /**
@@ -321,21 +324,7 @@ public class JSONObject {
      */
     public Writer write(Writer writer) throws JSONException {
         try {
-            StringWriter check = new StringWriter();
-            check.write("{");
-            boolean first = true;
-            for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
-                Map.Entry entry = (Map.Entry) it.next();
-                if (!first) {
-                    check.write(',');
-                }
-                first = false;
-                check.write(quote((String) entry.getKey()));
-                check.write(':');
-                check.write(valueToString(entry.getValue()));
-            }
-            check.write('}');
-            writer.write(check.toString());
+            writer.write(join());
             return writer;
         } catch (IOException e) {
             throw new JSONException(e);

@@ -1,14 +1,13 @@
 package com.fr.base.core.serializable;
 
-import java.awt.Graphics2D;
+import com.fr.base.BaseUtils;
+
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
-
-import javax.swing.ImageIcon;
 
 /**
  * Serialisation wrapper for an AWT Image, which is not Serializable itself. The width, height
@@ -27,7 +26,7 @@ public class ImageSerializable implements Serializable {
 
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.defaultWriteObject();
-        BufferedImage bi = toBufferedImage(image);
+        BufferedImage bi = BaseUtils.toBufferedImage(image);
         if (bi == null) {
             out.writeInt(-1);
             return;
@@ -51,30 +50,5 @@ public class ImageSerializable implements Serializable {
         BufferedImage bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         bi.setRGB(0, 0, w, h, pixels, 0, w);
         this.image = bi;
-    }
-
-    /**
-     * A loaded copy of img as a BufferedImage, or null when there is no image or it has no
-     * size.
-     */
-    private static BufferedImage toBufferedImage(Image img) {
-        if (img == null) {
-            return null;
-        }
-        if (img instanceof BufferedImage) {
-            return (BufferedImage) img;
-        }
-        // A Toolkit image may still be loading; ImageIcon waits for it.
-        img = new ImageIcon(img).getImage();
-        int w = img.getWidth(null);
-        int h = img.getHeight(null);
-        if (w <= 0 || h <= 0) {
-            return null;
-        }
-        BufferedImage bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g2 = bi.createGraphics();
-        g2.drawImage(img, 0, 0, null);
-        g2.dispose();
-        return bi;
     }
 }

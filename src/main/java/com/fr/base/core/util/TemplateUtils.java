@@ -1,6 +1,7 @@
 package com.fr.base.core.util;
 
 import com.fr.base.FRContext;
+import com.fr.util.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -54,21 +55,11 @@ public final class TemplateUtils {
         }
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
-            }
+            Utils.copyBinaryTo(in, out);
             return new String(out.toByteArray(), encoding);
         } catch (IOException e) {
             FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
             return "";
-        } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-                // nothing to do
-            }
         }
     }
 

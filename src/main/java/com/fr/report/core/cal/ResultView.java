@@ -85,11 +85,6 @@ public class ResultView extends WorkSheet {
         return new DefaultCellElement(column, row, values);
     }
 
-    public Object getCellValue(int column, int row) {
-        CellElement ce = getCellElement(column, row);
-        return ce == null ? null : ce.getValue();
-    }
-
     public WorkBook getWorkBook() {
         return result.getWorkBook();
     }

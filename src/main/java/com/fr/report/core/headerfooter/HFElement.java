@@ -30,26 +30,8 @@ public abstract class HFElement implements Cloneable, Serializable {
         if (text == null) {
             return null;
         }
-        String s = text;
-        if (s.indexOf(PAGE_NUMBER) >= 0) {
-            s = replace(s, PAGE_NUMBER, String.valueOf(currentPage));
-        }
-        if (s.indexOf(TOTAL_PAGE_NUMBER) >= 0) {
-            s = replace(s, TOTAL_PAGE_NUMBER, totalPages < 0 ? "?" : String.valueOf(totalPages));
-        }
-        return s;
-    }
-
-    private static String replace(String s, String from, String to) {
-        StringBuffer sb = new StringBuffer();
-        int start = 0;
-        int idx;
-        while ((idx = s.indexOf(from, start)) >= 0) {
-            sb.append(s.substring(start, idx)).append(to);
-            start = idx + from.length();
-        }
-        sb.append(s.substring(start));
-        return sb.toString();
+        String s = text.replace(PAGE_NUMBER, String.valueOf(currentPage));
+        return s.replace(TOTAL_PAGE_NUMBER, totalPages < 0 ? "?" : String.valueOf(totalPages));
     }
 
     public Object clone() throws CloneNotSupportedException {

@@ -64,12 +64,19 @@ public final class ReportXMLUtils {
 	 * 按class属性生成对象并读取, 失败时返回null
 	 */
 	public static XMLable readXMLable(XMLableReader reader) {
+		return (XMLable) readByClassAttr(reader, XMLable.class);
+	}
+
+	/**
+	 * 按class属性生成对象, 是type类型时读取并返回, 否则返回null
+	 */
+	private static Object readByClassAttr(XMLableReader reader, Class type) {
 		Object obj = createByClassAttr(reader);
-		if (!(obj instanceof XMLable)) {
+		if (!type.isInstance(obj)) {
 			return null;
 		}
-		reader.readXMLObject((XMLable) obj);
-		return (XMLable) obj;
+		reader.readXMLObject((XMLReadable) obj);
+		return obj;
 	}
 
 	private static Object createByClassAttr(XMLableReader reader) {
@@ -120,30 +127,15 @@ public final class ReportXMLUtils {
 	}
 
 	public static Widget readWidget(XMLableReader reader) {
-		Object obj = createByClassAttr(reader);
-		if (!(obj instanceof Widget)) {
-			return null;
-		}
-		reader.readXMLObject((Widget) obj);
-		return (Widget) obj;
+		return (Widget) readByClassAttr(reader, Widget.class);
 	}
 
 	public static Button readButton(XMLableReader reader) {
-		Object obj = createByClassAttr(reader);
-		if (!(obj instanceof Button)) {
-			return null;
-		}
-		reader.readXMLObject((Button) obj);
-		return (Button) obj;
+		return (Button) readByClassAttr(reader, Button.class);
 	}
 
 	public static FieldEditor readFieldEditor(XMLableReader reader) {
-		Object obj = createByClassAttr(reader);
-		if (!(obj instanceof FieldEditor)) {
-			return null;
-		}
-		reader.readXMLObject((FieldEditor) obj);
-		return (FieldEditor) obj;
+		return (FieldEditor) readByClassAttr(reader, FieldEditor.class);
 	}
 
 	/**
@@ -164,12 +156,7 @@ public final class ReportXMLUtils {
 	}
 
 	public static UnitProcessor readUnitProcessor(XMLableReader reader) {
-		Object obj = createByClassAttr(reader);
-		if (!(obj instanceof UnitProcessor)) {
-			return null;
-		}
-		reader.readXMLObject((UnitProcessor) obj);
-		return (UnitProcessor) obj;
+		return (UnitProcessor) readByClassAttr(reader, UnitProcessor.class);
 	}
 
 	public static void writeUnitProcessor(PrintWriter writer, UnitProcessor up) {

@@ -1,6 +1,7 @@
 package com.fr.report.parameter.processor;
 
 import com.fr.base.xml.XMLableReader;
+import com.fr.report.core.ParameterHelper;
 import com.fr.report.io.xml.ReportXMLUtils;
 import com.fr.report.parameter.Parameter;
 
@@ -36,12 +37,7 @@ public abstract class AbstractUnitProcessor implements UnitProcessor {
 
 	public Object clone() throws CloneNotSupportedException {
 		AbstractUnitProcessor up = (AbstractUnitProcessor) super.clone();
-		if (this.parameters != null) {
-			up.parameters = new Parameter[this.parameters.length];
-			for (int i = 0; i < this.parameters.length; i++) {
-				up.parameters[i] = (Parameter) this.parameters[i].clone();
-			}
-		}
+		up.parameters = ParameterHelper.cloneParameters(this.parameters);
 		return up;
 	}
 }
