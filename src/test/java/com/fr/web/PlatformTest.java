@@ -52,6 +52,10 @@ public class PlatformTest extends TestCase {
 		page = server.get("?op=fs");
 		assertEquals(200, ((Integer) page[0]).intValue());
 		assertTrue(ReportServerFixture.text(page).indexOf("Edit sales") > 0);
+
+		// privilege.xml is read once, as config.xml: its providers stay with their caches
+		assertTrue(new File(server.getWebInf(), "resources/privilege.xml").delete());
+		assertTrue(login("bob", "bob123").indexOf("\"success\":true") >= 0);
 	}
 
 	public void testSearchFindsWordInDocumentPage() throws Exception {

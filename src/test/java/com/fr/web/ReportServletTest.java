@@ -92,13 +92,15 @@ public class ReportServletTest extends TestCase {
 	}
 
 	public void testReportletsShowsEachReportInAFrame() throws Exception {
-		String page = ReportServerFixture.text(server.get("?reportlets="
-				+ java.net.URLEncoder.encode("({reportlet:demo/basic.cpt},{reportlet:demo/long.cpt,rows:3})", "UTF-8")));
+		// each part component-encoded, as the platform writes it: the comma stays in the value
+		String page = ReportServerFixture.text(server.get("?reportlets=({reportlet:demo%2Fbasic.cpt,author:smith%2C%20j},"
+				+ "{reportlet:demo%2Flong.cpt,rows:3})"));
 		Matcher m = Pattern.compile("<iframe src=\"[^\"?]*(\\?[^\"]*)\"").matcher(page);
 		assertTrue(page, m.find());
-		assertTrue(ReportServerFixture.text(server.get(m.group(1).replaceAll("&amp;", "&"))).indexOf("<title>basic</title>") > 0);
-		assertTrue(m.find());
 		String id = server.openSession(m.group(1).replaceAll("&amp;", "&"));
+		assertTrue(ReportServerFixture.text(server.get("?op=page_content&pn=1&sessionID=" + id)).indexOf(">smith, j<") > 0);
+		assertTrue(m.find());
+		id = server.openSession(m.group(1).replaceAll("&amp;", "&"));
 		assertEquals(3, lastRow(ReportServerFixture.text(server.get("?op=page_content&pn=1&sessionID=" + id))));
 		assertFalse(m.find());
 	}

@@ -8,6 +8,7 @@ import com.fr.base.core.util.TemplateUtils;
 import com.fr.base.XMLable;
 import com.fr.base.core.html.Tag;
 import com.fr.base.core.project.ProjectConstants;
+import com.fr.base.dav.Env;
 import com.fr.base.file.FaceManager;
 import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLableReader;
@@ -39,18 +40,50 @@ import com.fr.web.Repository;
 import com.fr.web.core.chwriter.CellHtmlWriter;
 import com.fr.web.core.chwriter.FormCellWriter;
 import com.fr.web.core.chwriter.WriteCellWriter;
+import com.fr.base.BaseUtils;
+import com.fr.base.Inter;
+import com.fr.util.Utils;
 
+import java.awt.Graphics2D;
+import java.awt.Graphics;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+import java.util.logging.Level;
 
+import javax.activation.DataHandler;
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
+import javax.print.DocFlavor;
+import javax.print.DocPrintJob;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.SimpleDoc;
+import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletResponseWrapper;
 import javax.servlet.http.HttpSession;
 
 /**
@@ -175,7 +208,11 @@ public final class ReportDispatcher {
 	private static void writeMultiReportletPage(String reportlets, HttpServletRequest req, HttpServletResponse res) throws Exception {
 		List urls = new ArrayList();
 		String servletURL = WebUtils.createServletURL(req);
-		String s = reportlets.trim();
+		// The list is split into its parts while they are still encoded, as ViewReportletDef writes
+		// them, so that a comma in a value stays in it; a list encoded as a whole is split decoded.
+		String encoded = encodedQueryValue(req, ParameterConsts.REPORTLETS);
+		boolean encodedParts = encoded != null && encoded.indexOf('{') >= 0;
+		String s = (encodedParts ? encoded : reportlets).trim();
 		int i = 0;
 		while ((i = s.indexOf('{', i)) >= 0) {
 			int end = s.indexOf('}', i);
@@ -192,8 +229,10 @@ public final class ReportDispatcher {
 				if (j > 0) {
 					url.append('&');
 				}
-				url.append(CodeUtils.encodeURIComponent(pairs[j].substring(0, colon).trim())).append('=')
-						.append(CodeUtils.encodeURIComponent(pairs[j].substring(colon + 1).trim()));
+				String name = pairs[j].substring(0, colon).trim();
+				String value = pairs[j].substring(colon + 1).trim();
+				url.append(encodedParts ? name : CodeUtils.encodeURIComponent(name)).append('=')
+						.append(encodedParts ? value : CodeUtils.encodeURIComponent(value));
 			}
 			urls.add(url.toString());
 			i = end + 1;
@@ -201,13 +240,27 @@ public final class ReportDispatcher {
 		PrintWriter writer = WebUtils.createPrintWriter(res);
 		writer.println("<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset="
 				+ FRContext.getConfigManager().getServerCharset() + "\"/><title>"
-				+ CodeUtils.htmlEncode(com.fr.base.Inter.getLocText("Reportlet")) + "</title></head><body style=\"margin:0\">");
+				+ CodeUtils.htmlEncode(Inter.getLocText("Reportlet")) + "</title></head><body style=\"margin:0\">");
 		for (int k = 0; k < urls.size(); k++) {
 			writer.println("<iframe src=\"" + CodeUtils.htmlEncode((String) urls.get(k))
 					+ "\" style=\"width:100%;height:" + (100 / Math.max(1, urls.size())) + "%;border:0\" frameborder=\"0\"></iframe>");
 		}
 		writer.println("</body></html>");
 		writer.flush();
+	}
+
+	/**
+	 * The value of the parameter as it stands in the query string, not yet decoded, or null.
+	 */
+	private static String encodedQueryValue(HttpServletRequest req, String name) {
+		String query = req.getQueryString();
+		String[] pairs = query == null ? new String[0] : query.split("&");
+		for (int i = 0; i < pairs.length; i++) {
+			if (pairs[i].startsWith(name + "=")) {
+				return pairs[i].substring(name.length() + 1);
+			}
+		}
+		return null;
 	}
 
 	/////////////////////////////////////////////////////////////////////////
@@ -252,7 +305,7 @@ public final class ReportDispatcher {
 		} else if (OP.EMAIL.equals(op)) {
 			writeJSON(res, email(sto, req).toString());
 		} else if ("server_printers".equals(op)) {
-			writeJSON(res, new JSONArray(java.util.Arrays.asList(sto.getServerPrinterNames())).toString());
+			writeJSON(res, new JSONArray(Arrays.asList(sto.getServerPrinterNames())).toString());
 		} else if ("server_print".equals(op)) {
 			writeJSON(res, serverPrint(sto, req).toString());
 		} else if (OP.FLASH_GET_PAGE_COUNT.equals(op)) {
@@ -358,7 +411,7 @@ public final class ReportDispatcher {
 			jo.put("success", true);
 			jo.put("count", count);
 		} catch (FormException e) {
-			FRContext.getLogger().log(java.util.logging.Level.WARNING, e.getMessage(), e);
+			FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
 			jo.put("success", false);
 			jo.put("message", e.getMessage());
 		}
@@ -368,15 +421,15 @@ public final class ReportDispatcher {
 	/**
 	 * A response whose written text is kept.
 	 */
-	private static class TextResponse extends javax.servlet.http.HttpServletResponseWrapper {
-		private java.io.StringWriter text = new java.io.StringWriter();
+	private static class TextResponse extends HttpServletResponseWrapper {
+		private StringWriter text = new StringWriter();
 		private PrintWriter writer = new PrintWriter(text);
 
 		TextResponse() {
-			super((HttpServletResponse) java.lang.reflect.Proxy.newProxyInstance(
+			super((HttpServletResponse) Proxy.newProxyInstance(
 					ReportDispatcher.class.getClassLoader(), new Class[]{HttpServletResponse.class},
-					new java.lang.reflect.InvocationHandler() {
-						public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) {
+					new InvocationHandler() {
+						public Object invoke(Object proxy, Method method, Object[] args) {
 							Class t = method.getReturnType();
 							if (t == boolean.class) {
 								return Boolean.FALSE;
@@ -511,8 +564,8 @@ public final class ReportDispatcher {
 				res.sendError(HttpServletResponse.SC_NOT_FOUND);
 				return;
 			}
-			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-			com.fr.base.BaseUtils.writeImage(attachment.getImage(), "png", out);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			BaseUtils.writeImage(attachment.getImage(), "png", out);
 			writeBytes(res, "image/png", out.toByteArray());
 		}
 	}
@@ -613,9 +666,20 @@ public final class ReportDispatcher {
 		}
 	}
 
-	private static PrivilegeConfig readPrivilegeConfig() throws Exception {
+	private static Env privilegeEnv;
+	private static PrivilegeConfig privilegeConfig;
+
+	/**
+	 * privilege.xml, read once for each Env as FRContext keeps config.xml, so that the providers and
+	 * their user caches live across requests.
+	 */
+	private static synchronized PrivilegeConfig readPrivilegeConfig() throws Exception {
+		Env env = FRContext.getCurrentEnv();
+		if (privilegeConfig != null && privilegeEnv == env) {
+			return privilegeConfig;
+		}
 		PrivilegeConfig config = new PrivilegeConfig();
-		InputStream in = FRContext.getCurrentEnv().readResource(ProjectConstants.Privilege_Name);
+		InputStream in = env.readResource(ProjectConstants.Privilege_Name);
 		if (in != null) {
 			try {
 				XMLableReader reader = XMLableReader.createXMLableReader(new InputStreamReader(in, "UTF-8"));
@@ -626,6 +690,8 @@ public final class ReportDispatcher {
 				in.close();
 			}
 		}
+		privilegeEnv = env;
+		privilegeConfig = config;
 		return config;
 	}
 
@@ -787,7 +853,7 @@ public final class ReportDispatcher {
 			return jo;
 		}
 		sto.getReport2Show(0);
-		java.io.ByteArrayOutputStream pdf = new java.io.ByteArrayOutputStream();
+		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
 		sto.exportToExcel(pdf, new PDFExporter());
 
 		String host = em.getMailHost().trim();
@@ -797,34 +863,34 @@ public final class ReportDispatcher {
 			port = host.substring(colon + 1);
 			host = host.substring(0, colon);
 		}
-		java.util.Properties props = new java.util.Properties();
+		Properties props = new Properties();
 		props.put("mail.smtp.host", host);
 		if (port != null) {
 			props.put("mail.smtp.port", port);
 		}
 		boolean auth = StringUtils.isNotBlank(em.getUser());
 		props.put("mail.smtp.auth", String.valueOf(auth));
-		javax.mail.Session session = javax.mail.Session.getInstance(props);
-		javax.mail.internet.MimeMessage msg = new javax.mail.internet.MimeMessage(session);
+		Session session = Session.getInstance(props);
+		MimeMessage msg = new MimeMessage(session);
 		String from = StringUtils.isNotBlank(em.getFromEmailAddress()) ? em.getFromEmailAddress() : em.getUser();
 		if (StringUtils.isNotBlank(from)) {
-			msg.setFrom(new javax.mail.internet.InternetAddress(from));
+			msg.setFrom(new InternetAddress(from));
 		}
-		msg.setRecipients(javax.mail.Message.RecipientType.TO, javax.mail.internet.InternetAddress.parse(to));
+		msg.setRecipients(Message.RecipientType.TO, InternetAddress.parse(to));
 		String title = sto.getReportletTitle();
 		msg.setSubject(title, "UTF-8");
-		javax.mail.internet.MimeMultipart multipart = new javax.mail.internet.MimeMultipart();
-		javax.mail.internet.MimeBodyPart text = new javax.mail.internet.MimeBodyPart();
+		MimeMultipart multipart = new MimeMultipart();
+		MimeBodyPart text = new MimeBodyPart();
 		text.setText("The report " + title + " is attached.", "UTF-8");
 		multipart.addBodyPart(text);
-		javax.mail.internet.MimeBodyPart attachment = new javax.mail.internet.MimeBodyPart();
-		attachment.setDataHandler(new javax.activation.DataHandler(
-				new javax.mail.util.ByteArrayDataSource(pdf.toByteArray(), "application/pdf")));
+		MimeBodyPart attachment = new MimeBodyPart();
+		attachment.setDataHandler(new DataHandler(
+				new ByteArrayDataSource(pdf.toByteArray(), "application/pdf")));
 		attachment.setFileName(title + ".pdf");
 		multipart.addBodyPart(attachment);
 		msg.setContent(multipart);
 		msg.saveChanges();
-		javax.mail.Transport transport = session.getTransport("smtp");
+		Transport transport = session.getTransport("smtp");
 		try {
 			if (auth) {
 				transport.connect(em.getUser(), em.getPassword());
@@ -832,8 +898,8 @@ public final class ReportDispatcher {
 				transport.connect();
 			}
 			transport.sendMessage(msg, msg.getAllRecipients());
-		} catch (javax.mail.MessagingException e) {
-			FRContext.getLogger().log(java.util.logging.Level.WARNING, e.getMessage(), e);
+		} catch (MessagingException e) {
+			FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
 			jo.put("success", false);
 			jo.put("message", "The mail could not be sent: " + e.getMessage());
 			return jo;
@@ -854,9 +920,9 @@ public final class ReportDispatcher {
 		Object alias = name == null || FRContext.getConfigManager().getPrinterAliasListMap() == null ? null
 				: FRContext.getConfigManager().getPrinterAliasListMap().get(name);
 		String printerName = alias instanceof String ? (String) alias : name;
-		javax.print.PrintService service = null;
-		javax.print.PrintService[] services = javax.print.PrintServiceLookup.lookupPrintServices(
-				javax.print.DocFlavor.SERVICE_FORMATTED.PRINTABLE, null);
+		PrintService service = null;
+		PrintService[] services = PrintServiceLookup.lookupPrintServices(
+				DocFlavor.SERVICE_FORMATTED.PRINTABLE, null);
 		for (int i = 0; services != null && i < services.length; i++) {
 			if (services[i].getName().equals(printerName)) {
 				service = services[i];
@@ -868,20 +934,20 @@ public final class ReportDispatcher {
 			return jo;
 		}
 		final ReportPage[] pages = sto.allPages();
-		javax.print.DocPrintJob job = service.createPrintJob();
-		job.print(new javax.print.SimpleDoc(new java.awt.print.Printable() {
-			public int print(java.awt.Graphics g, java.awt.print.PageFormat pf, int index) {
+		DocPrintJob job = service.createPrintJob();
+		job.print(new SimpleDoc(new Printable() {
+			public int print(Graphics g, PageFormat pf, int index) {
 				if (index >= pages.length) {
 					return NO_SUCH_PAGE;
 				}
-				java.awt.Graphics2D g2 = (java.awt.Graphics2D) g;
+				Graphics2D g2 = (Graphics2D) g;
 				g2.translate(pf.getImageableX(), pf.getImageableY());
 				double scale = 72.0 / pages[index].getResolution();
 				g2.scale(scale, scale);
 				new PaintDoc(pages[index], g2, true).convert();
 				return PAGE_EXISTS;
 			}
-		}, javax.print.DocFlavor.SERVICE_FORMATTED.PRINTABLE, null), new javax.print.attribute.HashPrintRequestAttributeSet());
+		}, DocFlavor.SERVICE_FORMATTED.PRINTABLE, null), new HashPrintRequestAttributeSet());
 		jo.put("success", true);
 		jo.put("message", pages.length + " pages were sent to " + printerName + ".");
 		return jo;
@@ -917,8 +983,8 @@ public final class ReportDispatcher {
 	 * All the bytes of the stream, which is closed then.
 	 */
 	private static byte[] readAll(InputStream in) throws IOException {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		com.fr.util.Utils.copyBinaryTo(in, out);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Utils.copyBinaryTo(in, out);
 		return out.toByteArray();
 	}
 }
