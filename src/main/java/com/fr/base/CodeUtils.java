@@ -75,75 +75,34 @@ public class CodeUtils {
         if (text == null) {
             return "";
         }
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            switch (c) {
-                case '&':
-                    sb.append("&amp;");
-                    break;
-                case '<':
-                    sb.append("&lt;");
-                    break;
-                case '>':
-                    sb.append("&gt;");
-                    break;
-                case '"':
-                    sb.append("&quot;");
-                    break;
-                case '\r':
-                    if (i + 1 < text.length() && text.charAt(i + 1) == '\n') {
-                        break;
-                    }
-                    sb.append("<br>");
-                    break;
-                case '\n':
-                    sb.append("<br>");
-                    break;
-                default:
-                    sb.append(c);
-            }
-        }
-        return sb.toString();
+        return replaceChars(text.replace("\r\n", "\n"), "&<>\"\r\n",
+                new String[]{"&amp;", "&lt;", "&gt;", "&quot;", "<br>", "<br>"});
     }
 
     /**
-     * Escaped for use inside a quoted javascript string. null gives "".
+     * Escaped for use inside a quoted javascript string, "</" as "<\/". null gives "".
      */
     public static String javascriptEncode(String text) {
+        return replaceChars(text, "\\'\"\n\r\t", new String[]{"\\\\", "\\'", "\\\"", "\\n", "\\r", "\\t"})
+                .replace("</", "<\\/");
+    }
+
+    /**
+     * Each character of text that stands in chars is replaced by the string at its place in
+     * replacements. null gives "".
+     */
+    public static String replaceChars(String text, String chars, String[] replacements) {
         if (text == null) {
             return "";
         }
-        StringBuffer sb = new StringBuffer();
+        StringBuffer sb = new StringBuffer(text.length());
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            switch (c) {
-                case '\\':
-                    sb.append("\\\\");
-                    break;
-                case '\'':
-                    sb.append("\\'");
-                    break;
-                case '"':
-                    sb.append("\\\"");
-                    break;
-                case '\n':
-                    sb.append("\\n");
-                    break;
-                case '\r':
-                    sb.append("\\r");
-                    break;
-                case '\t':
-                    sb.append("\\t");
-                    break;
-                case '/':
-                    if (i > 0 && text.charAt(i - 1) == '<') {
-                        sb.append('\\');
-                    }
-                    sb.append(c);
-                    break;
-                default:
-                    sb.append(c);
+            int k = chars.indexOf(c);
+            if (k < 0) {
+                sb.append(c);
+            } else {
+                sb.append(replacements[k]);
             }
         }
         return sb.toString();

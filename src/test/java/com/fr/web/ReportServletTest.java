@@ -9,6 +9,7 @@ import com.fr.web.core.ReportDispatcher;
 import com.fr.web.core.ServerEnv;
 import com.fr.web.core.SessionDealWith;
 import com.fr.web.schedule.core.ScheduleUtils;
+import com.lowagie.text.pdf.PdfReader;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -154,9 +155,18 @@ public class ReportServletTest extends TestCase {
 		assertEquals("application/pdf", pdf[1]);
 		assertTrue(new String((byte[]) pdf[2], 0, 5, "ISO-8859-1").startsWith("%PDF"));
 
+		// a pdf page for each page of the report
+		String rows = server.openSession("?reportlet=demo/long.cpt&rows=150");
+		int pageCount = Integer.parseInt(ReportServerFixture.text(server.get("?op=flash_getpagecount&sessionID=" + rows)).trim());
+		assertTrue(pageCount > 1);
+		assertEquals(pageCount, new PdfReader((byte[]) server.get("?op=export&format=pdf&sessionID=" + rows)[2]).getNumberOfPages());
+
 		Object[] csv = server.get("?op=export&format=csv&sessionID=" + id);
 		assertTrue(((String) csv[1]).startsWith("text/csv"));
-		assertTrue(ReportServerFixture.text(csv).indexOf("1,East Coast,Apple,120.50") >= 0);
+		// the title spans four columns: its text once, at its left column
+		String[] lines = ReportServerFixture.text(csv).split("\r?\n");
+		assertEquals("Sales of the example database,,,", lines[0]);
+		assertEquals("1,East Coast,Apple,120.50", lines[2]);
 
 		Object[] pages = server.get("?op=export&format=excel&extype=page&sessionID=" + id);
 		assertEquals("application/vnd.ms-excel", pages[1]);

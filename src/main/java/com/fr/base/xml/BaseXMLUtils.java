@@ -1,6 +1,7 @@
 package com.fr.base.xml;
 
 import com.fr.base.BaseUtils;
+import com.fr.base.CodeUtils;
 import com.fr.base.FRContext;
 import com.fr.base.FRFont;
 import com.fr.base.StringUtils;
@@ -36,39 +37,8 @@ public class BaseXMLUtils {
      * parser would turn into spaces otherwise. null gives "".
      */
     public static String xmlAttrEncode(String str) {
-        if (str == null) {
-            return "";
-        }
-        StringBuffer sb = new StringBuffer(str.length());
-        for (int i = 0; i < str.length(); i++) {
-            char c = str.charAt(i);
-            switch (c) {
-                case '&':
-                    sb.append("&amp;");
-                    break;
-                case '<':
-                    sb.append("&lt;");
-                    break;
-                case '>':
-                    sb.append("&gt;");
-                    break;
-                case '"':
-                    sb.append("&quot;");
-                    break;
-                case '\n':
-                    sb.append("&#10;");
-                    break;
-                case '\r':
-                    sb.append("&#13;");
-                    break;
-                case '\t':
-                    sb.append("&#9;");
-                    break;
-                default:
-                    sb.append(c);
-            }
-        }
-        return sb.toString();
+        return CodeUtils.replaceChars(str, "&<>\"\n\r\t",
+                new String[]{"&amp;", "&lt;", "&gt;", "&quot;", "&#10;", "&#13;", "&#9;"});
     }
 
     /**

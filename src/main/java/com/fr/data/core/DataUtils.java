@@ -6,10 +6,9 @@ import com.fr.data.TableData;
 import com.fr.data.core.db.dml.Table;
 import com.fr.report.web.ui.WidgetConfig;
 import com.fr.report.web.ui.WidgetManager;
+import com.fr.util.Utils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.sql.Blob;
@@ -87,50 +86,19 @@ public final class DataUtils {
     }
 
     private static String readClob(Clob clob) throws SQLException {
-        if (clob == null) {
-            return null;
-        }
-        Reader reader = clob.getCharacterStream();
-        try {
-            StringBuffer sb = new StringBuffer();
-            char[] buf = new char[4096];
-            int n;
-            while ((n = reader.read(buf)) > 0) {
-                sb.append(buf, 0, n);
-            }
-            return sb.toString();
-        } catch (java.io.IOException e) {
-            throw new SQLException(e.getMessage(), e);
-        } finally {
-            try {
-                reader.close();
-            } catch (java.io.IOException e) {
-                // nothing left to read.
-            }
-        }
+        return clob == null ? null : clob.getSubString(1, (int) clob.length());
     }
 
     private static byte[] readBlob(Blob blob) throws SQLException {
         if (blob == null) {
             return null;
         }
-        InputStream in = blob.getBinaryStream();
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
+            Utils.copyBinaryTo(blob.getBinaryStream(), out);
             return out.toByteArray();
         } catch (java.io.IOException e) {
             throw new SQLException(e.getMessage(), e);
-        } finally {
-            try {
-                in.close();
-            } catch (java.io.IOException e) {
-                // nothing left to read.
-            }
         }
     }
 

@@ -23,9 +23,9 @@ public abstract class ShowWorkBookPolicy implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	public static final ShowWorkBookPolicy PAGE = new PagePolicy();
-	public static final ShowWorkBookPolicy WRITE = new WritePolicy();
-	public static final ShowWorkBookPolicy FORM = new FormPolicy();
+	public static final ShowWorkBookPolicy PAGE = new Policy("page");
+	public static final ShowWorkBookPolicy WRITE = new Policy("write");
+	public static final ShowWorkBookPolicy FORM = new Policy("form");
 
 	/**
 	 * The workbook shown for the template book with the parameters params.
@@ -91,67 +91,46 @@ public abstract class ShowWorkBookPolicy implements Serializable {
 	protected abstract WebContent getWebContent(ReportWebAttr attr);
 
 	protected Object readResolve() {
-		if (this instanceof WritePolicy) {
+		if ("write".equals(getXType())) {
 			return WRITE;
-		} else if (this instanceof FormPolicy) {
+		} else if ("form".equals(getXType())) {
 			return FORM;
 		}
 		return PAGE;
 	}
 
-	private static class PagePolicy extends ShowWorkBookPolicy {
+	private static class Policy extends ShowWorkBookPolicy {
 		private static final long serialVersionUID = 1L;
+
+		private String xtype;
+
+		Policy(String xtype) {
+			this.xtype = xtype;
+		}
 
 		public WorkBook show(String bookPath, WorkBook book, Map params) {
-			return book == null ? null : toWorkBook(book.execute(params));
+			if (book == null) {
+				return null;
+			}
+			return toWorkBook("page".equals(xtype) ? book.execute(params) : book.execute4Write(params));
 		}
 
 		public String getXType() {
-			return "page";
+			return xtype;
 		}
 
 		protected ToolBarManager[] getToolBarManagers(SessionIDInfor sto) {
-			return sto.getToolBarManagers4Page();
+			if ("page".equals(xtype)) {
+				return sto.getToolBarManagers4Page();
+			}
+			return "write".equals(xtype) ? sto.getToolBarManagers4Write() : sto.getToolBarManagers4Form();
 		}
 
 		protected WebContent getWebContent(ReportWebAttr attr) {
-			return attr.getWebPage();
-		}
-	}
-
-	private static class WritePolicy extends ShowWorkBookPolicy {
-		private static final long serialVersionUID = 1L;
-
-		public WorkBook show(String bookPath, WorkBook book, Map params) {
-			return book == null ? null : toWorkBook(book.execute4Write(params));
-		}
-
-		public String getXType() {
-			return "write";
-		}
-
-		protected ToolBarManager[] getToolBarManagers(SessionIDInfor sto) {
-			return sto.getToolBarManagers4Write();
-		}
-
-		protected WebContent getWebContent(ReportWebAttr attr) {
-			return attr.getWebWrite();
-		}
-	}
-
-	private static class FormPolicy extends WritePolicy {
-		private static final long serialVersionUID = 1L;
-
-		public String getXType() {
-			return "form";
-		}
-
-		protected ToolBarManager[] getToolBarManagers(SessionIDInfor sto) {
-			return sto.getToolBarManagers4Form();
-		}
-
-		protected WebContent getWebContent(ReportWebAttr attr) {
-			return attr.getWebForm();
+			if ("page".equals(xtype)) {
+				return attr.getWebPage();
+			}
+			return "write".equals(xtype) ? attr.getWebWrite() : attr.getWebForm();
 		}
 	}
 

@@ -17,29 +17,25 @@ public class HTMLDocParserTest extends TestCase {
 		return sb.toString();
 	}
 
-	public void testTitleAndBodyTextWithoutTagsOrScripts() throws Exception {
+	private static String page(String html) throws Exception {
 		File page = File.createTempFile("docpage", ".html");
+		page.deleteOnExit();
 		FileWriter w = new FileWriter(page);
-		w.write("<html><head><title> Getting started </title><script>var hidden = 1;</script></head>"
-				+ "<body><h1>Intro</h1><p>First <b>steps</b></p></body></html>");
+		w.write(html);
 		w.close();
+		return page.getAbsolutePath();
+	}
 
-		HTMLDocParser parser = new HTMLDocParser(page.getAbsolutePath());
+	public void testTitleAndBodyTextWithoutTagsOrScripts() throws Exception {
+		HTMLDocParser parser = new HTMLDocParser(page("<html><head><title> Getting started </title><script>var hidden = 1;</script></head>"
+				+ "<body><h1>Intro</h1><p>First <b>steps</b></p></body></html>"));
 		assertEquals("Getting started", parser.getTitle());
 		String content = text(parser.getContent());
 		assertTrue(content.indexOf("Intro") >= 0);
 		assertTrue(content.indexOf("First") >= 0 && content.indexOf("steps") >= 0);
 		assertEquals(-1, content.indexOf("hidden"));
 		assertEquals(-1, content.indexOf("<"));
-		page.delete();
-	}
-
-	public void testPageWithoutTitleGivesEmptyTitle() throws Exception {
-		File page = File.createTempFile("docpage", ".html");
-		FileWriter w = new FileWriter(page);
-		w.write("<html><body>only text</body></html>");
-		w.close();
-		assertEquals("", new HTMLDocParser(page.getAbsolutePath()).getTitle());
-		page.delete();
+		// a page without a title gives an empty title
+		assertEquals("", new HTMLDocParser(page("<html><body>only text</body></html>")).getTitle());
 	}
 }

@@ -1,23 +1,24 @@
 package com.fr.chart.core.glyph;
 
+import com.fr.chart.axis.Axis;
 import com.fr.chart.axis.CategoryAxis;
 import com.fr.chart.math.Object3D;
 import com.fr.chart.math.Projection;
 import com.fr.chart.shape3d.Cubic;
 
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 
 /**
  * 三维类别轴。
  */
 public class CategoryAxis3DGlyph extends CategoryAxisGlyph implements Object3D {
     /**
-     * cubic supplies the depth and the projection.
+     * 三维数值轴的投影、网格线和画法, 用本轴的轴、点、网格长度、边界和各部分的画法.
      */
-    private Cubic cubic;
+    private ValueAxis3DGlyph glyph3D;
 
     /**
      * 三维类别轴.
@@ -26,64 +27,57 @@ public class CategoryAxis3DGlyph extends CategoryAxisGlyph implements Object3D {
      */
     public CategoryAxis3DGlyph(CategoryAxis axis, Cubic cubic) {
         super(axis);
-        this.cubic = cubic;
+        glyph3D = new ValueAxis3DGlyph(null, cubic) {
+            public void setAxis(Axis axis) {
+            }
+
+            public Axis getAxis() {
+                return CategoryAxis3DGlyph.this.getAxis();
+            }
+
+            public Point2D getPoint2D(double value) {
+                return CategoryAxis3DGlyph.this.getPoint2D(value);
+            }
+
+            public double getAxisGridLength() {
+                return CategoryAxis3DGlyph.this.getAxisGridLength();
+            }
+
+            public Rectangle2D getBounds() {
+                return CategoryAxis3DGlyph.this.getBounds();
+            }
+
+            protected void drawAxisGrid(Graphics g) {
+                CategoryAxis3DGlyph.this.drawAxisGrid(g);
+            }
+
+            protected void drawAxisLine(Graphics g) {
+                CategoryAxis3DGlyph.this.drawAxisLine(g);
+            }
+
+            protected void drawAxisTitle(Graphics g) {
+                CategoryAxis3DGlyph.this.drawAxisTitle(g);
+            }
+        };
     }
 
     public void draw(Graphics g) {
-        Graphics2D g2d = (Graphics2D) g;
-
-        Point2D pt = getProjection().projectee(getBounds().getX(), getBounds().getY(), 0);
-        g2d.translate(pt.getX(), pt.getY());
-
-        drawAxisGrid(g);
-
-        drawAxisLine(g);
-
-        drawAxisTitle(g);
-
-        g2d.translate(-pt.getX(), -pt.getY());
+        glyph3D.draw(g);
     }
 
     protected Point2D getPoint2DForSelf(double value) {
-        Point2D pos = getPoint2D(value);
-        return getProjection().projectee(pos.getX(), pos.getY(), 0);
+        return glyph3D.getPoint2DForSelf(value);
     }
 
-    /**
-     * 得到刻度处的网格线: 从前面(z 0)到后面(z -deep), 以及后面上长为getAxisGridLength的线.
-     */
     protected Line2D[] getGridLine(double value) {
-        Point2D startPoint = getPoint2D(value);
-        double deep = cubic.getDeep();
-        Point2D sp = getProjection().projectee(startPoint.getX(), startPoint.getY(), 0);
-        Point2D sp2 = getProjection().projectee(startPoint.getX(), startPoint.getY(), -deep);
-
-        Line2D.Double line = new Line2D.Double(sp, sp2);
-        Point2D ep;
-        Point2D ep2;
-        if (getAxis().getPosition() == 2) {
-            ep = sp2;
-            ep2 = getProjection().projectee(startPoint.getX() + getAxisGridLength(), startPoint.getY(), -deep);
-        } else if (getAxis().getPosition() == 4) {
-            ep = getProjection().projectee(startPoint.getX() - getAxisGridLength(), startPoint.getY(), -deep);
-            ep2 = sp2;
-        } else if (getAxis().getPosition() == 1) {
-            ep = getProjection().projectee(startPoint.getX(), startPoint.getY() + getAxisGridLength(), -deep);
-            ep2 = sp2;
-        } else {
-            ep = getProjection().projectee(startPoint.getX(), startPoint.getY() - getAxisGridLength(), -deep);
-            ep2 = sp2;
-        }
-
-        Line2D.Double lineTop = new Line2D.Double(ep, ep2);
-        return new Line2D[]{line, lineTop};
+        return glyph3D.getGridLine(value);
     }
 
     public Projection getProjection() {
-        return cubic.getProjection();
+        return glyph3D.getProjection();
     }
 
     public void setProjection(Projection projection) {
-        cubic.setProjection(projection);
+        glyph3D.setProjection(projection);
     }
 }

@@ -1,5 +1,6 @@
 package com.fr.privilege.providers.ldap;
 
+import com.fr.base.CodeUtils;
 import com.fr.privilege.authority.Authority;
 import com.fr.privilege.user.services.LDAPUserService;
 
@@ -114,29 +115,6 @@ public class LDAPUtils {
     }
 
     static String escapeFilterValue(String value) {
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            switch (c) {
-                case '\\':
-                    sb.append("\\5c");
-                    break;
-                case '*':
-                    sb.append("\\2a");
-                    break;
-                case '(':
-                    sb.append("\\28");
-                    break;
-                case ')':
-                    sb.append("\\29");
-                    break;
-                case '\0':
-                    sb.append("\\00");
-                    break;
-                default:
-                    sb.append(c);
-            }
-        }
-        return sb.toString();
+        return CodeUtils.replaceChars(value, "\\*()\0", new String[]{"\\5c", "\\2a", "\\28", "\\29", "\\00"});
     }
 }

@@ -68,14 +68,23 @@ public final class ReportXMLUtils {
 	}
 
 	/**
-	 * 按class属性生成对象, 是type类型时读取并返回, 否则返回null
+	 * 按class属性生成对象, 是type类型时读取并返回, 否则返回null.
+	 * 超链接, ServerJavaScript和NormalPresent写出的内层标签也一并读取
 	 */
 	private static Object readByClassAttr(XMLableReader reader, Class type) {
 		Object obj = createByClassAttr(reader);
 		if (!type.isInstance(obj)) {
 			return null;
 		}
-		reader.readXMLObject((XMLReadable) obj);
+		if (obj instanceof AbstractHyperlink) {
+			readUnwrapping(reader, (XMLReadable) obj, "JavaScript");
+		} else if (obj instanceof ServerJavaScript) {
+			readUnwrapping(reader, (XMLReadable) obj, ServerJavaScript.XML_TAG);
+		} else if (obj instanceof NormalPresent) {
+			readUnwrapping(reader, (XMLReadable) obj, "Normal");
+		} else {
+			reader.readXMLObject((XMLReadable) obj);
+		}
 		return obj;
 	}
 
@@ -107,23 +116,8 @@ public final class ReportXMLUtils {
 		});
 	}
 
-	/**
-	 * 读取JavaScript, 超链接和ServerJavaScript写出的内层标签也一并读取
-	 */
 	public static JavaScript readJavaScript(XMLableReader reader) {
-		Object obj = createByClassAttr(reader);
-		if (!(obj instanceof JavaScript)) {
-			return null;
-		}
-		JavaScript js = (JavaScript) obj;
-		if (js instanceof AbstractHyperlink) {
-			readUnwrapping(reader, js, "JavaScript");
-		} else if (js instanceof ServerJavaScript) {
-			readUnwrapping(reader, js, ServerJavaScript.XML_TAG);
-		} else {
-			reader.readXMLObject(js);
-		}
-		return js;
+		return (JavaScript) readByClassAttr(reader, JavaScript.class);
 	}
 
 	public static Widget readWidget(XMLableReader reader) {
@@ -138,21 +132,8 @@ public final class ReportXMLUtils {
 		return (FieldEditor) readByClassAttr(reader, FieldEditor.class);
 	}
 
-	/**
-	 * 读取<Present class>, NormalPresent的值在子节点Normal的属性中
-	 */
 	public static Present readPresent(XMLableReader reader) {
-		Object obj = createByClassAttr(reader);
-		if (!(obj instanceof Present)) {
-			return null;
-		}
-		Present present = (Present) obj;
-		if (present instanceof NormalPresent) {
-			readUnwrapping(reader, present, "Normal");
-		} else {
-			reader.readXMLObject(present);
-		}
-		return present;
+		return (Present) readByClassAttr(reader, Present.class);
 	}
 
 	public static UnitProcessor readUnitProcessor(XMLableReader reader) {

@@ -1,8 +1,9 @@
 package com.fr.web.core.upload;
 
+import com.fr.util.Utils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
@@ -39,7 +40,9 @@ public class SmartUpload {
 		if (boundary == null) {
 			return;
 		}
-		byte[] body = readAll(request.getInputStream());
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		Utils.copyBinaryTo(request.getInputStream(), buffer);
+		byte[] body = buffer.toByteArray();
 		String charset = request.getCharacterEncoding() == null ? "UTF-8" : request.getCharacterEncoding();
 		byte[] delim = ("--" + boundary).getBytes("ISO-8859-1");
 
@@ -141,15 +144,5 @@ public class SmartUpload {
 			return i;
 		}
 		return -1;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 }
