@@ -44,7 +44,8 @@ public class PaintUtils {
 
     /**
      * The text of a value: through the format when one is given and it applies, else plain text
-     * (whole numbers without ".0", dates as yyyy-MM-dd or yyyy-MM-dd HH:mm:ss).
+     * (whole numbers without ".0", dates as yyyy-MM-dd or yyyy-MM-dd HH:mm:ss); a painter or an image
+     * has no text.
      */
     public static String valueToText(Object value, Format format) {
         while (value instanceof Formula) {
@@ -90,7 +91,7 @@ public class PaintUtils {
             }
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((Date)value);
         }
-        if (value == Primitive.NULL) {
+        if (value == Primitive.NULL || value instanceof Painter || value instanceof Image) {
             return "";
         }
         return value.toString();

@@ -84,6 +84,10 @@ public class BiasTextPainter extends AbstractPainter {
         }
     }
     
+    // for reading from a template: readXML sets the flag and the text
+    public BiasTextPainter(){
+    }
+    
     /**
      * text must not be null, since the lists are built from it at once.
      */

@@ -1,5 +1,6 @@
 package com.fr.report.core;
 
+import com.fr.chart.ChartPainter;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.cellElement.TextFormat;
 
@@ -10,7 +11,7 @@ import junit.framework.TestCase;
 
 public class PaintUtilsTest extends TestCase {
 
-    public void testValueToTextPlain() {
+    public void testValueToText() {
         assertEquals("", PaintUtils.valueToText(null, null));
         assertEquals("3", PaintUtils.valueToText(new Double(3.0), null));
         assertEquals("2.5", PaintUtils.valueToText(new Double(2.5), null));
@@ -20,9 +21,8 @@ public class PaintUtilsTest extends TestCase {
         assertEquals("2024-03-05", PaintUtils.valueToText(cal.getTime(), null));
         cal.set(Calendar.HOUR_OF_DAY, 13);
         assertEquals("2024-03-05 13:00:00", PaintUtils.valueToText(cal.getTime(), null));
-    }
-
-    public void testValueToTextWithFormat() {
+        // a chart has no text
+        assertEquals("", PaintUtils.valueToText(new ChartPainter(), null));
         DecimalFormat df = new DecimalFormat("#,##0.00");
         assertEquals("1,234.50", PaintUtils.valueToText(new Double(1234.5), df));
         assertEquals("1,234.50", PaintUtils.valueToText("1234.5", df));

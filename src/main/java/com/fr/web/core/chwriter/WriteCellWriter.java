@@ -20,6 +20,7 @@ import com.fr.report.cellElement.TextFormat;
 import com.fr.report.cellElement.core.CellElementAttribute;
 import com.fr.report.cellElement.core.CellUtils;
 import com.fr.report.core.PaintUtils;
+import com.fr.report.script.Calculator;
 import com.fr.report.web.ui.DateEditor;
 import com.fr.report.web.ui.FieldEditor;
 import com.fr.report.web.ui.ListEditor;
@@ -165,6 +166,16 @@ public class WriteCellWriter extends CellHtmlWriter {
                 resTag.attr("cv", CodeUtils.jsonEncode(CodeUtils.object2JSONable(value)));
             } catch (JSONException e) {
                 FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+            }
+
+            // A present shows what it gives for the value, as the present op does after an edit;
+            // cv keeps the value.
+            if (cellElement.getPresent() != null) {
+                Calculator calculator = Calculator.createStaticCalculator();
+                calculator.setCurrentReport(report);
+                calculator.setCurrentColumnRow(ColumnRow.valueOf(cellElement.getColumn(), cellElement.getRow()));
+                value = cellElement.getPresent().present(value, calculator);
+                calculator.release();
             }
 
             if (!cellGUIAttr.isPreviewContent()) {

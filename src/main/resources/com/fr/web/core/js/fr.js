@@ -1760,6 +1760,12 @@
         },
         deleteReportRow: function (oldCell, location, reportIndex) {
             var cur = this.currentCell(location);
+            // on a row already deleted the button takes the delete back
+            var td = cur.id ? document.getElementById(cur.id + '-' + cur.reportIndex) : null;
+            if (td && /(^| )del( |$)/.test(td.className)) {
+                this.undeleteReportRow(cur.col, cur.row, reportIndex);
+                return;
+            }
             this.rowOperation('write_delete', {
                 reportIndex: reportIndex, ocolumn: oldCell.column, orow: oldCell.row,
                 ccolumn: cur.col, crow: cur.row
