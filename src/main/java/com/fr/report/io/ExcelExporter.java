@@ -85,7 +85,7 @@ public class ExcelExporter extends AbstractExporter {
 		out.flush();
 	}
 
-	private static int[] blockIndexes(FT[] blocks) {
+	static int[] blockIndexes(FT[] blocks) {
 		IntList list = new IntList();
 		for (int i = 0; i < blocks.length; i++) {
 			for (int j = blocks[i].from; j < blocks[i].to; j++) {

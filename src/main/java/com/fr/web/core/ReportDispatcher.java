@@ -424,7 +424,7 @@ public final class ReportDispatcher {
 			}
 			exportWith(sto, res, excel, "application/vnd.ms-excel", fileName + ".xls");
 		} else if ("word".equals(format)) {
-			exportWith(sto, res, "com.fr.report.io.WordExporter", "application/msword", fileName + ".doc");
+			exportWith(sto, res, new com.fr.report.io.WordExporter(), "application/msword", fileName + ".doc");
 		} else {
 			throw new IllegalArgumentException("Unknown export format: " + format);
 		}
@@ -437,18 +437,6 @@ public final class ReportDispatcher {
 		} finally {
 			sto.setGenPDF4Print(false);
 		}
-	}
-
-	private static void exportWith(SessionIDInfor sto, HttpServletResponse res, String exporterClass,
-			String contentType, String fileName) throws Exception {
-		Exporter exporter;
-		try {
-			exporter = (Exporter) FRCoreContext.classForName(exporterClass).newInstance();
-		} catch (ClassNotFoundException e) {
-			res.sendError(HttpServletResponse.SC_NOT_IMPLEMENTED, "This export is not available.");
-			return;
-		}
-		exportWith(sto, res, exporter, contentType, fileName);
 	}
 
 	private static void exportWith(SessionIDInfor sto, HttpServletResponse res, Exporter exporter,
