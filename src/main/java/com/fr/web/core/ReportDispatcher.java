@@ -33,6 +33,7 @@ import com.fr.report.io.ImageExporter;
 import com.fr.report.io.SWFExporter;
 import com.fr.report.io.Exporter;
 import com.fr.report.io.PDFExporter;
+import com.fr.report.io.WordExporter;
 import com.fr.report.web.ui.IconManager;
 import com.fr.web.OP;
 import com.fr.web.ParameterConsts;
@@ -477,7 +478,7 @@ public final class ReportDispatcher {
 			}
 			exportWith(sto, res, excel, "application/vnd.ms-excel", fileName + ".xls");
 		} else if ("word".equals(format)) {
-			exportWith(sto, res, new com.fr.report.io.WordExporter(), "application/msword", fileName + ".doc");
+			exportWith(sto, res, new WordExporter(), "application/msword", fileName + ".doc");
 		} else {
 			throw new IllegalArgumentException("Unknown export format: " + format);
 		}
@@ -496,7 +497,7 @@ public final class ReportDispatcher {
 			String contentType, String fileName) throws Exception {
 		// builds the shown workbook when it is not there yet
 		sto.getReport2Show(0);
-		java.io.ByteArrayOutputStream buffer = new java.io.ByteArrayOutputStream();
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		sto.exportToExcel(buffer, exporter);
 		res.setContentType(contentType);
 		if (fileName != null) {
