@@ -2,20 +2,13 @@ package com.fr.report;
 
 import com.fr.base.FRContext;
 import com.fr.base.xml.BaseXMLUtils;
-import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLableReader;
-import com.fr.base.core.antlr.ANTLRException;
 import com.fr.data.TableData;
-import com.fr.data.core.DataXMLUtils;
-import com.fr.report.cellElement.Formula;
 import com.fr.report.core.FormException;
 import com.fr.report.core.FormReport;
 import com.fr.report.core.cal.SE;
 import com.fr.report.core.cal.SheetExecuter;
-import com.fr.report.io.ReportExportAttr;
 import com.fr.report.io.xml.ReportXMLUtils;
-import com.fr.report.io.xml.SynchronizedStyleList;
-import com.fr.report.io.xml.SynchronizedVersion;
 import com.fr.report.parameter.Parameter;
 import com.fr.report.script.Calculator;
 import com.fr.report.write.Submiter;
@@ -24,7 +17,6 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
@@ -32,19 +24,11 @@ import java.util.logging.Level;
 /**
  * A template or result made of named sheets, with table data and settings shared by them.
  */
-public class WorkBook implements ReportTemplate {
+public class WorkBook extends AbstractReportTemplate {
     private static final long serialVersionUID = 1L;
 
     private List reportList = new ArrayList();
     private List nameList = new ArrayList();
-    private Map tableDataMap = new LinkedHashMap();
-    private ReportSettings reportSettings = null;
-    private ReportPageAttr reportPageAttr = null;
-    private ReportWebAttr reportWebAttr = null;
-    private ReportParameterAttr reportParameterAttr = null;
-    private ReportExportAttr reportExportAttr = null;
-    private Map headerMap = new HashMap();
-    private Map footerMap = new HashMap();
     /** The parameters of execute4Write, used by submit. */
     private Map parameterMap = null;
 
@@ -111,6 +95,10 @@ public class WorkBook implements ReportTemplate {
         return executeBook(parameterMap, true);
     }
 
+    /**
+     * The table data of the book and of its sheets are used as clones whose parameters take the
+     * values of the parameter map by name.
+     */
     private WorkBook executeBook(Map parameterMap, boolean write) {
         WorkBook result = new WorkBook();
         try {
@@ -118,14 +106,20 @@ public class WorkBook implements ReportTemplate {
         } catch (CloneNotSupportedException e) {
             FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
         }
-        result.tableDataMap = new LinkedHashMap(tableDataMap);
+        result.getOwnTableDataMap().putAll(cloneTableDataMap(parameterMap));
         result.parameterMap = parameterMap == null ? new HashMap() : new HashMap(parameterMap);
         for (int i = 0; i < reportList.size(); i++) {
             Report report = (Report)reportList.get(i);
             String name = (String)nameList.get(i);
             if (report instanceof WorkSheet) {
-                SheetExecuter se = write ? new SheetExecuter((WorkSheet)report, parameterMap, true)
-                        : new SE((WorkSheet)report, parameterMap);
+                WorkSheet sheet = (WorkSheet)report;
+                try {
+                    sheet = (WorkSheet)sheet.copyWithParameters(parameterMap);
+                } catch (CloneNotSupportedException e) {
+                    FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+                }
+                SheetExecuter se = write ? new SheetExecuter(sheet, parameterMap, true)
+                        : new SE(sheet, parameterMap);
                 se.setResultWorkBook(result);
                 result.addReport(name, se.execute());
             } else {
@@ -198,51 +192,15 @@ public class WorkBook implements ReportTemplate {
      * The parameters of the table data and the formulas, each name once.
      */
     public Parameter[] getParameters() {
-        List tableDatas = new ArrayList(tableDataMap.values());
+        List tableDatas = new ArrayList(getOwnTableDataMap().values());
         for (int i = 0; i < reportList.size(); i++) {
             Report report = (Report)reportList.get(i);
             if (report instanceof WorkSheet) {
-                tableDatas.addAll(((WorkSheet)report).ownTableDatas());
+                tableDatas.addAll(((WorkSheet)report).getOwnTableDataMap().values());
             }
         }
         return collectParameters((Report[])reportList.toArray(new Report[reportList.size()]),
                 tableDatas.iterator());
-    }
-
-    static Parameter[] collectParameters(Report[] reports, Iterator tableDatas) {
-        Map map = new LinkedHashMap();
-        while (tableDatas.hasNext()) {
-            TableData td = (TableData)tableDatas.next();
-            Parameter[] ps = td == null ? null : td.getParameters();
-            for (int i = 0; ps != null && i < ps.length; i++) {
-                if (ps[i] != null && !map.containsKey(ps[i].getName())) {
-                    map.put(ps[i].getName(), ps[i]);
-                }
-            }
-        }
-        for (int r = 0; r < reports.length; r++) {
-            if (reports[r] == null) {
-                continue;
-            }
-            for (Iterator it = reports[r].cellIterator(); it != null && it.hasNext();) {
-                CellElement ce = (CellElement)it.next();
-                if (!(ce.getValue() instanceof Formula)) {
-                    continue;
-                }
-                try {
-                    String[] names = Calculator.relatedParameters(((Formula)ce.getValue()).getContent());
-                    for (int i = 0; i < names.length; i++) {
-                        String name = names[i].startsWith("$") ? names[i].substring(1) : names[i];
-                        if (!map.containsKey(name)) {
-                            map.put(name, new Parameter(name));
-                        }
-                    }
-                } catch (ANTLRException e) {
-                    FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
-                }
-            }
-        }
-        return (Parameter[])map.values().toArray(new Parameter[map.size()]);
     }
 
     /**
@@ -268,71 +226,13 @@ public class WorkBook implements ReportTemplate {
         return new SheetPageIterator(pages);
     }
 
-    // ------------------------------------------------------------------ attributes
-
-    public ReportHF getHeader(int index) {
-        return (ReportHF)headerMap.get(new Integer(index));
-    }
-
-    public void setHeader(int index, ReportHF header) {
-        headerMap.put(new Integer(index), header);
-    }
-
-    public ReportHF getFooter(int index) {
-        return (ReportHF)footerMap.get(new Integer(index));
-    }
-
-    public void setFooter(int index, ReportHF footer) {
-        footerMap.put(new Integer(index), footer);
-    }
-
-    public ReportExportAttr getReportExportAttr() {
-        return reportExportAttr;
-    }
-
-    public void setReportExportAttr(ReportExportAttr reportExportAttr) {
-        this.reportExportAttr = reportExportAttr;
-    }
-
-    public ReportPageAttr getReportPageAttr() {
-        return reportPageAttr;
-    }
-
-    public void setReportPageAttr(ReportPageAttr reportPageAttr) {
-        this.reportPageAttr = reportPageAttr;
-    }
-
-    public ReportParameterAttr getReportParameterAttr() {
-        return reportParameterAttr;
-    }
-
-    public void setReportParameterAttr(ReportParameterAttr reportParameterAttr) {
-        this.reportParameterAttr = reportParameterAttr;
-    }
-
-    public ReportSettings getReportSettings() {
-        return reportSettings;
-    }
-
-    public void setReportSettings(ReportSettings reportSettings) {
-        this.reportSettings = reportSettings;
-    }
-
-    public ReportWebAttr getReportWebAttr() {
-        return reportWebAttr;
-    }
-
-    public void setReportWebAttr(ReportWebAttr reportWebAttr) {
-        this.reportWebAttr = reportWebAttr;
-    }
-
     // ------------------------------------------------------------------ table data
 
     /**
      * The book's table data of that name, else the first sheet's own of that name.
      */
     public TableData getTableData(String name) {
-        TableData td = (TableData)tableDataMap.get(name);
+        TableData td = getOwnTableData(name);
         for (int i = 0; td == null && i < reportList.size(); i++) {
             Report report = (Report)reportList.get(i);
             if (report instanceof WorkSheet) {
@@ -346,7 +246,7 @@ public class WorkBook implements ReportTemplate {
      * The names of the book's table data, then of the sheets' own.
      */
     public Iterator getTableDataNameIterator() {
-        List names = new ArrayList(tableDataMap.keySet());
+        List names = new ArrayList(getOwnTableDataMap().keySet());
         for (int i = 0; i < reportList.size(); i++) {
             Report report = (Report)reportList.get(i);
             if (report instanceof WorkSheet) {
@@ -361,48 +261,13 @@ public class WorkBook implements ReportTemplate {
         return names.iterator();
     }
 
-    public void putTableData(String name, TableData tableData) {
-        tableDataMap.put(name, tableData);
-    }
-
-    public void removeTableData(String name) {
-        tableDataMap.remove(name);
-    }
-
-    public boolean renameTableData(String oldName, String newName) {
-        if (!tableDataMap.containsKey(oldName) || tableDataMap.containsKey(newName)) {
-            return false;
-        }
-        Map map = new LinkedHashMap();
-        for (Iterator it = tableDataMap.entrySet().iterator(); it.hasNext();) {
-            Map.Entry entry = (Map.Entry)it.next();
-            map.put(oldName.equals(entry.getKey()) ? newName : entry.getKey(), entry.getValue());
-        }
-        tableDataMap = map;
-        return true;
-    }
-
-    public void clearAllTableData() {
-        tableDataMap.clear();
-    }
-
     // ------------------------------------------------------------------ XML
 
     public void readXML(XMLableReader reader) {
-        if (!reader.isChildNode()) {
+        if (!reader.isChildNode() || readTemplateXML(reader)) {
             return;
         }
-        String tagName = reader.getTagName();
-        if ("Version".equals(tagName)) {
-            String v = reader.getElementValue();
-            if (v != null && v.length() > 0) {
-                SynchronizedVersion.getSynchronizedVersion(Thread.currentThread()).setVersion(Double.parseDouble(v));
-            }
-        } else if ("StyleList".equals(tagName)) {
-            readStyleList(reader);
-        } else if ("TableDataMap".equals(tagName)) {
-            readTableDataMap(reader, this);
-        } else if ("Report".equals(tagName)) {
+        if ("Report".equals(reader.getTagName())) {
             String className = reader.getAttr("class");
             String name = reader.getAttr("name");
             Report report = null;
@@ -414,83 +279,11 @@ public class WorkBook implements ReportTemplate {
             }
             reader.readXMLObject(report);
             addReport(name == null ? "sheet" + (reportList.size() + 1) : name, report);
-        } else if ("ReportSettings".equals(tagName)) {
-            ReportSettings rs = new ReportSettings();
-            reader.readXMLObject(rs);
-            setReportSettings(rs);
-        } else if ("ReportWebAttr".equals(tagName)) {
-            ReportWebAttr wa = new ReportWebAttr();
-            reader.readXMLObject(wa);
-            setReportWebAttr(wa);
-        } else if ("ReportParameterAttr".equals(tagName)) {
-            ReportParameterAttr pa = new ReportParameterAttr();
-            reader.readXMLObject(pa);
-            setReportParameterAttr(pa);
-        } else if ("ReportExportAttr".equals(tagName)) {
-            ReportExportAttr ea = new ReportExportAttr();
-            reader.readXMLObject(ea);
-            setReportExportAttr(ea);
-        }
-    }
-
-    /**
-     * Reads the styles of a StyleList into the style list of the thread, in order.
-     */
-    static void readStyleList(XMLableReader reader) {
-        reader.readXMLObject(new XMLReadable() {
-            public void readXML(XMLableReader reader) {
-                if (reader.isChildNode() && "Style".equals(reader.getTagName())) {
-                    SynchronizedStyleList.getSynchronizedStyleList(Thread.currentThread())
-                            .addStyle(ReportXMLUtils.readFullStyle(reader));
-                }
-            }
-        });
-    }
-
-    /**
-     * Reads the table data of a TableDataMap into the template.
-     */
-    static void readTableDataMap(XMLableReader reader, final ReportTemplate template) {
-        reader.readXMLObject(new XMLReadable() {
-            public void readXML(XMLableReader reader) {
-                if (reader.isChildNode() && "TableData".equals(reader.getTagName())) {
-                    String name = reader.getAttr("name");
-                    TableData td = DataXMLUtils.readXMLTableData(reader);
-                    if (name != null && td != null) {
-                        template.putTableData(name, td);
-                    }
-                }
-            }
-        });
-    }
-
-    static void writeTableDataMap(PrintWriter writer, Map tableDataMap) {
-        if (!tableDataMap.isEmpty()) {
-            writer.println("<TableDataMap>");
-            for (Iterator it = tableDataMap.entrySet().iterator(); it.hasNext();) {
-                Map.Entry entry = (Map.Entry)it.next();
-                DataXMLUtils.writeXMLTableData(writer, (TableData)entry.getValue(), (String)entry.getKey());
-            }
-            writer.println("</TableDataMap>");
         }
     }
 
     public void writeXML(PrintWriter writer) {
-        writeTableDataMap(writer, tableDataMap);
-        if (reportSettings != null) {
-            reportSettings.writeXML(writer);
-        }
-        if (reportWebAttr != null) {
-            writer.println("<ReportWebAttr>");
-            reportWebAttr.writeXML(writer);
-            writer.println("</ReportWebAttr>");
-        }
-        if (reportParameterAttr != null) {
-            reportParameterAttr.writeXML(writer);
-        }
-        if (reportExportAttr != null) {
-            reportExportAttr.writeXML(writer);
-        }
+        writeTemplateXML(writer);
         for (int i = 0; i < reportList.size(); i++) {
             Report report = (Report)reportList.get(i);
             writer.println("<Report class=\"" + report.getClass().getName() + "\" name=\""
@@ -509,22 +302,6 @@ public class WorkBook implements ReportTemplate {
         for (int i = 0; i < reportList.size(); i++) {
             wb.addReport((String)nameList.get(i), (Report)((Report)reportList.get(i)).clone());
         }
-        wb.tableDataMap = new LinkedHashMap();
-        for (Iterator it = tableDataMap.entrySet().iterator(); it.hasNext();) {
-            Map.Entry entry = (Map.Entry)it.next();
-            wb.tableDataMap.put(entry.getKey(), ((TableData)entry.getValue()).clone());
-        }
-        wb.copyAttributesFrom(this);
         return wb;
-    }
-
-    private void copyAttributesFrom(WorkBook other) throws CloneNotSupportedException {
-        reportSettings = other.reportSettings == null ? null : (ReportSettings)other.reportSettings.clone();
-        reportPageAttr = other.reportPageAttr == null ? null : (ReportPageAttr)other.reportPageAttr.clone();
-        reportWebAttr = other.reportWebAttr == null ? null : (ReportWebAttr)other.reportWebAttr.clone();
-        reportParameterAttr = other.reportParameterAttr == null ? null : (ReportParameterAttr)other.reportParameterAttr.clone();
-        reportExportAttr = other.reportExportAttr == null ? null : (ReportExportAttr)other.reportExportAttr.clone();
-        headerMap = new HashMap(other.headerMap);
-        footerMap = new HashMap(other.footerMap);
     }
 }

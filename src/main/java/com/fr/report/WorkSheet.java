@@ -1,6 +1,5 @@
 package com.fr.report;
 
-import com.fr.base.FRContext;
 import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLableReader;
 import com.fr.data.TableData;
@@ -8,8 +7,6 @@ import com.fr.report.cellElement.Formula;
 import com.fr.report.core.DynamicValueList;
 import com.fr.report.core.cal.SE;
 import com.fr.report.core.cal.SheetExecuter;
-import com.fr.report.io.ReportExportAttr;
-import com.fr.report.io.xml.SynchronizedVersion;
 import com.fr.report.parameter.Parameter;
 import com.fr.report.script.Calculator;
 import com.fr.report.script.ParameterMapNameSpace;
@@ -18,17 +15,15 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
-import java.util.logging.Level;
 
 /**
  * A sheet: the template sheet, and also the result of executing one.
  */
-public class WorkSheet implements Report {
+public class WorkSheet extends AbstractReportTemplate implements Report {
     private static final long serialVersionUID = 1L;
 
     /** Pixels. */
@@ -44,18 +39,11 @@ public class WorkSheet implements Report {
     private DynamicValueList columnWidthList = new DynamicValueList(DEFAULT_COLUMN_WIDTH);
     private DynamicValueList rowHeightList = new DynamicValueList(DEFAULT_ROW_HEIGHT);
     private List floatList = new ArrayList();
-    private Map tableDataMap = new LinkedHashMap();
-    private ReportSettings reportSettings = new ReportSettings();
-    private ReportPageAttr reportPageAttr = null;
-    private ReportWebAttr reportWebAttr = null;
     private ReportWriteAttr reportWriteAttr = null;
-    private ReportParameterAttr reportParameterAttr = null;
-    private ReportExportAttr reportExportAttr = null;
-    private Map headerMap = new HashMap();
-    private Map footerMap = new HashMap();
     private WorkBook workBook = null;
 
     public WorkSheet() {
+        setReportSettings(new ReportSettings());
     }
 
     private static Long key(int column, int row) {
@@ -233,70 +221,6 @@ public class WorkSheet implements Report {
         this.workBook = workBook;
     }
 
-    public ReportHF getHeader(int index) {
-        return (ReportHF)headerMap.get(new Integer(index));
-    }
-
-    public void setHeader(int index, ReportHF header) {
-        if (header == null) {
-            headerMap.remove(new Integer(index));
-        } else {
-            headerMap.put(new Integer(index), header);
-        }
-    }
-
-    public ReportHF getFooter(int index) {
-        return (ReportHF)footerMap.get(new Integer(index));
-    }
-
-    public void setFooter(int index, ReportHF footer) {
-        if (footer == null) {
-            footerMap.remove(new Integer(index));
-        } else {
-            footerMap.put(new Integer(index), footer);
-        }
-    }
-
-    public ReportExportAttr getReportExportAttr() {
-        return reportExportAttr;
-    }
-
-    public void setReportExportAttr(ReportExportAttr reportExportAttr) {
-        this.reportExportAttr = reportExportAttr;
-    }
-
-    public ReportPageAttr getReportPageAttr() {
-        return reportPageAttr;
-    }
-
-    public void setReportPageAttr(ReportPageAttr reportPageAttr) {
-        this.reportPageAttr = reportPageAttr;
-    }
-
-    public ReportParameterAttr getReportParameterAttr() {
-        return reportParameterAttr;
-    }
-
-    public void setReportParameterAttr(ReportParameterAttr reportParameterAttr) {
-        this.reportParameterAttr = reportParameterAttr;
-    }
-
-    public ReportSettings getReportSettings() {
-        return reportSettings;
-    }
-
-    public void setReportSettings(ReportSettings reportSettings) {
-        this.reportSettings = reportSettings;
-    }
-
-    public ReportWebAttr getReportWebAttr() {
-        return reportWebAttr;
-    }
-
-    public void setReportWebAttr(ReportWebAttr reportWebAttr) {
-        this.reportWebAttr = reportWebAttr;
-    }
-
     public ReportWriteAttr getReportWriteAttr() {
         return reportWriteAttr;
     }
@@ -311,48 +235,15 @@ public class WorkSheet implements Report {
      * The sheet's own table data of that name, else the workbook's.
      */
     public TableData getTableData(String name) {
-        TableData td = (TableData)tableDataMap.get(name);
+        TableData td = getOwnTableData(name);
         if (td == null && workBook != null) {
             td = workBook.getTableData(name);
         }
         return td;
     }
 
-    TableData getOwnTableData(String name) {
-        return (TableData)tableDataMap.get(name);
-    }
-
-    List ownTableDatas() {
-        return new ArrayList(tableDataMap.values());
-    }
-
     public Iterator getTableDataNameIterator() {
-        return new ArrayList(tableDataMap.keySet()).iterator();
-    }
-
-    public void putTableData(String name, TableData tableData) {
-        tableDataMap.put(name, tableData);
-    }
-
-    public void removeTableData(String name) {
-        tableDataMap.remove(name);
-    }
-
-    public boolean renameTableData(String oldName, String newName) {
-        if (!tableDataMap.containsKey(oldName) || tableDataMap.containsKey(newName)) {
-            return false;
-        }
-        Map map = new LinkedHashMap();
-        for (Iterator it = tableDataMap.entrySet().iterator(); it.hasNext();) {
-            Map.Entry entry = (Map.Entry)it.next();
-            map.put(oldName.equals(entry.getKey()) ? newName : entry.getKey(), entry.getValue());
-        }
-        tableDataMap = map;
-        return true;
-    }
-
-    public void clearAllTableData() {
-        tableDataMap.clear();
+        return new ArrayList(getOwnTableDataMap().keySet()).iterator();
     }
 
     // ------------------------------------------------------------------ execution
@@ -398,7 +289,7 @@ public class WorkSheet implements Report {
      * The parameters of the sheet's table data and formulas, each name once.
      */
     public Parameter[] getParameters() {
-        return WorkBook.collectParameters(new Report[]{this}, tableDataMap.values().iterator());
+        return collectParameters(new Report[]{this}, getOwnTableDataMap().values().iterator());
     }
 
     /**
@@ -411,41 +302,18 @@ public class WorkSheet implements Report {
     // ------------------------------------------------------------------ XML
 
     public void readXML(XMLableReader reader) {
-        if (!reader.isChildNode()) {
+        if (!reader.isChildNode() || readTemplateXML(reader)) {
             return;
         }
         String tagName = reader.getTagName();
-        if ("Version".equals(tagName)) {
-            String v = reader.getElementValue();
-            if (v != null && v.length() > 0) {
-                SynchronizedVersion.getSynchronizedVersion(Thread.currentThread()).setVersion(Double.parseDouble(v));
-            }
-        } else if ("StyleList".equals(tagName)) {
-            WorkBook.readStyleList(reader);
-        } else if ("ReportSettings".equals(tagName)) {
-            ReportSettings rs = new ReportSettings();
-            reader.readXMLObject(rs);
-            setReportSettings(rs);
-        } else if ("ReportPageAttr".equals(tagName)) {
+        if ("ReportPageAttr".equals(tagName)) {
             ReportPageAttr pa = new ReportPageAttr();
             reader.readXMLObject(pa);
             setReportPageAttr(pa);
-        } else if ("ReportWebAttr".equals(tagName)) {
-            ReportWebAttr wa = new ReportWebAttr();
-            reader.readXMLObject(wa);
-            setReportWebAttr(wa);
         } else if ("ReportWriteAttr".equals(tagName)) {
             ReportWriteAttr wa = new ReportWriteAttr();
             reader.readXMLObject(wa);
             setReportWriteAttr(wa);
-        } else if ("ReportParameterAttr".equals(tagName)) {
-            ReportParameterAttr pa = new ReportParameterAttr();
-            reader.readXMLObject(pa);
-            setReportParameterAttr(pa);
-        } else if ("ReportExportAttr".equals(tagName)) {
-            ReportExportAttr ea = new ReportExportAttr();
-            reader.readXMLObject(ea);
-            setReportExportAttr(ea);
         } else if ("Header".equals(tagName) || "Footer".equals(tagName)) {
             int index = 0;
             String tmp = reader.getAttr("reportPageType");
@@ -476,8 +344,6 @@ public class WorkSheet implements Report {
                     }
                 }
             });
-        } else if ("TableDataMap".equals(tagName)) {
-            WorkBook.readTableDataMap(reader, this);
         } else if ("CellElementList".equals(tagName)) {
             reader.readXMLObject(new XMLReadable() {
                 public void readXML(XMLableReader reader) {
@@ -502,35 +368,20 @@ public class WorkSheet implements Report {
     }
 
     public void writeXML(PrintWriter writer) {
-        if (reportSettings != null) {
-            reportSettings.writeXML(writer);
-        }
-        if (reportPageAttr != null) {
+        writeTemplateXML(writer);
+        if (getReportPageAttr() != null) {
             writer.print("<ReportPageAttr>");
-            reportPageAttr.writeXML(writer);
+            getReportPageAttr().writeXML(writer);
             writer.println("</ReportPageAttr>");
-        }
-        if (reportWebAttr != null) {
-            writer.println("<ReportWebAttr>");
-            reportWebAttr.writeXML(writer);
-            writer.println("</ReportWebAttr>");
         }
         if (reportWriteAttr != null) {
             writer.println("<ReportWriteAttr>");
             reportWriteAttr.writeXML(writer);
             writer.println("</ReportWriteAttr>");
         }
-        if (reportParameterAttr != null) {
-            reportParameterAttr.writeXML(writer);
-        }
-        if (reportExportAttr != null) {
-            reportExportAttr.writeXML(writer);
-        }
-        writeHF(writer, "Header", headerMap);
-        writeHF(writer, "Footer", footerMap);
+        writeHFXML(writer);
         writeSizes(writer, "ColumnWidth", columnWidthList);
         writeSizes(writer, "RowHeight", rowHeightList);
-        WorkBook.writeTableDataMap(writer, tableDataMap);
         writer.println("<CellElementList>");
         for (Iterator it = cellMap.values().iterator(); it.hasNext();) {
             ((CellElement)it.next()).writeXML(writer);
@@ -544,15 +395,6 @@ public class WorkSheet implements Report {
                 writer.println("</FloatElement>");
             }
             writer.println("</FloatElementList>");
-        }
-    }
-
-    private static void writeHF(PrintWriter writer, String tag, Map map) {
-        for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
-            Map.Entry entry = (Map.Entry)it.next();
-            writer.println("<" + tag + " reportPageType=\"" + entry.getKey() + "\">");
-            ((ReportHF)entry.getValue()).writeXML(writer);
-            writer.println("</" + tag + ">");
         }
     }
 
@@ -584,18 +426,6 @@ public class WorkSheet implements Report {
         for (int i = 0; i < floatList.size(); i++) {
             ws.floatList.add(((FloatElement)floatList.get(i)).clone());
         }
-        ws.tableDataMap = new LinkedHashMap();
-        for (Iterator it = tableDataMap.entrySet().iterator(); it.hasNext();) {
-            Map.Entry entry = (Map.Entry)it.next();
-            TableData td = (TableData)entry.getValue();
-            try {
-                td = (TableData)td.clone();
-            } catch (Exception e) {
-                FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
-            }
-            ws.tableDataMap.put(entry.getKey(), td);
-        }
-        ws.copyAttributesFrom(this);
         return ws;
     }
 
@@ -603,30 +433,9 @@ public class WorkSheet implements Report {
      * Copies (clones) the settings, page, web, write, parameter and export attributes and the
      * headers and footers of the other sheet into this one.
      */
-    public void copyAttributesFrom(WorkSheet other) throws CloneNotSupportedException {
-        reportSettings = other.reportSettings == null ? null : (ReportSettings)other.reportSettings.clone();
-        reportPageAttr = other.reportPageAttr == null ? null : (ReportPageAttr)other.reportPageAttr.clone();
-        reportWebAttr = other.reportWebAttr == null ? null : (ReportWebAttr)other.reportWebAttr.clone();
-        reportWriteAttr = other.reportWriteAttr == null ? null : (ReportWriteAttr)other.reportWriteAttr.clone();
-        reportParameterAttr = other.reportParameterAttr == null ? null : (ReportParameterAttr)other.reportParameterAttr.clone();
-        reportExportAttr = other.reportExportAttr == null ? null : (ReportExportAttr)other.reportExportAttr.clone();
-        headerMap = new HashMap();
-        for (Iterator it = other.headerMap.entrySet().iterator(); it.hasNext();) {
-            Map.Entry entry = (Map.Entry)it.next();
-            headerMap.put(entry.getKey(), ((ReportHF)entry.getValue()).clone());
-        }
-        footerMap = new HashMap();
-        for (Iterator it = other.footerMap.entrySet().iterator(); it.hasNext();) {
-            Map.Entry entry = (Map.Entry)it.next();
-            footerMap.put(entry.getKey(), ((ReportHF)entry.getValue()).clone());
-        }
+    public void copyAttributesFrom(AbstractReportTemplate other) throws CloneNotSupportedException {
+        super.copyAttributesFrom(other);
+        ReportWriteAttr writeAttr = ((WorkSheet)other).reportWriteAttr;
+        reportWriteAttr = writeAttr == null ? null : (ReportWriteAttr)writeAttr.clone();
     }
-
-    /**
-     * Shares the table data of the other sheet.
-     */
-    public void shareTableDataFrom(WorkSheet other) {
-        tableDataMap = new LinkedHashMap(other.tableDataMap);
-    }
-
 }

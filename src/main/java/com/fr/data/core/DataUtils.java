@@ -4,6 +4,8 @@ import com.fr.base.StringUtils;
 import com.fr.base.file.DatasourceManager;
 import com.fr.data.TableData;
 import com.fr.data.core.db.dml.Table;
+import com.fr.data.impl.NameTableData;
+import com.fr.report.parameter.Parameter;
 import com.fr.report.web.ui.WidgetConfig;
 import com.fr.report.web.ui.WidgetManager;
 
@@ -18,10 +20,11 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.Date;
+import java.util.Map;
 
 /**
- * Helpers of the data sets: select text, reading result set values, the typed text of
- * dictionary entries and named objects.
+ * Helpers of the data sets: select text, reading result set values, copies taking parameter
+ * values, the typed text of dictionary entries and named objects.
  */
 public final class DataUtils {
     private DataUtils() {
@@ -251,6 +254,25 @@ public final class DataUtils {
             throw new Exception("No datasource manager.");
         }
         return manager.getTableData(name);
+    }
+
+    /**
+     * A clone of the table data whose parameters take the values of the map by name; a parameter
+     * the map does not give keeps its default. A table data by name has no parameters of its own:
+     * the one it names is found, with its own values, where it is read.
+     */
+    public static TableData cloneTableData(TableData tableData, Map parameterMap) throws CloneNotSupportedException {
+        TableData copy = (TableData) tableData.clone();
+        if (copy instanceof NameTableData || parameterMap == null || parameterMap.isEmpty()) {
+            return copy;
+        }
+        Parameter[] ps = copy.getParameters();
+        for (int i = 0; ps != null && i < ps.length; i++) {
+            if (ps[i] != null && parameterMap.containsKey(ps[i].getName())) {
+                ps[i].setValue(parameterMap.get(ps[i].getName()));
+            }
+        }
+        return copy;
     }
 
     /**

@@ -58,18 +58,21 @@ public class NameTableData implements XMLable, TableData {
     private TableData createTableData() {
         // Lookup order is the current calculator's report, then the datasource manager; the first
         // non-null result is cached. A name found in neither place throws a RuntimeException.
-        if (_tableData == null) {
+        // During an execution the report is asked on each call, so each execution reads its own.
+        if (_tableData == null || Calculator.currentCalculator() != null) {
             Calculator calculator = Calculator.currentCalculator();
             if (calculator != null) {
                 Report report = calculator.getCurrentReport();
                 if (report != null) {
                     // When the report belongs to a workbook, only the workbook is asked; the
                     // report's own table data is then not consulted.
+                    TableData found;
                     if (report.getWorkBook() != null) {
-                        _tableData = (report.getWorkBook()).getTableData(name);
+                        found = (report.getWorkBook()).getTableData(name);
                     } else {
-                        _tableData = report.getTableData(name);
+                        found = report.getTableData(name);
                     }
+                    _tableData = found == null ? _tableData : found;
                 }
             }
         }

@@ -9,6 +9,7 @@ import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLableReader;
 import com.fr.data.TableData;
 import com.fr.data.TableDataException;
+import com.fr.data.core.DataUtils;
 import com.fr.data.core.db.DBUtils;
 import com.fr.data.core.db.TableProcedure;
 import com.fr.data.impl.DatabaseConnection;
@@ -312,13 +313,7 @@ public class ServerEnv implements Env {
 		if (tableData == null) {
 			return TableData.EMPTY_TABLEDATA;
 		}
-		TableData copy = (TableData) tableData.clone();
-		Parameter[] ps = copy.getParameters();
-		for (int i = 0; ps != null && tableDataParameters != null && i < ps.length; i++) {
-			if (ps[i] != null && tableDataParameters.containsKey(ps[i].getName())) {
-				ps[i].setValue(tableDataParameters.get(ps[i].getName()));
-			}
-		}
+		TableData copy = DataUtils.cloneTableData(tableData, tableDataParameters);
 		return previewLine < 0 ? copy : new PreviewTableData(copy, previewLine);
 	}
 
