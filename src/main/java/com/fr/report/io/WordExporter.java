@@ -11,6 +11,7 @@ import com.fr.report.Report;
 import com.fr.report.ReportPage;
 import com.fr.report.WorkBook;
 import com.fr.report.cellElement.Formula;
+import com.fr.report.cellElement.core.CellUtils;
 import com.fr.report.core.PaintUtils;
 import com.lowagie.text.Cell;
 import com.lowagie.text.Document;
@@ -22,8 +23,6 @@ import com.lowagie.text.Table;
 import com.lowagie.text.rtf.RtfWriter2;
 import com.lowagie.text.rtf.style.RtfFont;
 
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 
@@ -135,13 +134,8 @@ public class WordExporter extends AbstractExporter {
 			value = ((Formula) value).getResult();
 		}
 		if ((value instanceof Painter || value instanceof java.awt.Image) && width > 0 && height > 0) {
-			BufferedImage bi = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-			Graphics2D g2 = bi.createGraphics();
-			java.awt.Rectangle rect = new java.awt.Rectangle(0, 0, width, height);
-			PaintUtils.paintContent(g2, value, style, rect, rect);
-			g2.dispose();
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			BaseUtils.writeImage(bi, "png", png);
+			BaseUtils.writeImage(CellUtils.value2Image(value, style, width, height), "png", png);
 			Image image = Image.getInstance(png.toByteArray());
 			image.scaleAbsolute(width * scale, height * scale);
 			cell.addElement(image);
