@@ -178,7 +178,8 @@ public abstract class AbstractReportTemplate implements ReportTemplate {
 
     /**
      * Clones of this template's own table data, whose parameters take the values of the parameter
-     * map by name.
+     * map by name. A table data by name that names none of the template's stands for the server
+     * table data it names.
      */
     Map cloneTableDataMap(Map parameterMap) {
         Map map = new LinkedHashMap();
@@ -186,6 +187,10 @@ public abstract class AbstractReportTemplate implements ReportTemplate {
             Map.Entry entry = (Map.Entry)it.next();
             TableData td = (TableData)entry.getValue();
             try {
+                if (td instanceof NameTableData && getTableData(((NameTableData)td).getName()) == null) {
+                    TableData named = DataUtils.getClonedTableData(FRContext.getDatasourceManager(), ((NameTableData)td).getName());
+                    td = named == null ? td : named;
+                }
                 td = DataUtils.cloneTableData(td, parameterMap);
             } catch (Exception e) {
                 FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);

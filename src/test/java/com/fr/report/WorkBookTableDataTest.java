@@ -19,7 +19,8 @@ import java.util.Map;
 import junit.framework.TestCase;
 
 /**
- * The values of an execution reach the parameters of the template's data sets.
+ * The values of an execution reach the parameters of the template's data sets and of the server
+ * data sets they name; a dictionary over a missing data set leaves its values.
  */
 public class WorkBookTableDataTest extends TestCase {
     private static final String URL = "jdbc:h2:mem:workbooktabledata;DB_CLOSE_DELAY=-1;"
@@ -39,25 +40,56 @@ public class WorkBookTableDataTest extends TestCase {
      * region: the ids of that region show their product.
      */
     public void testRegionOfTheExecutionChoosesTheRows() {
+        WorkBook book = idsThrough("sales");
+        book.putTableData("sales", salesOfRegion());
+
+        assertEquals("1 2 Apple Plum 5 6 ", column(((WorkBook)book.execute(west())).getReport(0)));
+        assertEquals("Apple Pear 3 4 5 6 ", column(((WorkBook)book.execute(Collections.EMPTY_MAP)).getReport(0)));
+    }
+
+    /**
+     * The template's data set by name names the server data set, which takes the execution's
+     * region.
+     */
+    public void testServerDataSetByNameTakesTheRegion() {
+        FRContext.getDatasourceManager().putTableData("SalesOf", salesOfRegion());
+        WorkBook book = idsThrough("sales");
+        book.putTableData("sales", new NameTableData("SalesOf"));
+
+        assertEquals("1 2 Apple Plum 5 6 ", column(((WorkBook)book.execute(west())).getReport(0)));
+    }
+
+    /**
+     * A dictionary over a data set that is nowhere leaves the ids as they are.
+     */
+    public void testDictionaryOnAMissingDataSetKeepsTheValues() {
+        WorkBook book = idsThrough("dsMissing");
+
+        assertEquals("1 2 3 4 5 6 ", column(((WorkBook)book.execute(west())).getReport(0)));
+    }
+
+    private static DBTableData salesOfRegion() {
         String sql = "SELECT ID, PRODUCT FROM SALES WHERE REGION='[?region|EAST?]'";
         DBTableData sales = new DBTableData(new JDBCDatabaseConnection("org.h2.Driver", URL, "sa", ""), sql);
         sales.setParameters(ParameterHelper.analyze4Parameters(sql));
+        return sales;
+    }
+
+    private static WorkBook idsThrough(String tableDataName) {
         DefaultCellElement ids = new DefaultCellElement(0, 0, new Formula("=RANGE(6)"));
         ids.setCellExpandAttr(new CellExpandAttr());
         DictPresent present = new DictPresent();
-        present.setDictionary(new TableDataDictionary(new NameTableData("sales"), 1, 2));
+        present.setDictionary(new TableDataDictionary(new NameTableData(tableDataName), 1, 2));
         ids.setPresent(present);
         WorkSheet sheet = new WorkSheet();
         sheet.addCellElement(ids);
-        WorkBook book = new WorkBook(sheet);
-        book.putTableData("sales", sales);
+        return new WorkBook(sheet);
+    }
 
+    private static Map west() {
         Map west = new HashMap();
         west.put("region", "WEST");
-        Report result = ((WorkBook)book.execute(west)).getReport(0);
-        assertEquals("1 2 Apple Plum 5 6 ", column(result));
-        result = ((WorkBook)book.execute(Collections.EMPTY_MAP)).getReport(0);
-        assertEquals("Apple Pear 3 4 5 6 ", column(result));
+        return west;
     }
 
     private static String column(Report report) {

@@ -15,9 +15,9 @@ import java.awt.geom.Rectangle2D;
  * bottom-left corner with y negative upwards when isBackSlash.
  */
 public class BiasZone {
-    /** Text at the far end of the zone along the horizontal edge. */
+    /** Text in the top corner of the zone: top-right, or top-left when isBackSlash. */
     public static final int TYPE_HORIZONTAL_END = 1;
-    /** Text at the far end of the zone along the vertical edge. */
+    /** Text in the bottom corner of the zone: bottom-left, or bottom-right when isBackSlash. */
     public static final int TYPE_VERTICAL_END = 2;
     /** Text centred in the wedge. */
     public static final int TYPE_CENTER = 3;
@@ -100,13 +100,10 @@ public class BiasZone {
         double w = rect.getWidth();
         double h = rect.getHeight();
         double sign = isBackSlash ? -1 : 1;
-        if (type == TYPE_HORIZONTAL_END) {
-            double x = w - tw - GAP;
-            double y = isBackSlash ? -fm.getDescent() - GAP : fm.getAscent() + GAP;
-            g.drawString(text, (float)x, (float)y);
-        } else if (type == TYPE_VERTICAL_END) {
-            double x = GAP;
-            double y = isBackSlash ? -h + fm.getAscent() + GAP : h - fm.getDescent() - GAP;
+        if (type == TYPE_HORIZONTAL_END || type == TYPE_VERTICAL_END) {
+            double top = isBackSlash ? -h : 0;
+            double x = (type == TYPE_HORIZONTAL_END) != isBackSlash ? w - tw - GAP : GAP;
+            double y = type == TYPE_HORIZONTAL_END ? top + fm.getAscent() + GAP : top + h - fm.getDescent() - GAP;
             g.drawString(text, (float)x, (float)y);
         } else {
             double mid = (fromAngle + toAngle) / 2;

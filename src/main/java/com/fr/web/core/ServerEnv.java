@@ -314,6 +314,8 @@ public class ServerEnv implements Env {
 			return TableData.EMPTY_TABLEDATA;
 		}
 		TableData copy = DataUtils.cloneTableData(tableData, tableDataParameters);
+		// A table data by name finds the one it names here, so a name that finds none fails to the caller.
+		copy.getParameters();
 		return previewLine < 0 ? copy : new PreviewTableData(copy, previewLine);
 	}
 
