@@ -68,7 +68,9 @@ public class BaseUtils {
                 g2d.drawImage(loaded, 0, 0, null);
                 g2d.dispose();
             }
-            ImageIO.write(bi, format, out);
+            if (!ImageIO.write(bi, format, out)) {
+                throw new IOException("No image writer for format " + format);
+            }
         } catch (IOException e) {
             FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
         }
