@@ -49,6 +49,9 @@ public class JSONObject {
         if (c == '}') {
             return;
         }
+        if (c == 0) {
+            throw x.syntaxError("A JSONObject text must end with '}'");
+        }
         x.back();
         while (true) {
             c = x.nextClean();
