@@ -107,7 +107,7 @@ public class DavXMLUtils {
 
             return ((object instanceof String[])
                 ? (String[])object
-                : (new String[1]));
+                : (new String[0]));
         }
 
         public static void writeXMLFileSQLTable(TableProcedure [] tbs, OutputStream outputStream){
