@@ -106,6 +106,13 @@ public class FileNode implements XMLReadable, Serializable, Cloneable {
 				&& ComparatorUtils.equals(((FileNode) obj).lock, lock);
 	}
 
+	public int hashCode() {
+		int result = isDirectory ? 1 : 0;
+		result = 31 * result + (envPath == null ? 0 : envPath.hashCode());
+		result = 31 * result + (lock == null ? 0 : lock.hashCode());
+		return result;
+	}
+
 	public void readXML(XMLableReader reader) {
 		if (reader.isAttr()) {
 			String isDir;
