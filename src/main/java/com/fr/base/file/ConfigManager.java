@@ -127,7 +127,7 @@ public class ConfigManager extends XMLFileManager {
 	}
 
 	public boolean hasStyle() {
-		return styleMap.isEmpty();
+		return !styleMap.isEmpty();
 	}
 	
 	public Iterator getStyleNameIterator() {
@@ -141,6 +141,7 @@ public class ConfigManager extends XMLFileManager {
 	public void putStyle(String name, Style style) {
 		if (style == null) {
 			styleMap.remove(name);
+			return;
 		}
 		styleMap.put(name, style);
 	}
@@ -347,7 +348,7 @@ public class ConfigManager extends XMLFileManager {
 		writer.print("<Write serverCharacterEncoding=\"" +  getServerCharset() + "\"");
 		// A blank error handler path is left out, so it stays null after a reload.
 		if(StringUtils.isNotBlank(getErrorHandlerPath())){
-			writer.print(" errorHandlerPath=\"" + getErrorHandlerPath() + "\"");
+			writer.print(" errorHandlerPath=\"" + BaseXMLUtils.xmlAttrEncode(getErrorHandlerPath()) + "\"");
 		}
 		writer.println(" />");
 		writer.print("<GZip run=\"" + Boolean.toString(this.isSupportGzip()) + "\"");
@@ -371,7 +372,7 @@ public class ConfigManager extends XMLFileManager {
 			while (itr.hasNext()) {
 				Map.Entry entry = (Map.Entry) itr.next();
 				Object key = entry.getKey();
-				writer.println("<Group key=\"" + key + "\">");
+				writer.println("<Group key=\"" + BaseXMLUtils.xmlAttrEncode(String.valueOf(key)) + "\">");
 				List printers = (List) entry.getValue();
 				for(int i = 0, len = printers.size(); i < len; i++) {
 					// Each printer name is wrapped in CDATA. The reader takes it back with
@@ -390,8 +391,8 @@ public class ConfigManager extends XMLFileManager {
 			writer.println("<PrinterAlias>");
 			while (itr.hasNext()) {
 				Map.Entry entry = (Map.Entry) itr.next();
-				writer.print("<Printer alias=\"" + entry.getKey() + "\"");
-				writer.print(" orgName=\"" + entry.getValue() + "\"/>");
+				writer.print("<Printer alias=\"" + BaseXMLUtils.xmlAttrEncode(String.valueOf(entry.getKey())) + "\"");
+				writer.print(" orgName=\"" + BaseXMLUtils.xmlAttrEncode(String.valueOf(entry.getValue())) + "\"/>");
 			}
 			writer.println("</PrinterAlias>");
 		}
@@ -419,12 +420,12 @@ public class ConfigManager extends XMLFileManager {
 		// The attribute is left out when the path is null, and the reader then leaves the current
 		// value unchanged.
 		if (getFlashInstallPath() != null) {
-			writer.print(" flashInstallPath=\"" + getFlashInstallPath() + "\"");
+			writer.print(" flashInstallPath=\"" + BaseXMLUtils.xmlAttrEncode(getFlashInstallPath()) + "\"");
 		}
 		writer.print(" />");
 		// The whole PdfPrint element is left out when no path is set.
 		if (getPdfInstallPath() != null) {
-			writer.print("<PdfPrint pdfInstallPath=\"" + getPdfInstallPath() + "\" />");
+			writer.print("<PdfPrint pdfInstallPath=\"" + BaseXMLUtils.xmlAttrEncode(getPdfInstallPath()) + "\" />");
 		}
 		
 		
