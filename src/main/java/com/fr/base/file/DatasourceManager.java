@@ -4,6 +4,7 @@ import com.fr.base.FRContext;
 import com.fr.base.XMLFileManager;
 import com.fr.base.core.NO;
 import com.fr.base.core.util.ListMap;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLObject;
 import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLableReader;
@@ -57,6 +58,7 @@ public class DatasourceManager extends XMLFileManager {
 	public void putConnection(String name, Connection connection) {
 		if (connection == null) {
 			nameConnectionMap.remove(name);
+			return;
 		}
 		nameConnectionMap.put(name, connection);
 	}
@@ -104,6 +106,7 @@ public class DatasourceManager extends XMLFileManager {
 	public void putTableData(String name, TableData tableData) {
 		if (tableData == null) {
 			nameTableDataMap.remove(name);
+			return;
 		}
 		nameTableDataMap.put(name, tableData);
 	}
@@ -319,10 +322,10 @@ public class DatasourceManager extends XMLFileManager {
 			writer.println("<Relations>");
 			for (int i = 0; i < nameCondition.size(); i++) {
 				FalseCondition td = (FalseCondition)nameCondition.get(i);
-				writer.println("<Relation selfData=\""+td.getSelfData() + "\" " +
-						"selfField=\""+td.getSelfField() + "\" " + 
-						"fatherData=\"" + td.getFatherData() + "\" " +
-								"fatherField=\"" +td.getFatherField()+"\"" + "/>");						
+				writer.println("<Relation selfData=\""+BaseXMLUtils.xmlAttrEncode(td.getSelfData()) + "\" " +
+						"selfField=\""+BaseXMLUtils.xmlAttrEncode(td.getSelfField()) + "\" " + 
+						"fatherData=\"" + BaseXMLUtils.xmlAttrEncode(td.getFatherData()) + "\" " +
+								"fatherField=\"" +BaseXMLUtils.xmlAttrEncode(td.getFatherField())+"\"" + "/>");						
 			}
 			writer.println("</Relations>");
 		}
