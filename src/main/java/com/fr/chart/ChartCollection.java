@@ -3,6 +3,7 @@ package com.fr.chart;
 import com.fr.base.Style;
 import com.fr.base.core.GraphHelper;
 import com.fr.base.core.NO;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLableReader;
 import com.fr.chart.core.glyph.ChartGlyph;
@@ -157,6 +158,9 @@ public class ChartCollection extends ChartLayout {
 
 	public void paint(Graphics g, int w, int h, Style ds) {
 		Graphics2D g2 = (Graphics2D)g;
+		if (getSelectedChart() == null) {
+			return;
+		}
 		ChartData chartData = ChartDataModel.getChartData(getSelectedChart());
 		
 		// Only the selected chart is drawn, rendered to an image sized w by h.
@@ -212,7 +216,7 @@ public class ChartCollection extends ChartLayout {
 			writer.println("<"
 					+ Chart.XML_TAG
 					+ " name=\""
-					+ this.getChartName(i)
+					+ BaseXMLUtils.xmlAttrEncode(this.getChartName(i))
 					+ "\""
 					+ ">");
 			this.getChart(i).writeXML(writer);
