@@ -397,6 +397,7 @@ public class ChartPainter extends ChartLayout
 					catch (JSONException e)
 					{
 						// the link content could not be written, leave the area without onclick
+						FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
 					}
 				}
 			}
