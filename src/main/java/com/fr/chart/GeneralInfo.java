@@ -247,12 +247,12 @@ public class GeneralInfo implements XMLable
 		{
 			BaseXMLUtils.writeBackground(writer,this.getBackground());
 		}
-		// the style attribute is left out when the border style is 2
-		if (this.getBorderStyle() != 2
+		// the style attribute is left out when the border style is the default 0
+		if (this.getBorderStyle() != 0
 				|| this.getBorderColor() != null)
 		{
 			writer.print("<Border");
-			if (this.getBorderStyle() != 2)
+			if (this.getBorderStyle() != 0)
 				writer.print(" style=\"" + this.getBorderStyle() + "\"");
 			if (this.getBorderColor() != null)
 				writer.print(" color=\"" + this.getBorderColor().getRGB() + "\"");
