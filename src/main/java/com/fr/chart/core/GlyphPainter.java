@@ -7,6 +7,7 @@ import com.fr.report.painter.AbstractPainter;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Shape;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.io.PrintWriter;
 
@@ -62,12 +63,15 @@ public class GlyphPainter extends AbstractPainter {
         // aspect ratio. For example, a 50×20 shape in 200×100 gives min(4, 5) = 4. The origin is
         // not translated, so any offset of the bounds is scaled too.
         double scaleUp = Math.min(width / bounds.getWidth(), height / bounds.getHeight());
+        AffineTransform oldTransform = g2d.getTransform();
         g2d.scale(scaleUp, scaleUp);
 
-        glyph.draw(g2d);
-
-        // This undoes the scale by its inverse instead of restoring a saved transform.
-        g2d.scale(1.0d / scaleUp, 1.0d / scaleUp);
+        try {
+            glyph.draw(g2d);
+        } finally {
+            // This restores the transform saved before scaling.
+            g2d.setTransform(oldTransform);
+        }
     }
 
     /**
