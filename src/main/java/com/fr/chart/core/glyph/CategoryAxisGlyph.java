@@ -218,10 +218,11 @@ public class CategoryAxisGlyph extends AxisGlyph{
 	        }
 
         }
-        for (double i = 0; i <= l; i += this.smallunit) {
-            if ((i - 0) / this.smallunit == 5) {
+        for (long n = 0; n <= Math.round(l / this.smallunit); n++) {
+            if (n % 5 == 0) {
                 continue;
             }
+            double i = n * this.smallunit;
             Line2D line = getTickLine(i, categoryAxis.getSecTickLength(),
                                       categoryAxis.getSecTickMarkType());
 	        if (categoryAxis.getSecTickLength() != 0 && categoryAxis.getSecStroke() != 0f) {
@@ -236,6 +237,9 @@ public class CategoryAxisGlyph extends AxisGlyph{
         for (int i = 0; i < this.categoryLabelList.size(); i++) {
             Object[] s = this.categoryLabelList.toArray();
 
+            if (s[i].toString().length() == 0) {
+                isDigital = 0;
+            }
             for (int k = 0; k < s[i].toString().length(); k++) {
                 if (!Character.isDigit(s[i].toString().charAt(k))) {
                     isDigital = 0;
