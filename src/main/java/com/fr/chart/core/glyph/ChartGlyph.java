@@ -267,6 +267,8 @@ public class ChartGlyph extends RectangleGlyph {
         // leaves 588x392.
         double olw = chartWidth / 100;
         double oth = chartHeight / 100;
+        // A laid-out title takes its height from the top of the remaining area.
+        double titleHeight = (title != null && this.title != null && title.getPredefinedBounds() == null) ? getTitle().getBounds().getHeight() : 0;
 
         //剩下的边界
         Rectangle2D leftBound = new Rectangle2D.Double(olw, oth, chartWidth - olw * 2, chartHeight - oth * 2);
@@ -283,7 +285,7 @@ public class ChartGlyph extends RectangleGlyph {
                 Rectangle2D.Double legendBound;
                 if (legendPosition == 1) {
                     //上方
-                    legendBound = new Rectangle2D.Double((chartWidth - legendefalt.getWidth()) / 2, oth, legendefalt.getWidth(), legendefalt.getHeight());
+                    legendBound = new Rectangle2D.Double((chartWidth - legendefalt.getWidth()) / 2, oth + titleHeight, legendefalt.getWidth(), legendefalt.getHeight());
                     // The plot area loses the legend's height or width on the legend's side, e.g.
                     // a 30-high top legend on a 400-high chart gives a plot y of 34 and a height
                     // of 362.
@@ -310,6 +312,7 @@ public class ChartGlyph extends RectangleGlyph {
             this.legendGlyph.refreshItemBounds();
         }
 
+        leftBound = new Rectangle2D.Double(leftBound.getX(), leftBound.getY() + titleHeight, leftBound.getWidth(), leftBound.getHeight() - titleHeight);
         //Plot要减去Outer边距
         Insets outerBoundIts = plot.createOuterIntsets();
         // Order matters below. Axes need the initial plot bounds. The plot is then shrunk by the
