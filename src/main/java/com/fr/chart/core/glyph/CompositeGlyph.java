@@ -105,10 +105,12 @@ public class CompositeGlyph implements Glyph {
     }
 
     /**
-     * Object.clone copies fields by reference, so a clone shares the same children list with the
-     * original.
+     * Object.clone copies fields by reference, so the clone gets its own copy of the children list;
+     * the child glyphs themselves are shared with the original.
      */
     public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+        CompositeGlyph cloned = (CompositeGlyph) super.clone();
+        cloned.children = new ArrayList(this.children);
+        return cloned;
     }
 }
