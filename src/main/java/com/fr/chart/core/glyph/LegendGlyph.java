@@ -113,7 +113,7 @@ public class LegendGlyph extends RectangleGlyph {
 			width = legendBorderSize * 2 + 2 * MARGIN * items.length + w;
 			// Height never drops below the 11-pixel item marker.
 			h = Math.max(h, 11);
-			height = h + 2 * MARGIN;
+			height = h + 2 * MARGIN + legendBorderSize * 2;
 		}
 
 		return new Dimension((int) width, (int) height);
@@ -164,7 +164,7 @@ public class LegendGlyph extends RectangleGlyph {
 			// Example: bwidth 250, priceWidth 60 gives 4 columns, so item 5 lands in column 0, row
 			// 1.
 			int col = Math.max(1, (int) (bwidth / priceWidth));
-			int row = items.length / col;
+			int row = (items.length + col - 1) / col;
 			double top = Math.max(bheight / row - Math.max(fontHeight, 11), 0);
 
 			double x = bwidth / col;
