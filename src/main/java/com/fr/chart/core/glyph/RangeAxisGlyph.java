@@ -87,7 +87,7 @@ public class RangeAxisGlyph extends ValueAxisGlyph {
              // starts at 1 and the next ticks are 100, then 1000.
              double pointX = Math.log(startPoiont) / Math.log(unit);
 
-            while (startPoiont <= maxValue) {
+            while (unit > 1 && startPoiont <= maxValue) {
                 drawTickLine(g, getTickLine(startPoiont, valueAxis.getTickLength(), valueAxis.getTickMarkType()), mainStroke);
                 startPoiont = Math.exp(Math.log(unit) * ++pointX);
             }
@@ -95,10 +95,11 @@ public class RangeAxisGlyph extends ValueAxisGlyph {
             startPoiont = getCrossValue();
             pointX = Math.log(startPoiont) / Math.log(smallunit);
 
-            while (startPoiont <= maxValue) {
-                // A minor tick is skipped only when its offset from the cross value is an exact
-                // multiple of unit, so it does not overdraw a main tick.
-                if ((startPoiont - getCrossValue()) % unit != 0) {
+            while (smallunit > 1 && startPoiont <= maxValue) {
+                // A minor tick is skipped only when it lies a whole power of unit above the cross
+                // value, so it does not overdraw a main tick.
+                double mainPower = Math.log(startPoiont / getCrossValue()) / Math.log(unit);
+                if ((float) mainPower != (float) Math.rint(mainPower)) {
                     drawTickLine(g, getTickLine(startPoiont, valueAxis.getSecTickLength(), valueAxis.getSecTickMarkType()), secStroke);
                 }
                 startPoiont = Math.exp(Math.log(smallunit) * ++pointX);
@@ -106,13 +107,13 @@ public class RangeAxisGlyph extends ValueAxisGlyph {
     	} else {
         	// The (int) cast truncates toward zero, so ticks start at a whole number. minValue 2.7
         	// starts at 2, and -2.7 starts at -2.
-        	for (double i = (int) minValue; i <= maxValue; i += unit) {
+        	for (double i = (int) minValue; unit > 0 && i <= maxValue; i += unit) {
         		drawTickLine(g, getTickLine(i, valueAxis.getTickLength(), valueAxis.getTickMarkType()), mainStroke);
         	}
         	
-        	for (double i = (int) minValue; i <= maxValue; i += smallunit) {
-                // Minor ticks are skipped only where (i - minValue) is an exact multiple of unit.
-                if ((i - minValue) % unit != 0) {
+        	for (double i = (int) minValue; smallunit > 0 && i <= maxValue; i += smallunit) {
+                // Every fifth minor step from (int) minValue lies on a main tick and is skipped.
+                if (Math.round((i - (int) minValue) / smallunit) % 5 != 0) {
                     drawTickLine(g, getTickLine(i, valueAxis.getSecTickLength(), valueAxis.getSecTickMarkType()), secStroke);
                 }
             }
@@ -135,7 +136,7 @@ public class RangeAxisGlyph extends ValueAxisGlyph {
             } else if (showUnit.equals(new String(Inter.getLocText("One-Billion")))) {
                 temp = 1000000000;
             } else if (showUnit.equals(new String(Inter.getLocText("Trillion")))) {
-                temp = 10000000000000.0;
+                temp = 1000000000000.0;
             } else {
                 temp = Double.valueOf(showUnit).doubleValue();
             }
@@ -150,7 +151,7 @@ public class RangeAxisGlyph extends ValueAxisGlyph {
         if (valueAxis.isLog()) {
             double labelValue = getCrossValue();
             double pointX = Math.log(labelValue) / Math.log(unit);
-            while (labelValue <= maxValue) {
+            while (unit > 1 && labelValue <= maxValue) {
                 // Only the text is scaled. The label is still placed at the unscaled labelValue.
                 double d = labelValue / temp;
                 Format format = getAxis().getFormat();
@@ -169,7 +170,7 @@ public class RangeAxisGlyph extends ValueAxisGlyph {
                 labelValue = Math.exp(Math.log(unit) * ++pointX);
             }
         } else {
-            for (double labelValue = (int) minValue; labelValue <= maxValue; labelValue += unit) {
+            for (double labelValue = (int) minValue; unit > 0 && labelValue <= maxValue; labelValue += unit) {
                 double d = labelValue / temp;
                 Format format = getAxis().getFormat();
                 String label = null;
@@ -195,6 +196,7 @@ public class RangeAxisGlyph extends ValueAxisGlyph {
      */
     protected void drawAxisGrid(Graphics g) {
         Graphics2D g2d = (Graphics2D)g;
+        drawAxisGround(g2d);
         // draw grid
         if (getAxis().getSecondGridStyle() != 0 && smallunit > 0) {
             Stroke oldSt = g2d.getStroke();
@@ -226,7 +228,7 @@ public class RangeAxisGlyph extends ValueAxisGlyph {
             if (valueAxis.isLog()) {
             	double labelValue = getCrossValue();
                 double pointX = Math.log(labelValue) / Math.log(unit);
-                while (labelValue <= maxValue) {
+                while (unit > 1 && labelValue <= maxValue) {
                 	Line2D[] line2ds = getGridLine(labelValue);
                 	
                 	for (int i = 0; i < line2ds.length; i++) {
@@ -264,7 +266,6 @@ public class RangeAxisGlyph extends ValueAxisGlyph {
             g2d.setPaint(oldP);
         }
         
-        drawAxisGround(g2d);
     }
    
     protected void drawAxisGround(Graphics g) {
@@ -276,9 +277,11 @@ public class RangeAxisGlyph extends ValueAxisGlyph {
         Point2D pt2 = new Point2D.Double(axisLength, 50);
         GradientPaint gp = new GradientPaint(pt1, getLeftColor(), pt2, getRightColor(), true);
         Rectangle2D rect = new Rectangle2D.Double(0,-25,axisLength,50);
+        Paint oldP = g2d.getPaint();
         g2d.setPaint(gp);
         g2d.fill(rect);
         g2d.draw(rect);
+        g2d.setPaint(oldP);
     }
     
     /**
