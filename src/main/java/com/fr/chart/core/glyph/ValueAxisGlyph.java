@@ -57,14 +57,14 @@ public class ValueAxisGlyph extends AxisGlyph {
         } else {
             maxValue = max1;
         }
-        // An inverted range is widened from min. For example, min 50 and max 20 become 50..55.
-        if (minValue > maxValue) {
-            maxValue = minValue * 1.1;
-        }
-        // The clamp runs after the range check, so a log axis never gets a min below 1.
+        // The clamp runs before the range check, so a log axis never gets a min below 1.
         if (valueAxis.isLog()) {
             //log中minValue不为零
             minValue = Math.max(1d, minValue);
+        }
+        // An inverted range is widened from min. For example, min 50 and max 20 become 50..55.
+        if (minValue > maxValue) {
+            maxValue = minValue * 1.1;
         }
 		// This must run last, because unitLen and unit are derived from the final min and max.
 		calculateUnit();
@@ -263,7 +263,7 @@ public class ValueAxisGlyph extends AxisGlyph {
                 double order = Math.log(start) / Math.log(unit);
                 // Each step sets v to unit raised to the next whole order. With cross 1 and unit
                 // 10, lines fall at 1, 10, 100 and so on until maxValue is passed.
-                for (double v = start; v <= maxValue; v = Math.exp(order * Math.log(unit))) {
+                for (double v = start; unit > 1 && v <= maxValue; v = Math.exp(order * Math.log(unit))) {
                     Line2D[] line = getGridLine(v);
                     for (int i = 0; i < line.length; i++) {
                         g2d.draw(line[i]);
@@ -404,7 +404,7 @@ public class ValueAxisGlyph extends AxisGlyph {
             //log下order可以保证不出现uint渐增的情况
             double start = getCrossValue();
             double order = Math.log(start) / Math.log(unit);
-            for (double v = start; v <= maxValue; v = Math.exp(order * Math.log(unit))) {
+            for (double v = start; unit > 1 && v <= maxValue; v = Math.exp(order * Math.log(unit))) {
                 Line2D line = getTickLine(v, valueAxis.getTickLength(), valueAxis.getTickMarkType());
                 // On log axes major ticks are skipped when either the tick length or the stroke
                 // width is zero. Linear axes draw their ticks unconditionally.
@@ -416,8 +416,10 @@ public class ValueAxisGlyph extends AxisGlyph {
 
             start = getCrossValue();
             order = Math.log(start) / Math.log(smallunit);
-            for (double v = start; v <= maxValue; v = Math.exp(order * Math.log(smallunit))) {
-                if ((v - getCrossValue()) / smallunit != 5) {
+            for (double v = start; smallunit > 1 && v <= maxValue; v = Math.exp(order * Math.log(smallunit))) {
+                // A minor tick a whole power of unit above the cross value lies on a main tick.
+                double mainPower = Math.log(v / getCrossValue()) / Math.log(unit);
+                if ((float) mainPower != (float) Math.rint(mainPower)) {
                     //不为主刻度
                     Line2D line = getTickLine(v, valueAxis.getSecTickLength(), valueAxis.getSecTickMarkType());
                     if (valueAxis.getSecTickLength() != 0 && valueAxis.getSecStroke() != 0) {
@@ -429,13 +431,14 @@ public class ValueAxisGlyph extends AxisGlyph {
         } else {
             // Linear ticks start at minValue truncated toward zero. For example, min 2.7 puts the
             // first tick at 2.
-            for (double v = (int) minValue; v <= maxValue; v += unit) {
+            for (double v = (int) minValue; unit > 0 && v <= maxValue; v += unit) {
                 Line2D line = getTickLine(v, valueAxis.getTickLength(), valueAxis.getTickMarkType());
                 drawTickLine(graphics, line, stroke);
             }
 
-            for (double v = (int) minValue; v <= maxValue; v += smallunit) {
-                if ((v - minValue) / smallunit != 5) {
+            for (double v = (int) minValue; smallunit > 0 && v <= maxValue; v += smallunit) {
+                // Every fifth minor step from (int) minValue lies on a main tick.
+                if (Math.round((v - (int) minValue) / smallunit) % 5 != 0) {
                     //不为主刻度
                     Line2D line = getTickLine(v, valueAxis.getSecTickLength(), valueAxis.getSecTickMarkType());
                     drawTickLine(graphics, line, stroke1);
@@ -457,7 +460,7 @@ public class ValueAxisGlyph extends AxisGlyph {
             } else if (unitString.equals(new String(Inter.getLocText("One-Billion")))) {
                 unitValue = 1000000000;
             } else if (unitString.equals(new String(Inter.getLocText("Trillion")))) {
-                unitValue = 10000000000000d;
+                unitValue = 1000000000000d;
             } else {
                 // Any other unit text must parse as a number. Otherwise Double.valueOf throws
                 // NumberFormatException and no ticks labels are drawn.
@@ -486,7 +489,7 @@ public class ValueAxisGlyph extends AxisGlyph {
             //log下order可以保证不出现uint渐增的情况
             double start = getCrossValue();
             double order = Math.log(start) / Math.log(unit);
-            for (double v = start; v <= maxValue; v = Math.exp(order * Math.log(unit))) {
+            for (double v = start; unit > 1 && v <= maxValue; v = Math.exp(order * Math.log(unit))) {
                 double d = v;
                 d = d / unitValue;
                 String s = value2String(d);
@@ -504,7 +507,7 @@ public class ValueAxisGlyph extends AxisGlyph {
             int staggerIndex = 0;  //用于交错显示的index
             //支持按照标签幅数显示
             int labelNumber = this.getAxis().getLabelNumber();
-            for (double v = (int) minValue; v <= maxValue; v += unit) {
+            for (double v = (int) minValue; unit > 0 && v <= maxValue; v += unit) {
                 //对于匀递增刻度线,需要显示的个数
                 if (labelNumber == -1 || labelNumber > staggerIndex) {
                     double d = v;  //用于横坐标显示,真实的值
