@@ -5,6 +5,8 @@ import com.fr.base.xml.XMLableReader;
 
 import java.awt.geom.Arc2D;
 import java.awt.geom.Point2D;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.PrintWriter;
 
 /**
@@ -309,6 +311,11 @@ public final class Projection implements XMLable {
      */
     public Object clone() throws CloneNotSupportedException{
         return (Projection) super.clone();        
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        need_cal = true;
     }
 
 	// End XML
