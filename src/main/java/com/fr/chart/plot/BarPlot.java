@@ -146,7 +146,7 @@ public abstract class BarPlot extends CategoryPlot{
 				w = valueAxis.getPoint2D(valueSum + value).getX() - x;
 			} else {
 				x = valueAxis.getPoint2D(0).getX();
-				w = valueAxis.getPoint2D(value).getX();
+				w = valueAxis.getPoint2D(value).getX() - x;
 			}
 		} else {
 			x = cateAxis.getPoint2D(p).getX();
