@@ -65,12 +65,6 @@ public abstract class CategoryPlot extends Plot {
 					sums[categoryIndex] += data.getValueAt(seriesIndex,
 							categoryIndex).doubleValue();
 				}
-				// When the first category sums to nearly zero, it falls back to the unscaled
-				// values and returns, rather than dividing by that sum.
-				if (sums[0] < 1E-12) {
-					super.addSeries2Plot(data, plotGlyph);
-					return;
-				}
 			}
 			int seriesCount = data == null ? 0 : data.getSeriesCount();
 			for (int seriesIndex = 0; seriesIndex < seriesCount; seriesIndex++) {
@@ -80,10 +74,12 @@ public abstract class CategoryPlot extends Plot {
 				plotGlyph.addSeries(ds);
 				for (int categoryIndex = 0; categoryIndex < data
 						.getCategoryLabelCount(); categoryIndex++) {
+					// A category that sums to nearly zero gets 0 for its points instead of being
+					// divided by that sum; the other categories keep their shares.
 					DataPoint dp = new DataPoint(categoryIndex, Utils
 							.objectToString(data.getCategoryLabel(categoryIndex)),
 							Utils.objectToString(data.getSeriesLabel(seriesIndex)),
-							data.getValueAt(seriesIndex, categoryIndex).doubleValue()
+							Math.abs(sums[categoryIndex]) < 1E-12 ? 0 : data.getValueAt(seriesIndex, categoryIndex).doubleValue()
 									/ sums[categoryIndex]);
 					ds.addDataPoint(dp);
 				}
