@@ -403,8 +403,8 @@ public class DataPoint extends SoloGlyph {
 	 */
 	public String toString() {
 		StringBuffer result = new StringBuffer();
-		result.append(this.categoryName.toString()).append(" ");
-		result.append(this.seriesName.toString()).append(" ");
+		result.append(this.categoryName).append(" ");
+		result.append(this.seriesName).append(" ");
 		result.append(this.value);
 		return result.toString();
 	}
