@@ -567,11 +567,11 @@ public class Meter extends SoloGlyph {
         // draw 5 small ticks between every two main ticks
         for (int i = 1; i <= 5 * ((meterStyle.getEndValue() - meterStyle.getStartValue())) / meterStyle.getTickSize(); i++) {
 
-            x1 = cx + 0.9 * radius * Math.cos(Math.PI * ((valueToAngle(i * (meterStyle.getTickSize() / 5.0))) / 180.0));
-            y1 = cy - 0.9 * radius * Math.sin(Math.PI * ((valueToAngle(i * (meterStyle.getTickSize() / 5.0))) / 180.0));
+            x1 = cx + 0.9 * radius * Math.cos(Math.PI * ((valueToAngle(meterStyle.getStartValue() + i * (meterStyle.getTickSize() / 5.0))) / 180.0));
+            y1 = cy - 0.9 * radius * Math.sin(Math.PI * ((valueToAngle(meterStyle.getStartValue() + i * (meterStyle.getTickSize() / 5.0))) / 180.0));
 
-            x2 = cx + samllTick * Math.cos(Math.PI * ((valueToAngle(i * (meterStyle.getTickSize() / 5.0))) / 180.0));
-            y2 = cy - samllTick * Math.sin(Math.PI * ((valueToAngle(i * (meterStyle.getTickSize() / 5.0))) / 180.0));
+            x2 = cx + samllTick * Math.cos(Math.PI * ((valueToAngle(meterStyle.getStartValue() + i * (meterStyle.getTickSize() / 5.0))) / 180.0));
+            y2 = cy - samllTick * Math.sin(Math.PI * ((valueToAngle(meterStyle.getStartValue() + i * (meterStyle.getTickSize() / 5.0))) / 180.0));
 
         	java.awt.geom.Line2D.Double minorTickLine = new java.awt.geom.Line2D.Double(x2, y2, x1, y1);
         	g2.setStroke(new BasicStroke(1f));
