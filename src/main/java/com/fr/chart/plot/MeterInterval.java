@@ -1,6 +1,7 @@
 package com.fr.chart.plot;
 
 import com.fr.base.XMLable;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLableReader;
 
 import java.awt.Color;
@@ -112,7 +113,7 @@ public class MeterInterval implements Serializable, XMLable {
 	 */
 	public void writeXML(PrintWriter writer) {
 		writer.print("<MeterInterval");
-		writer.print(" label=\"" + this.getLabel() + "\"");
+		writer.print(" label=\"" + BaseXMLUtils.xmlAttrEncode(this.getLabel()) + "\"");
 		writer.print(" begeinVale=\"" + this.getBeginValue() + "\"");
 		writer.println(" endValue=\"" + this.getEndValue() + "\"");
 		writer.print(" backgroudColor=\"" + this.getBackgroundColor().getRGB() + "\"");
@@ -142,14 +143,13 @@ public class MeterInterval implements Serializable, XMLable {
 			}
 			String backColor;
 			if ((backColor = reader.getAttr("backgroudColor")) != null) {
-				// Only the low 24 bits are used, so any alpha written by getRGB is dropped and the
-				// color reads back opaque.
-				this.setBackgroundColor(new Color(Integer.parseInt(backColor)));
+				// All 32 bits are used, so the alpha written by getRGB is kept.
+				this.setBackgroundColor(new Color(Integer.parseInt(backColor), true));
 			}
 
 			String outlineColor;
 			if ((outlineColor = reader.getAttr("outlineColor")) != null) {
-				this.setOutlineColor(new Color(Integer.parseInt(outlineColor)));
+				this.setOutlineColor(new Color(Integer.parseInt(outlineColor), true));
 			}
 
 			String outlineSize;
