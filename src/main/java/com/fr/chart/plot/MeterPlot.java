@@ -110,7 +110,7 @@ public class MeterPlot extends Plot {
 
 			for (int j = 0; j < dataPointCnt; j++) {
 				DataPoint dataPoint = dataSeries.getDataPoint(j);
-				double left = 10 + j * fixedWidth;
+				double left = GAP + j * (fixedWidth + GAP);
 				String category = dataPoint.getCategoryName();
 
 				Dimension2D dim = TextGlyph.calculateTextDimension(category, meterStyle.getTitleTextAttr());
