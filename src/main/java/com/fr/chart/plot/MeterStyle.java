@@ -3,6 +3,7 @@ package com.fr.chart.plot;
 import com.fr.base.FRFont;
 import com.fr.base.Inter;
 import com.fr.base.XMLable;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLableReader;
 import com.fr.chart.axis.TextAttr;
@@ -234,10 +235,13 @@ public class MeterStyle implements XMLable {
 		writer.print(" endValue=\"" + this.getEndValue() + "\"");
 		writer.println(" tickSize=\"" + this.getTickSize() + "\"");
 		writer.print(" tickColor=\"" + this.getTickColor().getRGB() + "\"");
-		writer.println(" units=\"" + this.getUnits() + "\"");
+		writer.println(" units=\"" + BaseXMLUtils.xmlAttrEncode(this.getUnits()) + "\"");
 		writer.print(" needleColor=\"" + this.getNeedleColor().getRGB() + "\"");
 		writer.println(" dialBackgroudColor=\"" + this.getDialBackgroudColor().getRGB() + "\"");
 		writer.print(" tickLabelsVisible=\"" + this.isTickLabelsVisible() + "\"");
+		if (this.getDialShape() != null) {
+			writer.print(" dialShape=\"" + BaseXMLUtils.xmlAttrEncode(this.getDialShape()) + "\"");
+		}
 		writer.println("/>");
 
 		if (this.getTitleTextAttr() != null) {
@@ -306,6 +310,10 @@ public class MeterStyle implements XMLable {
 				if ((tickLabelsVisible = reader.getAttr("tickLabelsVisible")) != null) {
 					// Any text other than "true", ignoring case, reads as false.
 					this.setTickLabelsVisible(Boolean.valueOf(tickLabelsVisible));
+				}
+				String dialShape;
+				if ((dialShape = reader.getAttr("dialShape")) != null) {
+					this.setDialShape(dialShape);
 				}
 			} else if ("TextAttr".equals(tagName)) {
 				this.titleTextAttr = (TextAttr) reader.readXMLObject(new TextAttr());
