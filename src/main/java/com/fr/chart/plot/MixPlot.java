@@ -328,7 +328,7 @@ public class MixPlot extends CategoryPlot {
 						xx = (float) (categoryAxisGlyph.getPoint2D(j).getX() + categoryAxisGlyph.getUnitLen());
 						yy = (float) points[j] ;
 					} else if (j > 0){
-						xx = (float) categoryAxisGlyph.getPoint2D(j).getX() ;
+						xx = (float) (categoryAxisGlyph.getPoint2D(j).getX() + categoryAxisGlyph.getUnitLen() / 2);
 						yy = (float) points[j] ;
 					} else if (j == 0){
 						xx = (float) categoryAxisGlyph.getPoint2D(j).getX() ;
