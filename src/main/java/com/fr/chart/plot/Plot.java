@@ -208,7 +208,7 @@ public abstract class Plot extends ChartModule {
 				origin = new Point2D.Double(-ag.getAxisGridLength(), axisBounds.getHeight());
 			} else {
 				axisBounds = new Rectangle2D.Double(axisBounds.getX() + axisBounds.getWidth() - data_width, axisBounds.getY(), data_width, axisBounds.getHeight());
-				origin = new Point2D.Double(axisBounds.getX() + axisBounds.getWidth() + data_width, axisBounds.getHeight());
+				origin = new Point2D.Double(axisBounds.getWidth(), axisBounds.getHeight());
 			}
 		} else if (position == 4) {
 			if (labelPosition == 1) {
