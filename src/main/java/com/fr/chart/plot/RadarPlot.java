@@ -171,7 +171,9 @@ public class RadarPlot extends Plot {
 			}
 			// Closing the path joins the last spoke back to the first, so outline and fill share
 			// one polygon.
-			lineShape.closePath();
+			if (series.getDataPointCount() > 0) {
+				lineShape.closePath();
+			}
 			Color color = this.getDataSeriesCollection().getColor(i);
 			CompositeGlyph cpg = new CompositeGlyph();
 			// When showLine and isFilled are both false, the series gets an empty composite.
