@@ -291,15 +291,15 @@ public class Cubic extends com.fr.chart.core.GeneralGlyph implements com.fr.char
 		Graphics2D g2d = (Graphics2D) grp;
 		Paint p = g2d.getPaint();
 		g2d.setPaint(java.awt.Color.BLACK);
-		g2d.drawString("("+x+","+y+","+0+")", (int) points[0].getX(), (int)points[0].getY());
-		g2d.drawString("("+(x+width)+","+y+","+0+")", (int) points[1].getX(), (int)points[1].getY());
-		g2d.drawString("("+x+","+(y+height)+","+0+")", (int) points[2].getX(), (int)points[2].getY());
-		g2d.drawString("("+(x+width)+","+(y+height)+","+0+")", (int) points[3].getX(), (int)points[3].getY());
+		g2d.drawString("("+x+","+y+","+z+")", (int) points[0].getX(), (int)points[0].getY());
+		g2d.drawString("("+(x+width)+","+y+","+z+")", (int) points[1].getX(), (int)points[1].getY());
+		g2d.drawString("("+x+","+(y+height)+","+z+")", (int) points[2].getX(), (int)points[2].getY());
+		g2d.drawString("("+(x+width)+","+(y+height)+","+z+")", (int) points[3].getX(), (int)points[3].getY());
 
-		g2d.drawString("("+x+","+y+","+(-deep)+")", (int) points[4].getX(), (int)points[4].getY());
-		g2d.drawString("("+(x+width)+","+y+","+(-deep)+")", (int) points[5].getX(), (int)points[5].getY());
-		g2d.drawString("("+x+","+(y+height)+","+(-deep)+")", (int) points[6].getX(), (int)points[6].getY());
-		g2d.drawString("("+(x+width)+","+(y+height)+","+(-deep)+")", (int) points[7].getX(), (int)points[7].getY());
+		g2d.drawString("("+x+","+y+","+(z-deep)+")", (int) points[4].getX(), (int)points[4].getY());
+		g2d.drawString("("+(x+width)+","+y+","+(z-deep)+")", (int) points[5].getX(), (int)points[5].getY());
+		g2d.drawString("("+x+","+(y+height)+","+(z-deep)+")", (int) points[6].getX(), (int)points[6].getY());
+		g2d.drawString("("+(x+width)+","+(y+height)+","+(z-deep)+")", (int) points[7].getX(), (int)points[7].getY());
 		g2d.setPaint(p);
 	}
 
