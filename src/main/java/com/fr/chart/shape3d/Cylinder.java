@@ -232,7 +232,7 @@ public class Cylinder extends SoloGlyph implements Object3D {
                 }
             }else if(isAngleAtFront(theta_3)){
                 // 2-3
-                result = getSideArea(arc,arc2,180,theta_1,p1,p2,p3,p4);
+                result = getSideArea(arc,arc2,180-sita,theta_1,p1,p2,p3,p4);
             }else{
                 if(theta_2 < 180 - 2*sita){
                     // 2-2
