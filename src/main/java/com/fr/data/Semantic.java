@@ -10,6 +10,7 @@ import java.io.PrintWriter;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -164,6 +165,7 @@ public class Semantic
 
 	public Object clone() throws CloneNotSupportedException {
 		Semantic s = (Semantic) super.clone();
+		s.columnMap = new LinkedHashMap(this.columnMap);
 		return s;
 	}
 }
