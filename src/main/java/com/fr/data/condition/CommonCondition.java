@@ -92,6 +92,10 @@ public class CommonCondition extends AbstractCondition {
 	 */
 	public boolean eval(Object o, Calculator ca) {
 		Compare cp = this.getCompare();
+		// A null compare matches nothing.
+		if(cp == null){
+			return false;
+		}
 		final Object cpValue = cp.getValue();
 		// Strings and Primitives are compared as literal values; any other value is taken as a
 		// variable reference and resolved through the calculator.
