@@ -129,7 +129,7 @@ public class ST implements XMLable, FCloneable{
 	public static ST parseString2ST(String value) {
 		if (value != null && value.trim().length() > 0) {
 			if (value.startsWith("=")) {
-				return new ST(value.substring(1), FORMULA);
+				return new ST(value, FORMULA);
 			} else if (value.startsWith("$")) {
 				return new ST(value, PARAMETER);
 			} else {
