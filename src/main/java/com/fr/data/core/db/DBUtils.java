@@ -193,7 +193,11 @@ public class DBUtils {
                             if (obj instanceof ResultSet)
                                 _resultSet = (ResultSet) obj;
                             else {
+                                if (obj == null) {
+                                    throw new SQLException("The procedure returned no result.");
+                                }
                                 String realScript = obj.toString();
+                                cs.close();
                                 _statement = connection.createStatement();
                                 _resultSet = _statement.executeQuery(realScript);
                             }
@@ -276,7 +280,11 @@ public class DBUtils {
                             if (obj instanceof ResultSet) {
                                 _resultSet = (ResultSet) obj;
                             } else {
+                                if (obj == null) {
+                                    throw new SQLException("The procedure returned no result.");
+                                }
                                 String realScript = obj.toString();
+                                cs.close();
                                 _statement = connection.createStatement();
                                 _resultSet = _statement.executeQuery(realScript);
                             }
