@@ -69,6 +69,14 @@ public class TableProcedure implements XMLReadable, Serializable, Cloneable {
         return ComparatorUtils.equals(table.getName(), this.getName()) && ComparatorUtils.equals(table.getSchema(), getSchema()) && ComparatorUtils.equals(table.getType(), this.getType());
     }
 
+    @Override
+    public int hashCode() {
+        int result = this.getName() != null ? this.getName().hashCode() : 0;
+        result = 31 * result + (this.getSchema() != null ? this.getSchema().hashCode() : 0);
+        result = 31 * result + (this.getType() != null ? this.getType().hashCode() : 0);
+        return result;
+    }
+
     public String toString() {
         // Gives "schema.name", or just the name when schema is null. For example, "HR" and "EMP"
         // give "HR.EMP".
