@@ -70,6 +70,7 @@ public class AbstractDialect implements Dialect {
             while(shchemaRset.next()) {
                 schemaNameList.add(shchemaRset.getString(1).trim());
             }
+            shchemaRset.close();
         }
 
         return (String[])schemaNameList.toArray(new String[schemaNameList.size()]);
