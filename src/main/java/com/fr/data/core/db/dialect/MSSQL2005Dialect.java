@@ -21,10 +21,14 @@ public class MSSQL2005Dialect extends MSSQL2000Dialect {
 
         if (!StringUtils.isBlank(dbmd.getSchemaTerm())) {
             Statement stmt = conn.createStatement();
-            String sql = "select name from sys.schemas;";
-            ResultSet rset = stmt.executeQuery(sql);
-            while (rset.next()) {
-                schemaNameList.add(rset.getString(1).trim());
+            try {
+                String sql = "select name from sys.schemas;";
+                ResultSet rset = stmt.executeQuery(sql);
+                while (rset.next()) {
+                    schemaNameList.add(rset.getString(1).trim());
+                }
+            } finally {
+                stmt.close();
             }
         }
 
