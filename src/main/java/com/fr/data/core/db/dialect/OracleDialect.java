@@ -53,18 +53,22 @@ public class OracleDialect extends AbstractDialect {
         DatabaseMetaData metaData = conn.getMetaData();
 
         PreparedStatement statement = conn.prepareStatement(getOracleSQL(schema, containSystemTables));
-        // schema作为参数绑定，对应getOracleSQL中的owner=?
-        if (!StringUtils.isBlank(schema)) {
-            statement.setString(1, schema);
+        try {
+            // schema作为参数绑定，对应getOracleSQL中的owner=?
+            if (!StringUtils.isBlank(schema)) {
+                statement.setString(1, schema);
+            }
+            ResultSet rs = statement.executeQuery();
+            try {
+                while (rs.next()) {
+                    tableProcedureList.add(new TableProcedure(rs.getString("owner"), rs.getString("table_name"), "TABLE"));
+                }
+            } finally {
+                rs.close();
+            }
+        } finally {
+            statement.close();
         }
-        ResultSet rs = statement.executeQuery();
-
-        while (rs.next()) {
-            tableProcedureList.add(new TableProcedure(rs.getString("owner"), rs.getString("table_name"), "TABLE"));
-        }
-
-        rs.close();
-        statement.close();
 
         return tableProcedureList;
     }
