@@ -129,15 +129,23 @@ public class Update extends AbstractDML {
         FRContext.getLogger().log(Level.INFO, sb.toString());
 
         PreparedStatement pstmt = conn.prepareStatement(sb.toString());
-        // Set values take parameters 1 to len in column order, and where values start at len+1.
-        // With two set columns, the first where value is parameter 3. Reordering the columns or
-        // the SET text shifts every binding.
-        for (int i = 0; i < len; i++) {
-            DBUtils.applyColumnTypeValue(pstmt, i + 1, this.updateColumnTypeList.get(i), this.updateColumnValueList.get(i));
-        }
+        boolean bound = false;
+        try {
+            // Set values take parameters 1 to len in column order, and where values start at len+1.
+            // With two set columns, the first where value is parameter 3. Reordering the columns or
+            // the SET text shifts every binding.
+            for (int i = 0; i < len; i++) {
+                DBUtils.applyColumnTypeValue(pstmt, i + 1, this.updateColumnTypeList.get(i), this.updateColumnValueList.get(i));
+            }
 
-        if (this.where != null) {
-            this.where.applyColumnTypeValue(pstmt, len + 1);
+            if (this.where != null) {
+                this.where.applyColumnTypeValue(pstmt, len + 1);
+            }
+            bound = true;
+        } finally {
+            if (!bound) {
+                DBUtils.closeStatement(pstmt);
+            }
         }
 
         return pstmt;
