@@ -94,7 +94,14 @@ public class SQLTypeHandlerFactory {
         public void setValue(PreparedStatement ps, int index, Object value) throws SQLException {
             if (value instanceof Double || value instanceof Float) {
                 // 1.0 is written as "1", as a person would type it.
-                BigDecimal bd = new BigDecimal(value.toString());
+                BigDecimal bd;
+                try {
+                    bd = new BigDecimal(value.toString());
+                } catch (NumberFormatException e) {
+                    // not a finite number: written as its text.
+                    ps.setString(index, value.toString());
+                    return;
+                }
                 ps.setString(index, bd.stripTrailingZeros().toPlainString());
             } else if (value instanceof BigDecimal) {
                 ps.setString(index, ((BigDecimal) value).toPlainString());
@@ -110,7 +117,13 @@ public class SQLTypeHandlerFactory {
             if (value instanceof BigDecimal) {
                 number = (BigDecimal) value;
             } else if (value instanceof Number) {
-                number = new BigDecimal(value.toString());
+                try {
+                    number = new BigDecimal(value.toString());
+                } catch (NumberFormatException e) {
+                    // not a finite number: the database decides.
+                    ps.setObject(index, value);
+                    return;
+                }
             } else if (value instanceof Boolean) {
                 number = ((Boolean) value).booleanValue() ? BigDecimal.ONE : BigDecimal.ZERO;
             } else {
