@@ -5,6 +5,7 @@ import com.fr.base.xml.XMLableReader;
 import com.fr.data.util.function.DataFunction;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Level;
 
@@ -45,6 +46,7 @@ public class MoreNameCDDefinition extends com.fr.data.core.define.TableDataDefin
      */
     protected int[] createSeriesNameArray() throws com.fr.data.TableDataException {
         int[] seriesnameIndex = new int[chartSummaryColumn.length];
+        Arrays.fill(seriesnameIndex, -1);
 
         //找到所有系列:以列出的列名为系列名
         for (int i = 0, size = chartSummaryColumn.length; i < size; i++) {
@@ -94,7 +96,7 @@ public class MoreNameCDDefinition extends com.fr.data.core.define.TableDataDefin
                     for (i = 0; i < len; i++) {
                         DataFunction dataFunction = chartSummaryColumn[i].getFunction();
                         List<Object> valueList = new ArrayList<Object>();
-                        int j, size = tableData.getRowCount();
+                        int j, size = indexs[i] < 0 ? 0 : tableData.getRowCount();
                         for (j = 0; j < size; j++) {
                             dataFunction.addData(tableData.getValueAt(j, indexs[i]));
                         }
@@ -109,14 +111,13 @@ public class MoreNameCDDefinition extends com.fr.data.core.define.TableDataDefin
                 //列
                 int j, size, i, len = indexs.length;
                 // Builds one aggregate per category, in category order, for each series. Rows are
-                // matched by calling equals on the category cell, so that column must not hold
-                // null.
+                // matched on the category cell; a null cell matches a null category.
                 for (i = 0; i < len; i++) {
                     DataFunction dataFunction = chartSummaryColumn[i].getFunction();
                     List<Object> valueList = new ArrayList<Object>();
                     for (j = 0, size = categoryNames.length; j < size; j++) {
-                        for (int k = 0, rowscount = tableData.getRowCount(); k < rowscount; k++) {
-                            if (tableData.getValueAt(k, categoryNameIndex).equals(categoryNames[j])) {
+                        for (int k = 0, rowscount = indexs[i] < 0 ? 0 : tableData.getRowCount(); k < rowscount; k++) {
+                            if (com.fr.base.core.ComparatorUtils.equals(tableData.getValueAt(k, categoryNameIndex), categoryNames[j])) {
                                 dataFunction.addData(tableData.getValueAt(k, indexs[i]));
                             }
                         }
