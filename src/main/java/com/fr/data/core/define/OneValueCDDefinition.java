@@ -2,6 +2,7 @@ package com.fr.data.core.define;
 
 import com.fr.base.FRContext;
 import com.fr.base.core.util.ListSet;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLableReader;
 import com.fr.data.core.DataXMLUtils;
 import com.fr.data.impl.ReportChartData;
@@ -114,9 +115,9 @@ public class OneValueCDDefinition extends com.fr.data.core.define.TableDataDefin
                         List valuesList = new ArrayList();
 
                         for (int j = 0; j < rowcount; j++) {
-                            // Calls equals on the series cell, so the series column must not hold
-                            // null.
-                            if (this.tableData.getValueAt(j, seriesNamesIndex).equals(names[i])) {
+                            // Compares the series cell with the series name; null cells match a
+                            // null name.
+                            if (com.fr.base.core.ComparatorUtils.equals(this.tableData.getValueAt(j, seriesNamesIndex), names[i])) {
                                 dataFunction.addData(this.tableData.getValueAt(j, valueIndex));
                             }
                         }
@@ -133,8 +134,8 @@ public class OneValueCDDefinition extends com.fr.data.core.define.TableDataDefin
                     List valuesList = new ArrayList();
                     for (int j = 0, namelen = categoryNames.length; j < namelen; j++) {
                         for (int k = 0; k < rowcount; k++) {
-                            if (this.tableData.getValueAt(k, categoryNameIndex).equals(categoryNames[j])) {
-                                if (this.tableData.getValueAt(k, seriesNamesIndex).equals(names[i])) {
+                            if (com.fr.base.core.ComparatorUtils.equals(this.tableData.getValueAt(k, categoryNameIndex), categoryNames[j])) {
+                                if (com.fr.base.core.ComparatorUtils.equals(this.tableData.getValueAt(k, seriesNamesIndex), names[i])) {
                                     dataFunction.addData(this.tableData.getValueAt(k, valueIndex));
                                 }
                             }
@@ -187,9 +188,9 @@ public class OneValueCDDefinition extends com.fr.data.core.define.TableDataDefin
     public void writeXML(PrintWriter writer) {
         writer.println("<" + XML_TAG);
         if (this.seriesColumnName != null)
-            writer.print(" seriesName=\"" + this.seriesColumnName + "\"");
+            writer.print(" seriesName=\"" + BaseXMLUtils.xmlAttrEncode(this.seriesColumnName) + "\"");
         if (this.getValueColumnName() != null)
-            writer.print(" valueName=\"" + this.getValueColumnName() + "\"");
+            writer.print(" valueName=\"" + BaseXMLUtils.xmlAttrEncode(this.getValueColumnName()) + "\"");
         if (this.getDataFunction() != null)
             writer.print(" function=\"" + this.getDataFunction().getClass().getName() + "\"");
 
