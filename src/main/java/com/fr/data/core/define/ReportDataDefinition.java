@@ -1,5 +1,6 @@
 package com.fr.data.core.define;
 
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLableReader;
 
@@ -151,14 +152,14 @@ public class ReportDataDefinition extends TopDefinition implements FilterDefinit
     public void writeXML(java.io.PrintWriter writer) {
         writer.println("<" + XML_TAG + ">");
         if (this.getCategoryNameString() != null && this.getCategoryNameString().trim().length() > 0) {
-            writer.println("<CategoryDefintion value=\"" + this.getCategoryNameString().trim() + "\" />");
+            writer.println("<CategoryDefintion value=\"" + BaseXMLUtils.xmlAttrEncode(this.getCategoryNameString().trim()) + "\" />");
         }
         if (this.getSeriesValueString() != null && this.getSeriesValueString().trim().length() > 0) {
             writer.print("<SeriesDefinition");
             if (this.getSeriesNameString() != null && this.getSeriesNameString().trim().length() > 0) {
-                writer.print(" name=\"" + this.getSeriesNameString().trim() + "\"");
+                writer.print(" name=\"" + BaseXMLUtils.xmlAttrEncode(this.getSeriesNameString().trim()) + "\"");
             }
-            writer.println(" value=\"" + this.getSeriesValueString().trim() + "\" />");
+            writer.println(" value=\"" + BaseXMLUtils.xmlAttrEncode(this.getSeriesValueString().trim()) + "\" />");
         }
         // SeriesPos and BaseOn are always written, so reading them back restores the defaults as
         // well as any changes.
@@ -185,6 +186,7 @@ public class ReportDataDefinition extends TopDefinition implements FilterDefinit
         rdd.setSeriesValueString(this.getSeriesValueString());
         rdd.setSeriesNameString(this.getSeriesNameString());
         rdd.setSeriesPos(this.getSeriesPos());
+        rdd.setSeriesList(this.getSeriesList() == null ? null : new ArrayList(this.getSeriesList()));
         return rdd;
     }
 }
