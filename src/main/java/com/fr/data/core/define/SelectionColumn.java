@@ -1,6 +1,7 @@
 package com.fr.data.core.define;
 
 import com.fr.base.core.ComparatorUtils;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLableReader;
 
@@ -55,7 +56,7 @@ public class SelectionColumn implements XMLReadable, Cloneable, Serializable {
     public void writeXML(PrintWriter writer) {
         StringBuffer buff = new StringBuffer();
         if (name != null) {
-            buff.append(" name=\"" + name + "\"");
+            buff.append(" name=\"" + BaseXMLUtils.xmlAttrEncode(name) + "\"");
         }
         // The index is written only when it is 0 or more, so -1 is restored by leaving the
         // attribute out.
@@ -89,6 +90,13 @@ public class SelectionColumn implements XMLReadable, Cloneable, Serializable {
             return false;
         SelectionColumn sc = (SelectionColumn) obj;
         return ComparatorUtils.equals(sc.getName(), this.getName()) && sc.getColumnIndex() == this.getColumnIndex();
+    }
+
+    /**
+     * Uses only the index, since equal columns always share it.
+     */
+    public int hashCode() {
+        return columnIndex;
     }
 
     /**
