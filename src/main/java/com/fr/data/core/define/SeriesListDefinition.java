@@ -2,6 +2,7 @@ package com.fr.data.core.define;
 
 import com.fr.base.FCloneable;
 import com.fr.base.XMLable;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLableReader;
 import com.fr.data.ChartData;
@@ -155,7 +156,7 @@ public class SeriesListDefinition extends TopDefinition
         if (this.getCategoryList() != null && this.getCategoryList().size() > 0) {
             writer.print("<CategoryList>");
             for (int i = 0; i < this.getCategoryList().size(); i++) {
-                writer.print("<Entry value=\"" + this.getCategoryList().get(i).toString() + "\"/>");
+                writer.print("<Entry value=\"" + BaseXMLUtils.xmlAttrEncode(this.getCategoryList().get(i).toString()) + "\"/>");
             }
             writer.print("</CategoryList>");
         }
@@ -171,11 +172,10 @@ public class SeriesListDefinition extends TopDefinition
         writer.print("</" + XML_TAG + ">");
     }
 
-    /**
-     * The copy shares categoryList and seriesList with the original, so list changes show in both.
-     */
     public Object clone() throws CloneNotSupportedException {
         SeriesListDefinition definition = (SeriesListDefinition) super.clone();
+        definition.setCategoryList(this.getCategoryList() == null ? null : new ArrayList(this.getCategoryList()));
+        definition.setSeriesList(this.getSeriesList() == null ? null : new ArrayList(this.getSeriesList()));
         return definition;
     }
 
@@ -231,7 +231,7 @@ public class SeriesListDefinition extends TopDefinition
         }
 
         public void writeXML(PrintWriter writer) {
-            writer.print("<SeriesEntry name=\"" + this.seriesName + "\">");
+            writer.print("<SeriesEntry name=\"" + BaseXMLUtils.xmlAttrEncode(this.seriesName) + "\">");
             ReportXMLUtils.writeObject(writer, this.value);
             writer.print("</SeriesEntry>");
         }
