@@ -2,6 +2,7 @@ package com.fr.data.core.define;
 
 import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.util.ListSet;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLableReader;
 import com.fr.data.ChartData;
 import com.fr.data.TableData;
@@ -120,7 +121,7 @@ public abstract class TableDataDefinition extends TopDefinition
         }
 
         if (this.categoryName != null) {
-            writer.print("<CategoryName value=\"" + categoryName + "\"/>");
+            writer.print("<CategoryName value=\"" + BaseXMLUtils.xmlAttrEncode(categoryName) + "\"/>");
         }
     }
 
