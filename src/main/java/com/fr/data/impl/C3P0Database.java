@@ -63,11 +63,16 @@ public class C3P0Database extends AbstractDatabaseConnection {
     }
 
     /**
-     * Every call rebuilds the pool through init() and replaces ds. If building fails, the error is
-     * only logged and ds keeps its previous value, or null on the first call.
+     * The pool is built through init() on the first call and reused afterwards. If building fails,
+     * the error is logged and an SQLException is thrown.
      */
     public java.sql.Connection createConnection() throws SQLException {
-        init();
+        if (ds == null) {
+            init();
+        }
+        if (ds == null) {
+            throw new SQLException("could not instantiate C3P0 connection pool");
+        }
         return ds.getConnection();
     }
 
