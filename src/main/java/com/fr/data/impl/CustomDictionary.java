@@ -24,6 +24,8 @@ public class CustomDictionary extends AbstractDict {
     }
 
     public CustomDictionary(Object[] keys, Object[] values) {
+        this.keys = new Object[0];
+        this.values = new Object[0];
         setKV(keys, values);
     }
 
