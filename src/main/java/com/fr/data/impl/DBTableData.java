@@ -81,6 +81,7 @@ public class DBTableData extends AbstractTableData implements XMLable {
 
     public void setDatabase(DatabaseConnection database) {
         this.database = database;
+        resetAdapter();
     }
 
     public String getQuery() {
@@ -106,6 +107,15 @@ public class DBTableData extends AbstractTableData implements XMLable {
 
     public void setQuery(String query) {
         this.query = query;
+        resetAdapter();
+    }
+
+    private void resetAdapter() {
+        try {
+            this.release();
+        } catch (Exception e) {
+            this.adapter = null;
+        }
     }
 
     private TableDataAdapter createAdapter() {
@@ -174,6 +184,7 @@ public class DBTableData extends AbstractTableData implements XMLable {
 
     public void setParameters(Parameter[] parameters) {
         this.parameters = parameters;
+        resetAdapter();
     }
 
     public void readXML(XMLableReader reader) {
