@@ -109,7 +109,7 @@ public class DatabaseDictionary extends FormulaDisplayDictionary {
 			Calculator c = Calculator.createCalculator();
 			c.set("$$$", realKey);
 			try{
-				realValue = c.eval(this.getFormula().getContent().replaceAll("=", ""));
+				realValue = c.eval(this.getFormula().getContent().replaceFirst("^=", ""));
 			}catch(UtilEvalError ex){
 				FRContext.getLogger().log(Level.WARNING,ex.getMessage(),ex);
 			}
@@ -217,7 +217,9 @@ public class DatabaseDictionary extends FormulaDisplayDictionary {
 
     public Object clone() throws CloneNotSupportedException{
     	DatabaseDictionary dd = (DatabaseDictionary)super.clone();
-    	dd.databaseConnection = (DatabaseConnection)this.getDatabaseConnection().clone();
+    	if(this.getDatabaseConnection() != null){
+    		dd.databaseConnection = (DatabaseConnection)this.getDatabaseConnection().clone();
+    	}
     	if(condition != null){
     		dd.condition = (Condition)this.condition.clone();
     	}
@@ -235,6 +237,9 @@ public class DatabaseDictionary extends FormulaDisplayDictionary {
         return super.equals(obj) 
                && this.keyColumnIndex == ((DatabaseDictionary)obj).keyColumnIndex
                && this.valueColumnIndex == ((DatabaseDictionary)obj).valueColumnIndex
+               && ComparatorUtils.equals(this.databaseConnection, ((DatabaseDictionary)obj).databaseConnection)
+               && ComparatorUtils.equals(this.tableName, ((DatabaseDictionary)obj).tableName)
+               && ComparatorUtils.equals(this.schema, ((DatabaseDictionary)obj).schema)
                && ComparatorUtils.equals(this.condition, ((DatabaseDictionary)obj).condition);
     }
 
