@@ -17,6 +17,7 @@ import com.fr.report.script.core.parser.UtilEvalError;
 import com.fr.util.Utils;
 
 import java.io.PrintWriter;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Level;
@@ -77,6 +78,9 @@ public class DynamicSQLDict extends FormulaDisplayDictionary {
      * @return 生成的列表
      */
     private List createKVS() {
+        if(this.sqlFormula == null){
+            return new ArrayList();
+        }
         Calculator c = Calculator.currentCalculator();
         if(c == null){
             c = Calculator.createCalculator();
@@ -120,6 +124,9 @@ public class DynamicSQLDict extends FormulaDisplayDictionary {
      * @return 依赖的单元格列表
      */
     public String[] getDependence() {
+        if(this.sqlFormula == null){
+            return new String[0];
+        }
         String sqlLight = this.toSQL(this.sqlFormula, null);
         Parameter[] parameters = ParameterHelper.analyze4Parameters(sqlLight);
         return (String[])ArrayUtils.addAll(ScriptUtils.getDependenceByFormula(sqlLight), 
