@@ -63,7 +63,11 @@ public class FormulaDictionary extends AbstractDict {
 	public String[] getDependence() {
 		// Drops the first character of the stored content before taking dependences, as keyProduce
 		// and valueProduce do before evaluating.
-		return ScriptUtils.getDependenceByFormula(produceFormula.getContent().substring(1));
+		String content = produceFormula == null ? null : produceFormula.getContent();
+		if (content == null || content.length() == 0) {
+			return new String[0];
+		}
+		return ScriptUtils.getDependenceByFormula(content.substring(1));
 	}
 
 	/**
@@ -95,7 +99,7 @@ public class FormulaDictionary extends AbstractDict {
 		
 		try {
 			// An empty produce formula or an evaluation error leaves obj null.
-			if(!produceFormula.isEmpty())
+			if(produceFormula != null && !produceFormula.isEmpty())
 	            obj = cal.eval(produceFormula.getContent().substring(1));
 		} catch (UtilEvalError e) {
 			FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
@@ -128,7 +132,7 @@ public class FormulaDictionary extends AbstractDict {
 		// With an empty execute formula or an evaluation error, the value is the key itself.
 		Object obj = key;
 		try {
-			if(!excuteFormula.isEmpty())
+			if(excuteFormula != null && !excuteFormula.isEmpty())
 				obj = cal.eval(excuteFormula.getContent().substring(1));
 		} catch (UtilEvalError e) {
 			FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
