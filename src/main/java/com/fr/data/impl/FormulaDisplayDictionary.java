@@ -177,7 +177,7 @@ public abstract class FormulaDisplayDictionary extends ObjectCreator implements 
 	public Object clone() throws CloneNotSupportedException {
 		FormulaDisplayDictionary dict = (FormulaDisplayDictionary) super.clone();
 		if(this.formula!=null)
-		  dict.formula = getFormula();
+		  dict.formula = (Formula) getFormula().clone();
 		// The condition is copied so edits to the clone's condition do not reach this one.
 		if (this.condition != null) {
             dict.condition = (Condition) this.condition.clone();
