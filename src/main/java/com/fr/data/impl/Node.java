@@ -1,5 +1,6 @@
 package com.fr.data.impl;
 
+import com.fr.base.CodeUtils;
 import com.fr.base.StringUtils;
 import com.fr.base.core.ComparatorUtils;
 
@@ -111,7 +112,7 @@ public class Node {
 
     /**
      * Builds a JavaScript-style array with unquoted keys. Every value is wrapped in double quotes
-     * and inserted as it is, without escaping. Example: one node with id "1", parent "0" and name
+     * and escaped for a script string literal. Example: one node with id "1", parent "0" and name
      * "A", as a leaf, gives [{id:"1",parentId:"0",name:"A",leaf:'true'}]. An empty list gives [].
      */
     public static String list2NodeString(List nodeList, boolean isLeafNode) {
@@ -119,25 +120,25 @@ public class Node {
         finalStr.append("[");
         for (Node node : (List<Node>)nodeList) {
             finalStr.append("{id:");
-            finalStr.append(new StringBuffer().append("\"").append(node.getId()).append("\"").toString());
+            finalStr.append(new StringBuffer().append("\"").append(CodeUtils.javascriptEncode(node.getId())).append("\"").toString());
 
             finalStr.append(",parentId:");
-            finalStr.append(new StringBuffer().append("\"").append(node.getParentId()).append("\"").toString());
+            finalStr.append(new StringBuffer().append("\"").append(CodeUtils.javascriptEncode(node.getParentId())).append("\"").toString());
 
             // Name, value and url are left out when null or empty.
             if (!StringUtils.isEmpty(node.getNodeName())) {
                 finalStr.append(",name:");
-                finalStr.append(new StringBuffer().append("\"").append(node.getNodeName()).append("\"").toString());
+                finalStr.append(new StringBuffer().append("\"").append(CodeUtils.javascriptEncode(node.getNodeName())).append("\"").toString());
             }
 
             if (!StringUtils.isEmpty(node.getNodeValue())) {
                 finalStr.append(",value:");
-                finalStr.append(new StringBuffer().append("\"").append(node.getNodeValue()).append("\"").toString());
+                finalStr.append(new StringBuffer().append("\"").append(CodeUtils.javascriptEncode(node.getNodeValue())).append("\"").toString());
             }
 
             if (!StringUtils.isEmpty(node.getTreeNodeUrl())) {
                 finalStr.append(",url:");
-                finalStr.append(new StringBuffer().append("\"").append(node.getTreeNodeUrl()).append("\"").toString());
+                finalStr.append(new StringBuffer().append("\"").append(CodeUtils.javascriptEncode(node.getTreeNodeUrl())).append("\"").toString());
             }
 
             // The checked and disabled keys appear only when true, and then as the string "true".
