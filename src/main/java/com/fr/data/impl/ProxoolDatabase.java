@@ -8,13 +8,18 @@ import java.io.PrintWriter;
 import java.sql.DriverManager;
 import java.util.logging.Level;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.logicalcobwebs.proxool.ProxoolException;
+import org.logicalcobwebs.proxool.ProxoolFacade;
 import org.logicalcobwebs.proxool.configuration.JAXPConfigurator;
 import org.logicalcobwebs.proxool.configuration.PropertyConfigurator;
 
 /**
  * Gets connections from a Proxool pool through DriverManager, using the alias "proxool." plus the
- * location. The pool is either already in memory or configured from an XML or properties file.
+ * pool alias. The pool is either already in memory (its alias is the location) or configured from
+ * an XML or properties file (its alias is the one the file registers).
  */
 public class ProxoolDatabase extends AbstractDatabaseConnection {
 
@@ -73,14 +78,17 @@ public class ProxoolDatabase extends AbstractDatabaseConnection {
     public void setProxoolInfo(String type, String location){
         this.proxoolLocation = location;
         this.proxoolType = type;
+        this.proxoolAlias = null;
     }
 
     /**
-     * init runs on every call, so the file-based types reconfigure Proxool from their file each
-     * time a connection is requested.
+     * init runs only until an alias has been resolved, so the file-based types configure Proxool
+     * from their file once per set of proxool info.
      */
     public java.sql.Connection createConnection() throws Exception {
-        init();
+        if (proxoolAlias == null) {
+            init();
+        }
         return DriverManager.getConnection(proxoolAlias);
     }
 
@@ -91,8 +99,8 @@ public class ProxoolDatabase extends AbstractDatabaseConnection {
 
     /**
      * In every branch, a null or empty location is logged and fails with a checked Exception
-     * before anything is configured. The alias is always the stem plus the location: location
-     * "main" gives "proxool.main". For the file types, the file path itself forms the alias.
+     * before anything is configured. The alias is the stem plus the pool alias: location
+     * "main" gives "proxool.main". For the file types, the pool registered by the file forms the alias.
      */
     private void init() throws Exception {
         // If we are using a preconfigured in memory connection pool get
@@ -125,6 +133,7 @@ public class ProxoolDatabase extends AbstractDatabaseConnection {
                 throw new Exception(errMessage);
             }
             // Configure the proxool provider using JAXP
+            String[] knownAliases = ProxoolFacade.getAliases();
             try {
                 // A ProxoolException is logged and rethrown with the file location in the message.
                 JAXPConfigurator.configure(proxoolLocation, false);
@@ -136,8 +145,8 @@ public class ProxoolDatabase extends AbstractDatabaseConnection {
                 throw new Exception(errMessage, e);
             }
 
-            proxoolAlias = PROXOOL_JDBC_STEM + proxoolLocation;
-            FRContext.getLogger().log(Level.INFO, "Configuring Proxool Provider to use pool alias: " + proxoolLocation);
+            proxoolAlias = PROXOOL_JDBC_STEM + registeredAlias(knownAliases, proxoolLocation);
+            FRContext.getLogger().log(Level.INFO, "Configuring Proxool Provider to use pool alias: " + proxoolAlias);
 
 
         } else
@@ -154,6 +163,7 @@ public class ProxoolDatabase extends AbstractDatabaseConnection {
             }
 
             // Load the properties file Proxool configuration file
+            String[] knownAliases = ProxoolFacade.getAliases();
             try {
                 // A ProxoolException is logged and rethrown with the file location in the message.
                 PropertyConfigurator.configure(proxoolLocation);
@@ -164,9 +174,20 @@ public class ProxoolDatabase extends AbstractDatabaseConnection {
                 FRContext.getLogger().log(Level.SEVERE, errMessage, e);
                 throw new Exception(errMessage, e);
             }
-            proxoolAlias = PROXOOL_JDBC_STEM + proxoolLocation;
-            FRContext.getLogger().log(Level.INFO, "Configuring Proxool Provider to use pool alias: " + proxoolLocation);
+            proxoolAlias = PROXOOL_JDBC_STEM + registeredAlias(knownAliases, proxoolLocation);
+            FRContext.getLogger().log(Level.INFO, "Configuring Proxool Provider to use pool alias: " + proxoolAlias);
         }
+    }
+
+    private static String registeredAlias(String[] before, String location) {
+        List known = Arrays.asList(before);
+        String[] after = ProxoolFacade.getAliases();
+        for (int i = 0; i < after.length; i++) {
+            if (!known.contains(after[i])) {
+                return after[i];
+            }
+        }
+        return location;
     }
 
     /**
