@@ -167,6 +167,7 @@ public abstract class TableDataAdapter implements Serializable {
                                 resultSet = (ResultSet) v;
                             } else {
                                 String foldSql = v.toString();
+                                cs.close();
                                 statement = connection.createStatement();
                                 resultSet = statement.executeQuery(foldSql);
                             }
@@ -241,6 +242,7 @@ public abstract class TableDataAdapter implements Serializable {
                                 resultSet = (ResultSet) v;
                             } else {
                                 String foldSql = v.toString();
+                                cs.close();
                                 statement = connection.createStatement();
                                 resultSet = statement.executeQuery(foldSql);
                             }
