@@ -23,8 +23,8 @@ public class TableDataDataList extends AbstractTableDataList implements DataList
      */
     private int keyColumnIndex = 1;
     /**
-     * The list is built on the first entrys call and kept. Later changes to the table data or key
-     * column do not rebuild it here.
+     * The list is built on the first entrys call and kept. Changing the table data or the key
+     * column clears it so the next entrys call rebuilds it.
      */
     private transient List kvs; // 和TableData同步生成和删除.
 
@@ -46,6 +46,11 @@ public class TableDataDataList extends AbstractTableDataList implements DataList
         this.setKeyColumnIndex(keyColumnIndex);
     }
 
+    public void setTableData(TableData tableData) {
+        super.setTableData(tableData);
+        this.kvs = null;
+    }
+
     /**
      * 获取数据表格的键值列的位置。
      *
@@ -63,6 +68,7 @@ public class TableDataDataList extends AbstractTableDataList implements DataList
      */
     public void setKeyColumnIndex(int keyColumnIndex) {
         this.keyColumnIndex = keyColumnIndex;
+        this.kvs = null;
     }
 
     /**
