@@ -25,8 +25,8 @@ public class TableDataDictionary extends FormulaDisplayDictionary {
     private TableData tableData;
 
     /**
-     * The list is built once by createKVS and then reused. setTableData does not clear it, so a
-     * dictionary that was already read keeps its old entries.
+     * The list is built once by createKVS and then reused. setTableData clears it, so it is
+     * rebuilt from the new table data on the next read.
      */
     private transient List kvs; // 和TableData同步生成和删除.
 
@@ -60,7 +60,18 @@ public class TableDataDictionary extends FormulaDisplayDictionary {
      */
     public void setTableData(TableData tableData) {
         this.tableData = tableData;
-        // 不重新生成kvs.
+        // 清空kvs, 下次读取时重新生成.
+        this.kvs = null;
+    }
+
+    public void setKeyColumnIndex(int keyColumnIndex) {
+        super.setKeyColumnIndex(keyColumnIndex);
+        this.kvs = null;
+    }
+
+    public void setValueColumnIndex(int valueColumnIndex) {
+        super.setValueColumnIndex(valueColumnIndex);
+        this.kvs = null;
     }
 
     /**
@@ -95,7 +106,7 @@ public class TableDataDictionary extends FormulaDisplayDictionary {
         Object model = td.getValueAt(rowIdx, keyColumnIndex - 1);
         Object view = td.getValueAt(rowIdx, valueColumnIndex - 1);
         // When a formula is set, the key is bound to "$$$" and the formula result replaces the
-        // value column. Every "=" in the formula text is removed, not only a leading one.
+        // value column. A leading "=" in the formula text is removed.
         if (getFormula() != null) {
             // 如果设置过返回公式
             Calculator calculate = Calculator.currentCalculator();
@@ -106,7 +117,7 @@ public class TableDataDictionary extends FormulaDisplayDictionary {
             }
             calculate.set("$$$", model);
             try {
-                view = calculate.eval(this.getFormula().getContent().replaceAll("=", ""));
+                view = calculate.eval(this.getFormula().getContent().replaceFirst("^=", ""));
             } catch (UtilEvalError utileval) {
                 // If evaluation fails, the display value stays the raw value from the value
                 // column.
@@ -253,8 +264,9 @@ public class TableDataDictionary extends FormulaDisplayDictionary {
         if (!(object instanceof TableDataDictionary)) {
             return false;
         }
-        // The table data is not compared here; equality rests entirely on the superclass.
-        return super.equals(object);
+        // The table data is compared here together with the superclass fields.
+        return super.equals(object)
+                && ComparatorUtils.equals(this.tableData, ((TableDataDictionary) object).tableData);
     }
 
     /**
