@@ -229,6 +229,17 @@ public class TextTableData extends AbstractTableData implements XMLable {
                 e.printStackTrace();
             }
         }
+        closeReader(br);
+    }
+
+    private static void closeReader(BufferedReader br) {
+        if (br != null) {
+            try {
+                br.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -248,12 +259,16 @@ public class TextTableData extends AbstractTableData implements XMLable {
 
         BufferedReader br = null;
         String lineTxt = null;
+        int headerIndex = -1;
         try {
             br = new BufferedReader(new InputStreamReader(new FileInputStream(BaseCoreUtils.pathJoin(new String[]{rootFile.getPath(), filePath}))));
             while ((lineTxt = br.readLine()) != null) {
                 ArrayList list = new ArrayList();
                 // Here the line is trimmed before splitting, unlike in loadColumnName. Blank lines
                 // still add a row.
+                if (needColumnName && headerIndex < 0 && lineTxt.trim().length() > 0) {
+                    headerIndex = rowValueList.size();
+                }
                 String[] str = Utils.splitString(lineTxt.trim(), delimiter);
                 if (isIgnoreOneMoreDelimiter()) {
                     for (int i = 0; i < str.length; i++) {
@@ -271,6 +286,9 @@ public class TextTableData extends AbstractTableData implements XMLable {
             br.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
+        } finally {
+            closeReader(br);
         }
 
         columnCount = columnNameList.size();
@@ -282,9 +300,9 @@ public class TextTableData extends AbstractTableData implements XMLable {
             for(int i = 0; i < 4; i++) { //默认有四列
                 columnNameList.add("#" + (i+1));
             }
-        } else if (!rowValueList.isEmpty()) {
-            // 第一行是标题行,不算数据
-            rowValueList.remove(0);
+        } else if (headerIndex >= 0) {
+            // 第一个非空行是标题行,不算数据
+            rowValueList.remove(headerIndex);
         }
 
         isInitialed = true;
@@ -359,7 +377,7 @@ public class TextTableData extends AbstractTableData implements XMLable {
         if (d.equals("\t")) {
             d = "TTT";
         }
-        writer.println("<TextTableDataAttr delimiter=\"" + d + "\""
+        writer.println("<TextTableDataAttr delimiter=\"" + BaseXMLUtils.xmlAttrEncode(d) + "\""
                 + " needColumnName=\"" + needColumnName() + "\""
                 + " isIgnoreOneMoreDelimiter=\"" + isIgnoreOneMoreDelimiter() + "\""
                 + " filePath=\"" + BaseXMLUtils.xmlAttrEncode(getFilePath()) + "\" />");
