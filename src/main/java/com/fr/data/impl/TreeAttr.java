@@ -3,6 +3,7 @@ package com.fr.data.impl;
 import com.fr.base.Inter;
 import com.fr.base.XMLable;
 import com.fr.base.core.ComparatorUtils;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLableReader;
 
 import java.io.PrintWriter;
@@ -34,6 +35,16 @@ public class TreeAttr implements XMLable, Serializable {
                 && ComparatorUtils.equals(this.rootName, ((TreeAttr) obj).rootName)
                 && this.onlyLeaf == ((TreeAttr) obj).onlyLeaf && this.width == ((TreeAttr) obj).width
                 && this.height == ((TreeAttr) obj).height;
+    }
+
+    public int hashCode() {
+        int result = showRoot ? 1 : 0;
+        result = 31 * result + (multipleSelection ? 1 : 0);
+        result = 31 * result + (rootName == null ? 0 : rootName.hashCode());
+        result = 31 * result + (onlyLeaf ? 1 : 0);
+        result = 31 * result + width;
+        result = 31 * result + height;
+        return result;
     }
 
     public TreeAttr() {
@@ -181,7 +192,7 @@ public class TreeAttr implements XMLable, Serializable {
         // The default name depends on the current locale. A name equal to it is not stored, so on
         // reading it becomes whatever "Root" translates to at that time.
         if (!Inter.getLocText("Root").equals(rootName)) {
-            writer.print(" rootName=\"" + getRootName() + "\"");
+            writer.print(" rootName=\"" + BaseXMLUtils.xmlAttrEncode(getRootName()) + "\"");
         }
         if (multipleSelection) {
             // The attribute is spelled "mutiSelect", and readXML looks for the same spelling, so
