@@ -80,7 +80,7 @@ public class TreeNodeAttr implements XMLable, Serializable {
      * @param obj the other TreeNodeAttr to be compared.
      */
     public boolean equals(Object obj) {
-        return obj instanceof TreeNodeAttr && super.equals(obj)
+        return obj instanceof TreeNodeAttr
                 && ComparatorUtils.equals(this.dict, ((TreeNodeAttr) obj).dict);
 
     }
@@ -94,9 +94,8 @@ public class TreeNodeAttr implements XMLable, Serializable {
     public Object clone() throws CloneNotSupportedException {
         TreeNodeAttr treeNodeAttr = (TreeNodeAttr) super.clone();
         if (this.dict != null) {
-            // The clone shares the same Dictionary instance, so changes made through one show in
-            // the other.
-            treeNodeAttr.dict = this.dict;
+            // The clone gets its own copy of the Dictionary.
+            treeNodeAttr.dict = (Dictionary) this.dict.clone();
         }
         return treeNodeAttr;
     }
