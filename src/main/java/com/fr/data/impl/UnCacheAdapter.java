@@ -54,13 +54,14 @@ public final class UnCacheAdapter extends TableDataAdapter {
         try {
             String originalCharset = database.getOriginalCharsetName();
             String newCharset = database.getNewCharsetName();
+            int lastReadIndex = currentRowIndex;
 
             while (resultSet.next()) {
                 currentRowIndex++;
                 // Rows before rowIndex are skipped without reading their values.
                 if (currentRowIndex >= rowIndex) {
                     // 保存上一行的值
-                    lastRowValue = currentRowValue;
+                    lastRowValue = (currentRowIndex - 1 == lastReadIndex) ? currentRowValue : null;
                     currentRowValue = new Object[columnCount];
                     for (int i = 0; i < columnCount; i++) {
                         try {
@@ -107,7 +108,9 @@ public final class UnCacheAdapter extends TableDataAdapter {
 
         if (currentRowIndex < rowIndex) {
             hasRow(rowIndex);
-        } else if (currentRowIndex - 1 > rowIndex) {
+        } else if (currentRowIndex - 1 > rowIndex
+                || (currentRowIndex - 1 == rowIndex && lastRowValue == null)) {
+            // the row before the current one was skipped, not kept: read again from the start
             try {
                 releaseConnection();
             } catch (Exception ex) {
