@@ -21,7 +21,7 @@ public class ConnectionPoolManager {
     /**
      * Created lazily on the first call. The one instance holds every pool.
      */
-    public static ConnectionPoolManager getConnectionPoolManager() {
+    public static synchronized ConnectionPoolManager getConnectionPoolManager() {
         if (connectionPoolManager == null) {
             connectionPoolManager = new ConnectionPoolManager();
         }
@@ -48,8 +48,8 @@ public class ConnectionPoolManager {
         // One data source is kept per distinct combination of driver, URL, user, password and pool
         // settings. A null attr adds the text "null" to the key. Entries are never removed here,
         // so each pool lasts as long as the manager.
-        String key = new StringBuffer().append(driverClassName)
-                .append(url).append(username).append(password).append(dbCPConnectPoolAttr == null ? null : dbCPConnectPoolAttr.toValueListString()).toString();
+        String key = new StringBuffer().append(driverClassName).append('\u0000')
+                .append(url).append('\u0000').append(username).append('\u0000').append(password).append('\u0000').append(dbCPConnectPoolAttr == null ? null : dbCPConnectPoolAttr.toValueListString()).toString();
         DataSource ds = (DataSource) m_poolTable.get(key);
         if (ds == null) {
             ds = new BasicDataSource();
@@ -80,7 +80,16 @@ public class ConnectionPoolManager {
             // With no configured validation query, one is derived from the database's system
             // tables. If none can be found, BasicDataSource gets no validation query.
             if (StringUtils.isBlank(validationQuery)) {
-                validationQuery = getDefaultValidationQuery(ds);
+                BasicDataSource probeDataSource = new BasicDataSource();
+                probeDataSource.setDriverClassName(driverClassName);
+                probeDataSource.setUrl(url);
+                probeDataSource.setUsername(username);
+                probeDataSource.setPassword(password);
+                validationQuery = getDefaultValidationQuery(probeDataSource);
+                try {
+                    probeDataSource.close();
+                } catch (SQLException e) {
+                }
             }
             if (StringUtils.isNotBlank(validationQuery)) {
                 ((BasicDataSource) ds).setValidationQuery(validationQuery);
@@ -92,7 +101,7 @@ public class ConnectionPoolManager {
     }
 
     /**
-     * Borrows a real connection from the new pool to inspect metadata. Returns null when the
+     * Borrows a real connection from the given data source to inspect metadata. Returns null when the
      * database reports no SYSTEM TABLE type, has no named system table, or any metadata call
      * fails.
      */
@@ -113,6 +122,7 @@ public class ConnectionPoolManager {
                     break;
                 }
             }
+            resultSet.close();
             if (!hasSystemTable) {
                 // Returning here still runs the finally block, so the probe connection is closed.
                 return defaultValidationQuery;
@@ -128,6 +138,7 @@ public class ConnectionPoolManager {
                     break;
                 }
             }
+            tablesResultSet.close();
 
         } catch (SQLException e) {
             defaultValidationQuery = null;
