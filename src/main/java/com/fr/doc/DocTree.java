@@ -34,8 +34,9 @@ public class DocTree extends XMLFileManager {
     if(rootTreeNodePiece == null){
       return;
     }
+    PrintWriter writer = null;
     try {
-      PrintWriter writer = docAttr.createDocTreeWriter();
+      writer = docAttr.createDocTreeWriter();
       JSONArray trees = new JSONArray();
       if(rootTreeNodePiece.getChildCount() > 0){
         TreeNodeFrag childNode = null;
@@ -52,9 +53,12 @@ public class DocTree extends XMLFileManager {
       paramMap.put("trees", trees.toString());
       ReportUtils.dealWithTemplate("com/fr/doc/doc.html", writer, paramMap);
       writer.flush();
-      writer.close();
     } catch (Exception e){
       e.printStackTrace();
+    } finally {
+      if(writer != null){
+        writer.close();
+      }
     }
   }
 
