@@ -5,6 +5,7 @@ import com.fr.base.XMLable;
 import com.fr.base.core.BaseCoreUtils;
 import com.fr.base.core.json.JSONArray;
 import com.fr.base.core.json.JSONObject;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLableReader;
 import com.fr.doc.piece.ContentPiece;
 import com.fr.doc.piece.HyperlinkPiece;
@@ -235,13 +236,13 @@ public class TreeNodeFrag implements XMLable {
   }
 
   /**
-   * Ids chain 1-based positions onto the parent's id: the third child of the second top-level node
-   * is "2"+"3" = "23". Each call also writes this node's page, and "url" is set only when a frame
-   * exists.
+   * Ids chain 1-based positions onto the parent's id with "_": the third child of the second
+   * top-level node is "_2_3". Each call also writes this node's page, and "url" is set only when a
+   * frame exists.
    */
   public JSONObject toJSONConfig(DocAttributes docAttr, String parentIDStr, int id) throws Exception {
     JSONObject treeConfig = new JSONObject();
-    String thisIDStr = parentIDStr + id;
+    String thisIDStr = parentIDStr + "_" + id;
     treeConfig.put("id", thisIDStr);
     treeConfig.put("parentId", parentIDStr);
     treeConfig.put("name", name);
@@ -257,7 +258,7 @@ public class TreeNodeFrag implements XMLable {
       treeConfig.put("children", children);
       for(int i=0;i<getChildCount();i++){
         childNodeFrag = getChild(i);
-        JSONObject childConfig = childNodeFrag.toJSONConfig(docAttr,parentIDStr+id,i+1);
+        JSONObject childConfig = childNodeFrag.toJSONConfig(docAttr,thisIDStr,i+1);
         children.put(childConfig);
       }
     } else {
@@ -301,7 +302,7 @@ public class TreeNodeFrag implements XMLable {
    * All four attributes are always written, so a reader never falls back to defaults.
    */
   public void writeXML(PrintWriter writer) {
-    writer.println("<"+ XML_TAG +" id=\""+ id +"\" name=\""+ name +"\" path=\""+ path +"\" editable=\""+ editable +"\">");
+    writer.println("<"+ XML_TAG +" id=\""+ id +"\" name=\""+ BaseXMLUtils.xmlAttrEncode(name) +"\" path=\""+ BaseXMLUtils.xmlAttrEncode(path) +"\" editable=\""+ editable +"\">");
     for(int i=0;i<getChildCount();i++){
       getChild(i).writeXML(writer);
     }
