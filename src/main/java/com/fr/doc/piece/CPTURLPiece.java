@@ -4,6 +4,7 @@ import com.fr.base.core.html.Html;
 import com.fr.base.core.html.Tag;
 import com.fr.base.core.html.TextHtml;
 import com.fr.base.core.util.TemplateUtils;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLableReader;
 import com.fr.doc.DocAttributes;
 
@@ -99,7 +100,7 @@ public class CPTURLPiece implements Piece {
 	}
 
 	public void writeXML(PrintWriter writer) {
-		writer.println("<Attr " + "r=\"" + reportlet + "\" t=\"" + type + "\"/>");
+		writer.println("<Attr " + "r=\"" + BaseXMLUtils.xmlAttrEncode(reportlet) + "\" t=\"" + type + "\"/>");
 	}
 
 	/**
