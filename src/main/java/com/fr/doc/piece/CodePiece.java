@@ -3,6 +3,7 @@ package com.fr.doc.piece;
 import com.fr.base.core.html.Html;
 import com.fr.base.core.html.Tag;
 import com.fr.base.core.html.TextHtml;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLableReader;
 import com.fr.doc.DocAttributes;
 
@@ -48,9 +49,7 @@ public class CodePiece extends AbstractPiece {
 	}
 
 	public void writeXML(PrintWriter writer) {
-		writer.print("<![CDATA[");
-		writer.print(text);
-		writer.print("]]>");
+		writer.print(BaseXMLUtils.CDATAWrapper(text));
 	}
 
 	/**
