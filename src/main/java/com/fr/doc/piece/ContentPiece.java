@@ -100,13 +100,13 @@ public class ContentPiece implements Piece {
 	public Html toHTML(DocAttributes doc) {
 
 		if (getParagraphCount() > 0) {
-			Tag t = new Tag("ul");
+			Tag t = new Tag(type == OL ? "ol" : "ul");
 			for (int i = 0; i < getParagraphCount(); i++) {
 				ParagraphPiece ppiece = getParagraphPiece(i);
 				if (type == LI) {
 					t.sub((new Tag("li")).sub(ppiece.toHTML(doc)));
 				} else if (type == OL) {
-					t.sub((new Tag("ol")).sub(ppiece.toHTML(doc)));
+					t.sub((new Tag("li")).sub(ppiece.toHTML(doc)));
 				}
 			}
 			return t;
@@ -154,10 +154,10 @@ public class ContentPiece implements Piece {
 	 */
 	public Object clone() throws CloneNotSupportedException {
 		ContentPiece contentPiece = (ContentPiece) super.clone();
+		contentPiece.paragraphPieceList = new ArrayList();
 		if (getParagraphCount() > 0) {
-			contentPiece.paragraphPieceList = new ArrayList();
 			for (int i = 0; i < getParagraphCount(); i++) {
-				contentPiece.paragraphPieceList.add((ParagraphPiece) getParagraphPiece(i).clone());
+				contentPiece.addParagraphPiece((ParagraphPiece) getParagraphPiece(i).clone());
 			}
 		}
 
