@@ -100,6 +100,6 @@ public class HyperlinkPiece extends AbstractPiece {
     }
     
     public int getLength() {
-		return getText().length();
+		return getText() == null ? 0 : getText().length();
 	}
 }
