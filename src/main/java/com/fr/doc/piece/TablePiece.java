@@ -106,7 +106,9 @@ public class TablePiece extends AbstractPiece {
 				td = new Tag("td");
 				tr.sub(td);
 				Piece p = pieces[i][j];
-				td.sub(p.toHTML(doc));
+				if (p != null) {
+					td.sub(p.toHTML(doc));
+				}
 			}
 		}
 
@@ -147,7 +149,7 @@ public class TablePiece extends AbstractPiece {
 		if (pieces != null) {
 			for (int i = 0; i < this.pieces.length; i++) {
 				writer.println("<Row>");
-				for (int j = 0; j < this.pieces[0].length; j++) {
+				for (int j = 0; j < this.pieces[i].length; j++) {
 					PieceXMLUtils.writePieceXML(writer, pieces[i][j]);
 				}
 				writer.println("</Row>");
@@ -158,10 +160,11 @@ public class TablePiece extends AbstractPiece {
 	public Object clone() throws CloneNotSupportedException {
 		TablePiece tablePiece = (TablePiece)super.clone();
 		if (getPieces() != null && getPieces().length >0) {
-			Piece[][] piece = new Piece[getPieces().length][getPieces()[0].length];
+			Piece[][] piece = new Piece[getPieces().length][];
 			for (int i = 0; i < getPieces().length; i++) {
-				for (int j = 0; j < getPieces()[0].length; j++) {
-					piece[i][j] = (Piece)pieces[i][j].clone();
+				piece[i] = new Piece[getPieces()[i].length];
+				for (int j = 0; j < getPieces()[i].length; j++) {
+					piece[i][j] = pieces[i][j] == null ? null : (Piece)pieces[i][j].clone();
 				}
 			}
 			tablePiece.setPieces(piece);
