@@ -40,8 +40,12 @@ public class LDAPAuthenticationProvider extends AbstractAuthenticationProvider {
         LDAPUserService luc = (LDAPUserService) userService;
         LdapContext context = luc.getLdapContext(username, password);
 
-        Authority[] authorities=LDAPUtils.retrievalAuthority(username,luc,context);
-        context.close();
+        Authority[] authorities;
+        try {
+            authorities=LDAPUtils.retrievalAuthority(username,luc,context);
+        } finally {
+            context.close();
+        }
         //调用成功说明验证完成，直接设置authenication并返回
         authentication.setAuthenticated(true);
         authentication.setAuthorities(authorities);
