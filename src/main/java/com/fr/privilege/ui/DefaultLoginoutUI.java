@@ -1,6 +1,7 @@
 package com.fr.privilege.ui;
 
 import com.fr.base.core.util.TemplateUtils;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLableReader;
 import com.fr.web.core.WebUtils;
 
@@ -143,7 +144,7 @@ public class DefaultLoginoutUI implements LoginoutUI {
         // Writes the login type and login path as the "type" and "path" attributes, the same two
         // that readXML reads back.
         writer.println("<" + XML_TAG + " type=\"" + getLoginUIType() + "\"" +
-                           " path=\"" + getPath() + "\"" + ">");
+                           " path=\"" + BaseXMLUtils.xmlAttrEncode(getPath()) + "\"" + ">");
         writer.println("</" + XML_TAG + ">");
     }
 
