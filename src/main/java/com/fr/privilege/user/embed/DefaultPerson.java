@@ -239,7 +239,7 @@ public class DefaultPerson implements Person {
                 if (s != null) {
                     // writeXML joins organization names with ";..;", so {"A","B"} is stored as
                     // "A;..;B".
-                    setOrgNames(s.split(";..;"));
+                    setOrgNames(s.split(";\\.\\.;"));
                 }
             } else if ("RoleNames".equals(tagName)) {
                 String s = reader.getElementValue();
@@ -247,7 +247,7 @@ public class DefaultPerson implements Person {
                     // writeXML joins role names with ".,;", for example "r1.,;r2". Names are
                     // appended to the existing list, so reading the same element twice duplicates
                     // them.
-                    String[] names = s.split(".,;");
+                    String[] names = s.split("\\.,;");
                     if(names != null && names.length > 0){
                         for (String roleName : names) {
                             addRoleName(roleName);
@@ -277,10 +277,10 @@ public class DefaultPerson implements Person {
                                 if ((s = reader.getElementValue()) != null) {
                                     setSuperiorRoleName(s);
                                 }
-                            }else if("OrganizationNamesOfSuperiorRole".endsWith(tagName)){
+                            }else if("OrganizationNamesOfSuperiorRole".equals(tagName)){
                                 String s = null;
                                 if ((s = reader.getElementValue()) != null) {
-                                    String[] names = s.split(";..;");
+                                    String[] names = s.split(";\\.\\.;");
                                     setSuperiorOrgNames(names);
                                 }
                             }else if("UserID".equals(tagName)){
