@@ -23,7 +23,7 @@ public abstract class AbstractUserService implements UserService {
 	private UserCache userCache = null;
 	// 对于服务来说, 权限数组是固定的, 只有刷新时才变化.
 
-	private static Authority[] authorities = null;
+	private transient Authority[] authorities = null;
 	
 	public AbstractUserService() {
 	}
@@ -93,10 +93,9 @@ public abstract class AbstractUserService implements UserService {
 	 * @return Authority[] Not null.
 	 */
 	public Authority[] listAuthorities(final boolean cached) {
-		// The authorities field is static, so every instance of every subclass shares one array
-		// and a reload by any of them replaces it for all. A failed load stores an empty array, so
-		// the result is never null, and cached calls keep returning that empty array until a call
-		// with cached false.
+		// The authorities field belongs to each instance, so a reload replaces only this
+		// service's array. A failed load stores an empty array, so the result is never null, and
+		// cached calls keep returning that empty array until a call with cached false.
 		if ((cached == false) || (authorities == null)) {
 			try {
 				authorities = listAuthoritiesDirectly();	
@@ -173,7 +172,7 @@ public abstract class AbstractUserService implements UserService {
 			for (int i = 0; i < authorities.length; i++) {
 				newAuthority [i] = (Authority) authorities[i].clone();
 			}
-			authorities = newAuthority;
+			abstractUserService.authorities = newAuthority;
 		}
 		if(userCache != null) {
 			abstractUserService.userCache = (UserCache)this.userCache.clone();
