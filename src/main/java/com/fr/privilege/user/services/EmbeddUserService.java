@@ -40,6 +40,9 @@ public class EmbeddUserService extends AbstractUserService {
 			throws Exception {
 		// The person is found by name; the first match is used, and if there is none the result is
 		// null, which is treated as not found.
+		if (embeddedUserManager == null) {
+			return null;
+		}
 		final Person person = embeddedUserManager.getPersonWithID(username);
 		if (person == null) {
 			return null;
