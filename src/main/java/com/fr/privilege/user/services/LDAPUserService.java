@@ -1,6 +1,7 @@
 package com.fr.privilege.user.services;
 
 import com.fr.base.StringUtils;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLableReader;
 import com.fr.privilege.authority.Authority;
 import com.fr.privilege.providers.ldap.LDAPContextFactory;
@@ -222,37 +223,37 @@ public class LDAPUserService extends AbstractUserService implements LDAPContextF
 		// A blank value is not written, so reading the XML back leaves the field at its initial
 		// value, not blank.
 		if(!StringUtils.isBlank(url)){
-			writer.print(new StringBuffer().append(" url=\"").append(url).append("\"").toString());
+			writer.print(new StringBuffer().append(" url=\"").append(BaseXMLUtils.xmlAttrEncode(url)).append("\"").toString());
 		}
 		if(!StringUtils.isBlank(searchBase)){
-			writer.print(new StringBuffer().append(" searchBase=\"").append(searchBase).append("\"").toString());
+			writer.print(new StringBuffer().append(" searchBase=\"").append(BaseXMLUtils.xmlAttrEncode(searchBase)).append("\"").toString());
 		}
 		if(!StringUtils.isBlank(principalSuffix)){
-			writer.print(new StringBuffer().append(" principalSuffix=\"").append(principalSuffix).append("\"").toString());
+			writer.print(new StringBuffer().append(" principalSuffix=\"").append(BaseXMLUtils.xmlAttrEncode(principalSuffix)).append("\"").toString());
 		}
 		if(!StringUtils.isBlank(systemUsername)){
-			writer.print(new StringBuffer().append(" systemUsername=\"").append(systemUsername).append("\"").toString());
+			writer.print(new StringBuffer().append(" systemUsername=\"").append(BaseXMLUtils.xmlAttrEncode(systemUsername)).append("\"").toString());
 		}
 		if(!StringUtils.isBlank(systemPassword)){
-			writer.print(new StringBuffer().append(" systemPassword=\"").append(systemPassword).append("\"").toString());
+			writer.print(new StringBuffer().append(" systemPassword=\"").append(BaseXMLUtils.xmlAttrEncode(systemPassword)).append("\"").toString());
 		}
 		// Values equal to the field defaults are not written. readXML leaves a field at its
 		// initial value when the attribute is absent, so the round trip still restores them.
 		if(!AUTH_SIMPLE.equals(authentication)){
-			writer.print(new StringBuffer().append(" authentication=\"").append(authentication).append("\"").toString());
+			writer.print(new StringBuffer().append(" authentication=\"").append(BaseXMLUtils.xmlAttrEncode(authentication)).append("\"").toString());
 		}
 		if(!SUN_DEFAULT_CONTEXT_FACTORY.equals(contextFactory)){
-			writer.print(new StringBuffer().append(" contextFactory=\"").append(contextFactory).append("\"").toString());
+			writer.print(new StringBuffer().append(" contextFactory=\"").append(BaseXMLUtils.xmlAttrEncode(contextFactory)).append("\"").toString());
 		}
 		if(!REFERRAL_FOLLOW.equals(referral)){
-			writer.print(new StringBuffer().append(" referral=\"").append(referral).append("\"").toString());
+			writer.print(new StringBuffer().append(" referral=\"").append(BaseXMLUtils.xmlAttrEncode(referral)).append("\"").toString());
 		}
 		// Only false is written, because true is the default.
 		if(!usePool){
 			writer.print(new StringBuffer().append(" usePool=\"").append(usePool).append("\"").toString());
 		}
 		if(!StringUtils.isBlank(roleAttribute)){
-			writer.print(new StringBuffer().append(" roleAttribute=\"").append(roleAttribute).append("\"").toString());
+			writer.print(new StringBuffer().append(" roleAttribute=\"").append(BaseXMLUtils.xmlAttrEncode(roleAttribute)).append("\"").toString());
 		}
         // The start tag is closed only after all attributes, and then the superclass writes the
         // nested content.
