@@ -45,6 +45,10 @@ public class FloatElement implements Elem, XMLReadable, Cloneable, Serializable{
     //静态成员变量,主要用于初始化name值.
     private static int index = 0;
 
+    private static synchronized int nextIndex() {
+        return index ++;
+    }
+
     /**浮动元素的名称.*/
     private String name = "";
     /** 浮动元素的行号*/
@@ -99,7 +103,7 @@ public class FloatElement implements Elem, XMLReadable, Cloneable, Serializable{
             Dimension size, Object value) {
         // Every new element takes the next counter value. Passing a name in does not override
         // this.
-        this.name = new StringBuffer().append("Float").append(index ++).toString();
+        this.name = new StringBuffer().append("Float").append(nextIndex()).toString();
         setRow(row);
         setColumn(column);
         setLeftDistance(leftDistance);
@@ -402,7 +406,7 @@ public class FloatElement implements Elem, XMLReadable, Cloneable, Serializable{
     public Object clone() throws CloneNotSupportedException {
         FloatElement fe = (FloatElement)super.clone();
         // A clone gets a fresh name instead of the original's.
-        fe.name = new StringBuffer().append("Float").append(index ++).toString();
+        fe.name = new StringBuffer().append("Float").append(nextIndex()).toString();
         // Only Formula and Painter values are cloned. Any other value, such as a String or Image,
         // stays shared with the original.
         if(this.getValue() != null) {
