@@ -38,13 +38,13 @@ public class LinkReportTemplate implements ReportTemplate {
 	
 	private ReportTemplate createReportTemplate() {
 		// Loaded once and cached. If reading fails, the warning is logged and an empty WorkSheet
-		// is cached in its place. Later calls do not retry and quietly work on that empty sheet.
+		// is returned for that call only. It is not cached, so the next call reads the template again.
 		if (realTemplate == null) {
 			try {
 				realTemplate = FRContext.getCurrentEnv().readTemplate(tplPath);
 			} catch (Exception e) {
 				FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
-				realTemplate = new WorkSheet();
+				return new WorkSheet();
 			}
 		}
 		return realTemplate;
