@@ -5,6 +5,7 @@ import com.fr.base.XMLable;
 import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.DateUtils;
 import com.fr.base.core.serializable.ImageSerializable;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLableReader;
 import com.fr.report.script.Primitive;
 
@@ -219,7 +220,7 @@ public class Formula implements XMLable {
 		}
 		writer.print(">");
 		// Written with the leading "=", which setContent strips again on reading.
-		writer.print("<![CDATA["	+ this.getContent() + "]]>");
+		writer.print(BaseXMLUtils.CDATAWrapper(this.getContent()));
 		writer.print("</Attributes>");
 
 		writeFormulaResult(writer, result);
@@ -252,9 +253,8 @@ public class Formula implements XMLable {
 			writer.print("</Result>");
 		} else if (result instanceof BigDecimal) {
 			writer.print("<Result type=\"BigDecimal\">");
-			// Written through double, so digits beyond double precision are lost:
-			// 1.00000000000000000001 is saved as 1.0.
-			writer.print(((BigDecimal) result).doubleValue());
+			// Written as the decimal text, so every digit is kept.
+			writer.print(((BigDecimal) result).toString());
 			writer.print("</Result>");
 		} else if (result instanceof Date) {
 			writer.print("<Result type=\"Date\">");
@@ -264,7 +264,7 @@ public class Formula implements XMLable {
 			writer.print("</Result>");
 		} else { // 其余按字符串输出
 			writer.print("<Result type=\"String\">");
-			writer.print(result.toString());
+			writer.print(BaseXMLUtils.CDATAWrapper(result.toString()));
 			writer.print("</Result>");
 		}
 	}
