@@ -1,6 +1,7 @@
 package com.fr.report.cellElement;
 
 import com.fr.base.core.ComparatorUtils;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLableReader;
 import com.fr.report.script.Calculator;
 
@@ -88,7 +89,7 @@ public class NormalPresent extends AbstractPresent {
 		// A null value writes nothing, so reading back leaves it null.
 		if (value != null) {
 			writer.print("<Normal");
-			writer.print(" value=\"" + value + "\"");
+			writer.print(" value=\"" + BaseXMLUtils.xmlAttrEncode(value) + "\"");
 			writer.print(" />");
 		}
 	}
