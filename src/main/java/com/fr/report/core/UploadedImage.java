@@ -59,6 +59,7 @@ public class UploadedImage extends AbstractPainter {
 
     public void setBytes(byte[] data) {
         this.bytes = data;
+        this.image = null;
     }
 
     @Override
