@@ -475,10 +475,11 @@ public class PaintDoc extends AbstractDoc {
 					continue; // 跳过本element
 				} else {
 					// 只绘制一部分，有交集
-					rect = new Rectangle(offset.x + circstanceRect.x - fsize.x,
-							offset.y + circstanceRect.y - fsize.y,
+					rect = new Rectangle(offset.x + r.x - fsize.x,
+							offset.y + r.y - fsize.y,
+							r.width, r.height);
+					clip = new Rectangle(circstanceRect.x - r.x, circstanceRect.y - r.y,
 							circstanceRect.width, circstanceRect.height);
-					clip = new Rectangle(0, 0, rect.width, rect.height);
 				}
 			}
 			if (rect != null && clip != null) {
