@@ -55,6 +55,10 @@ public class CSVExporter extends AbstractExporter {
                       }
                     // The text follows the cell's format.
                     str = PaintUtils.valueToText(value, ce.getStyle().getFormat());
+                    if (str != null && (str.indexOf(',') >= 0 || str.indexOf('"') >= 0
+                            || str.indexOf('\n') >= 0 || str.indexOf('\r') >= 0)) {
+                        str = "\"" + str.replaceAll("\"", "\"\"") + "\"";
+                    }
                   }
               }
               if (j != 0) {
