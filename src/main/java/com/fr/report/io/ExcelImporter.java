@@ -262,7 +262,7 @@ public class ExcelImporter extends AbstractImporter {
         cs = cs.deriveFRFont(g_font);
 
         // 背景色.
-        Color backColor = createColor(book, excelStyle.getFillBackgroundColor());
+        Color backColor = createColor(book, excelStyle.getFillForegroundColor());
         if (backColor != null) {
             cs = cs.deriveBackground(
                     ColorBackground.getInstance(backColor));
