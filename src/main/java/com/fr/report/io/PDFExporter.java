@@ -134,7 +134,7 @@ public class PDFExporter extends AbstractExporter {
      * Built once and cached for the whole JVM. After an exception the partly filled mapper is
      * still cached and returned.
      */
-    private static MyFontMapper prepareFontMapper() {
+    private static synchronized MyFontMapper prepareFontMapper() {
         if (fontMapper != null) {
             return fontMapper;
         }
@@ -198,7 +198,7 @@ public class PDFExporter extends AbstractExporter {
         }
         fontMapper.insertDirectory(fontDir.getAbsolutePath());
         File[] files = fontDir.listFiles();
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             InsertDirectory(fontMapper, files[i]);
         }
     }
