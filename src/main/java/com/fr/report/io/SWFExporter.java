@@ -116,7 +116,7 @@ public class SWFExporter extends AbstractExporter {
 			}
 			zip.write(pixels);
 		}
-		zip.finish();
+		zip.close();
 		return data.toByteArray();
 	}
 
