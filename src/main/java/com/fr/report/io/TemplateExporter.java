@@ -71,6 +71,7 @@ public class TemplateExporter extends AbstractExporter {
 		
         // The style list is per thread. Export is not meant to share it across threads.
         SynchronizedStyleList sslist = SynchronizedStyleList.getSynchronizedStyleList(Thread.currentThread());
+		try {
 		// This string is the same value as the default version held by SynchronizedVersion.
 		w.println("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
 		
@@ -94,9 +95,11 @@ public class TemplateExporter extends AbstractExporter {
 
 		rxml.closeTag(w);
 		w.flush();
+		} finally {
 		w.close();
 		// Drops this thread's list so a later export on the same thread does not reuse its styles.
 		SynchronizedStyleList.removeSynchronizedCellStyleList(Thread.currentThread());
+		}
     }
 	
 	// 导出时统一操作
