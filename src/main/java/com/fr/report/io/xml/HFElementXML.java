@@ -54,7 +54,9 @@ public class HFElementXML {
             if(text.getFRFont() != null){
                 BaseXMLUtils.writeFRFont(w, text.getFRFont());
             }
-            w.println("<![CDATA[" + text.getText() + "]]>");
+            if(text.getText() != null){
+                w.println(BaseXMLUtils.CDATAWrapper(text.getText()));
+            }
         }else if(hf instanceof ImageHFElement){
             ImageHFElement image = (ImageHFElement)hf;
             if(image.getImage() != null){
@@ -110,7 +112,8 @@ public class HFElementXML {
             final XMLObject xmlObject = new XMLObject(null) {
                 public void readXML(XMLableReader r) {
                     if (r.isCharacters()) {
-                        textHFElement[0].setText(r.getContent());
+                        // a text split over several CDATA sections comes in one piece at a time
+                        textHFElement[0].setText(textHFElement[0].getText() + r.getContent());
                     }else if (r.isChildNode()) {
                         String tagName = r.getTagName();
                         if(BaseXMLUtils.isFRFontTagName(tagName)){
