@@ -1,5 +1,6 @@
 package com.fr.report.js;
 
+import com.fr.base.CodeUtils;
 import com.fr.base.FRContext;
 import com.fr.base.StringUtils;
 import com.fr.base.core.ComparatorUtils;
@@ -78,11 +79,11 @@ public class FormSubmitJavaScript extends AbstractJavaScript {
 		}
 		StringBuffer sb = new StringBuffer();
 		sb.append("var config={");
-		sb.append("url:\"").append(action).append("\",");
+		sb.append("url:\"").append(CodeUtils.javascriptEncode(action)).append("\",");
 		sb.append("asyn:").append(asynchronous).append(",");
 		sb.append("data:").append(params.toString()).append(",");
-		// A callBack that was never set is appended as the text null inside the quotes.
-		sb.append("callback:\"").append(callBack).append("\"");
+		// A callBack that was never set is appended as the empty text inside the quotes.
+		sb.append("callback:\"").append(CodeUtils.javascriptEncode(callBack)).append("\"");
 		sb.append("};");
 		if(isParameter){
 			sb.append("this.options.form.formSubmit(config);");
@@ -146,9 +147,11 @@ public class FormSubmitJavaScript extends AbstractJavaScript {
 		if (!(obj instanceof FormSubmitJavaScript)) {
 			return false;
 		}
-		return ComparatorUtils.equals(((FormSubmitJavaScript) obj).action,
+		return super.equals(obj)
+				&& ComparatorUtils.equals(((FormSubmitJavaScript) obj).action,
 				action)
-				&& ((FormSubmitJavaScript) obj).asynchronous == asynchronous;
+				&& ((FormSubmitJavaScript) obj).asynchronous == asynchronous
+				&& ComparatorUtils.equals(((FormSubmitJavaScript) obj).callBack, callBack);
 	}
 
 	/**
