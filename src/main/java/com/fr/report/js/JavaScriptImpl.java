@@ -5,6 +5,7 @@ import com.fr.base.FRContext;
 import com.fr.base.StringUtils;
 import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.util.TemplateUtils;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLableReader;
 import com.fr.report.parameter.Parameter;
 import com.fr.web.Repository;
@@ -203,7 +204,7 @@ public class JavaScriptImpl extends AbstractJavaScript {
 		}
 
 		// Content is always written. readXML accepts an empty value.
-		writer.print("<Content><![CDATA[" + getContent() + "]]></Content>");
+		writer.print("<Content>" + BaseXMLUtils.CDATAWrapper(getContent()) + "</Content>");
 	}
 
 	/**
