@@ -210,6 +210,7 @@ public class ReportletHyperlink extends AbstractHyperlink {
 		}
 
 		return super.equals(obj) && extendParameters == ((ReportletHyperlink)obj).extendParameters
+				&& showParameterInterface == ((ReportletHyperlink)obj).showParameterInterface
 				&& ComparatorUtils.equals(reportPath, ((ReportletHyperlink) obj).reportPath);
 	}
 
