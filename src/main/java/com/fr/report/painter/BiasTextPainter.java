@@ -5,6 +5,7 @@ import com.fr.base.Style;
 import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.list.IntList;
 import com.fr.base.core.serializable.Point2DSerializable;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLableReader;
 
 import java.awt.Color;
@@ -51,13 +52,13 @@ public class BiasTextPainter extends AbstractPainter {
     
     
     /**
-     * Reads the count, then that many points. Null entries are dropped. With a count of 0 the list
-     * is not created here, and generateLineEndList creates it when it is null.
+     * Reads the count, then that many points. Null entries are dropped. The list is created here
+     * when it is null, even for a count of 0.
      */
     private void readObject(ObjectInputStream in) throws ClassNotFoundException,IOException{
         in.defaultReadObject();
         int lineEndNum = in.readInt();
-        if(lineEndNum > 0){
+        if(lineEndNum >= 0){
             if(lineEndList == null){
                 lineEndList = new ArrayList();
             }
@@ -200,6 +201,7 @@ public class BiasTextPainter extends AbstractPainter {
             setLineEndList(tempLineEndList);
         }
         tempLineEndList.clear();
+        getLargeDiagonal().clear();
         double x=0, y=0;
         for (int i = 0; i < getAngleList().size(); i++) {
             // 角度转为弧度
@@ -432,6 +434,7 @@ public class BiasTextPainter extends AbstractPainter {
             	g2.draw(line);
             }
         }
+        g2.dispose();
     }
     
     /**
@@ -471,7 +474,8 @@ public class BiasTextPainter extends AbstractPainter {
             }
     	}
     	if (reader.isCharacters()) {
-    		this.setText(reader.getContent());
+    		// a text split over several CDATA sections comes in one piece at a time
+    		this.setText(getText() == null ? reader.getContent() : getText() + reader.getContent());
     	}
     }
     
@@ -480,9 +484,7 @@ public class BiasTextPainter extends AbstractPainter {
     	writer.println(
     			new StringBuffer().append("<IsBackSlash value=\"").append(isBackSlash).append("\"")
     			.append("/>").toString());
-    	// The text is written into CDATA as it is.
-    	writer.print("<![CDATA[");
-    	writer.print(text);
-    	writer.println("]]>");
+    	// The text is written into CDATA, with any ']]>' split across two sections.
+    	writer.println(BaseXMLUtils.CDATAWrapper(text));
     }
 }
