@@ -2,6 +2,7 @@ package com.fr.report.parameter;
 
 import com.fr.base.FRContext;
 import com.fr.base.StringUtils;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLableReader;
 import com.fr.report.ReportTemplate;
 import com.fr.report.WorkBook;
@@ -84,7 +85,7 @@ public class CustomLinkedParameterUI extends AbstractParameterUI {
 	public void writeXML(PrintWriter writer) {
 		// A blank path writes nothing, so reading the output back leaves the path null.
 		if (!StringUtils.isBlank(this.path)) {
-			writer.println("<Attr path=\"" + this.path + "\" />");
+			writer.println("<Attr path=\"" + BaseXMLUtils.xmlAttrEncode(this.path) + "\" />");
 		}
 	}
 
