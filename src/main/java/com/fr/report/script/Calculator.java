@@ -479,7 +479,7 @@ public class Calculator {
                 return integral(x + y);
             } else if ("-".equals(op)) {
                 return integral(x - y);
-            } else if ("*".equals(op)) {
+            } else if ("*".equals(op) && (x == 0 || ((x * y) / x == y && !(x == -1 && y == Long.MIN_VALUE)))) {
                 return integral(x * y);
             } else if ("%".equals(op) && y != 0) {
                 return integral(x % y);
