@@ -22,12 +22,12 @@ public class ODD extends NormalFunction {
                         if (divideTwo == 0L) {
                             return new Long((long) dValue + 1L);
                         }
-                        return new Long((long) dValue + 2L);
+                        return new Long(dValue == (long) dValue ? (long) dValue : (long) dValue + 2L);
                     } else {
                         if (divideTwo == 0L) {
                             return new Long((long) dValue - 1L);
                         }
-                        return new Long((long) dValue - 2L);
+                        return new Long(dValue == (long) dValue ? (long) dValue : (long) dValue - 2L);
                     }
                 }
             }
