@@ -58,7 +58,7 @@ public class RANK extends NormalFunction {
                     if (alit != 0.0) {
                         ascending = true;
                     }
-                } else {
+                } else if (arg != null) {
                     lv.add(new Double(alit));
                 }
             } else {
