@@ -42,6 +42,7 @@ public class RECORDARRAY extends NormalFunction {
                 e.printStackTrace();
             }
             if (!DBUtils.isExsitedTable((DatabaseConnection) connection, tableName)) {
+                DBUtils.closeConnection(conn);
                 return Primitive.NULL;
             }
             boolean knownField = false;
@@ -51,6 +52,7 @@ public class RECORDARRAY extends NormalFunction {
                 FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
             }
             if (!knownField) {
+                DBUtils.closeConnection(conn);
                 return Primitive.NULL;
             }
             String sql = "select " + fieldName + " from " + tableName;
@@ -62,12 +64,14 @@ public class RECORDARRAY extends NormalFunction {
             }
             ResultSet resultSet = null;
             try {
-                resultSet = pre.executeQuery();
+                if (pre != null) {
+                    resultSet = pre.executeQuery();
+                }
             } catch (SQLException e1) {
                 FRContext.getLogger().log(Level.WARNING, e1.getMessage(), e1);
             }
             try {
-                while (resultSet.next()) {
+                while (resultSet != null && resultSet.next()) {
                     fArray.add(resultSet.getObject(fieldName));
                 }
             } catch (SQLException e) {
