@@ -63,6 +63,7 @@ public class RECORDS extends NormalFunction {
                 FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
             }
             if (!DBUtils.isExsitedTable((DatabaseConnection) connection, tableName)) {
+                DBUtils.closeConnection(conn);
                 return Primitive.NULL;
             }
             if (!(condition instanceof Integer)) {
@@ -73,6 +74,7 @@ public class RECORDS extends NormalFunction {
                     FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
                 }
                 if (!knownField) {
+                    DBUtils.closeConnection(conn);
                     return Primitive.NULL;
                 }
             }
@@ -89,6 +91,10 @@ public class RECORDS extends NormalFunction {
                 } catch (SQLException e) {
                     FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
                 }
+                if (fields == null || n < 1 || n > fields.length) {
+                    DBUtils.closeConnection(conn);
+                    return Primitive.NULL;
+                }
                 s = "select " + fields[n - 1] + " from " + tableName;
             }
             PreparedStatement pre = null;
@@ -96,12 +102,17 @@ public class RECORDS extends NormalFunction {
                 pre = conn.prepareStatement(s);
             } catch (SQLException e1) {
                 FRContext.getLogger().log(Level.WARNING, e1.getMessage(), e1);
+                DBUtils.closeConnection(conn);
+                return Primitive.NULL;
             }
             ResultSet resultSet = null;
             try {
                 resultSet = pre.executeQuery();
             } catch (SQLException e1) {
                 FRContext.getLogger().log(Level.WARNING, e1.getMessage(), e1);
+                DBUtils.closeStatement(pre);
+                DBUtils.closeConnection(conn);
+                return Primitive.NULL;
             }
             try {
                 if (lineIndex >= 0) {
