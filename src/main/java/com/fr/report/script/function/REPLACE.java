@@ -46,12 +46,12 @@ public class REPLACE extends NormalFunction {
                 if (text != null) {
                     String s = text + "";
 
-                    if (beginIndex >= s.length()) {
+                    if (beginIndex > s.length()) {
                         return "";
                     } else {
                         // 起始位置前的文本
                         String beginText = s.substring(0, beginIndex - 1);
-                        String behindText = s.substring(beginIndex + range - 1);
+                        String behindText = s.substring(Math.min(beginIndex + range - 1, s.length()));
                         return beginText + newText + behindText;
                     }
                 } else {
