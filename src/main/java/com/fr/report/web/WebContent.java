@@ -51,6 +51,8 @@ public abstract class WebContent implements XMLable {
 			EVENT_AFTER_FLASH_PRINT,
 			EVENT_BEFORE_APPLET_PRINT,
 			EVENT_AFTER_APPLET_PRINT,
+			EVENT_BEFORE_EMAIL,
+			EVENT_AFTER_EMAIL,
 		};
 	}
 
