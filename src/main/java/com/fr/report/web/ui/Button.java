@@ -5,6 +5,7 @@ import com.fr.base.StringUtils;
 import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.json.JSONException;
 import com.fr.base.core.json.JSONObject;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLableReader;
 import com.fr.util.Utils;
 import com.fr.web.Repository;
@@ -216,13 +217,13 @@ public class Button extends Widget {
         // Blank text is not written, so empty text reads back as null. This line uses print, not
         // println.
         if (StringUtils.isNotBlank(text))
-            writer.print("<Text>" + text + "</Text>");
+            writer.print("<Text>" + BaseXMLUtils.CDATAWrapper(text) + "</Text>");
         if (!showIcon)
             writer.println("<ShowIcon>" + showIcon + "</ShowIcon>");
         if (!showText)
             writer.println("<ShowText>" + showText + "</ShowText>");
         if(iconName != null){
-        	writer.println("<IconName>" + iconName + "</IconName>");  
+        	writer.println("<IconName>" + BaseXMLUtils.CDATAWrapper(iconName) + "</IconName>");  
         }
     }
 
