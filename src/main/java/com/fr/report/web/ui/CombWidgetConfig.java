@@ -45,9 +45,10 @@ public class CombWidgetConfig extends AbstractWidgetConfig{
         if (!(report instanceof Report)) {
             return null;
         }
-        // The report is kept on this config. Widgets made earlier read this field when they
-        // render, so they show whichever report was loaded last.
-        this.report = (Report) report;
+        // The report is kept on this config. Each widget renders the report that was loaded
+        // when it was made.
+        final Report widgetReport = (Report) report;
+        this.report = widgetReport;
         return new Widget() {
             public String getXType() {
                 return "composite";
@@ -59,10 +60,10 @@ public class CombWidgetConfig extends AbstractWidgetConfig{
              */
             public Tag getTableTag(Repository repo) {
                 // An empty div is returned when no report has been loaded.
-                if (CombWidgetConfig.this.report == null) {
+                if (widgetReport == null) {
                     return new Tag("div");
                 }
-                return HTMLWriterUtils.writeJSReport(CombWidgetConfig.this.report, 0, new FormCellWriter(repo, 0), repo);
+                return HTMLWriterUtils.writeJSReport(widgetReport, 0, new FormCellWriter(repo, 0), repo);
             }
 
             /**
@@ -103,7 +104,9 @@ public class CombWidgetConfig extends AbstractWidgetConfig{
     }
 
     public void writeXML(PrintWriter writer) {
-        writer.print("<reportPath>" + reportPath + "</reportPath>");
+        if (reportPath != null) {
+            writer.print("<reportPath>" + reportPath + "</reportPath>");
+        }
     }
 
     /**
