@@ -99,9 +99,8 @@ public class ComboCheckBox extends ComboBox {
 	
 	public void writeXML(PrintWriter writer) {
 		super.writeXML(writer);
-		// A delimiter made only of spaces is sent to the client but not saved, so after reloading
-		// it falls back to the comma.
-		if (StringUtils.isNotBlank(delimiter)) {
+		// Only a non-empty delimiter is saved; null or "" falls back to the comma after reloading.
+		if (!StringUtils.isEmpty(delimiter)) {
             writer.print("<Delimiter>" + BaseXMLUtils.CDATAWrapper(delimiter) + "</Delimiter>");
 		}
 	}
