@@ -34,10 +34,12 @@ public class CustomComposite extends Composite {
 
 	public void writeXML(PrintWriter writer) {
 		super.writeXML(writer);
-		writer.print("<Report>");
-		// The report must be set before writing, since it is called without a null check.
-		this.report.writeXML(writer);
-		writer.println("</Report>");
+		// The Report tag is written only when a report is set.
+		if (this.report != null) {
+			writer.print("<Report>");
+			this.report.writeXML(writer);
+			writer.println("</Report>");
+		}
 	}
 	
 	public Object clone() throws CloneNotSupportedException {
