@@ -98,8 +98,8 @@ public class CustomWidgetConfig extends AbstractWidgetConfig {
 	 */
 	
 	public void writeXML(PrintWriter writer) {
-		// String concatenation prints a null jsPath as the text "null".
-		writer.print("<jsPath>" + this.jsPath + "</jsPath>");
+		// A null jsPath is written as empty content.
+		writer.print("<jsPath>" + (this.jsPath == null ? "" : this.jsPath) + "</jsPath>");
 	}
 	
     public boolean equals(Object obj) {
