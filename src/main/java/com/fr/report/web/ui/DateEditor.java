@@ -140,6 +140,7 @@ public class DateEditor extends DirectWriteEditor {
             && super.equals(obj)
 			&& ComparatorUtils.equals(this.startDate, ((DateEditor)obj).startDate)
 			&& ComparatorUtils.equals(this.endDate, ((DateEditor)obj).endDate)
+			&& ComparatorUtils.equals(this.formatText, ((DateEditor)obj).formatText)
 		    && this.returnDate == ((DateEditor)obj).returnDate;
 	}
 
