@@ -5,6 +5,7 @@ import com.fr.base.StringUtils;
 import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.json.JSONException;
 import com.fr.base.core.json.JSONObject;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLableReader;
 import com.fr.web.Repository;
 
@@ -110,14 +111,14 @@ public class FileEditor extends FieldEditor {
 		writer.print("<FileAttr");
         // An empty url is still written as url="" and reads back as "".
         if (this.url != null) {
-            writer.print(" url=\"" + this.url + "\"");
+            writer.print(" url=\"" + BaseXMLUtils.xmlAttrEncode(this.url) + "\"");
         }
         if (!this.autoUpload) {
             writer.print(" autoUpload=\"" + this.autoUpload + "\"");
         }
         // 控件格式限制
         if (!StringUtils.isEmpty(allowTypes)) {
-            writer.print(" allowTypes=\"" + this.allowTypes + "\"");
+            writer.print(" allowTypes=\"" + BaseXMLUtils.xmlAttrEncode(this.allowTypes) + "\"");
         }
         writer.print("/>");
 	}
