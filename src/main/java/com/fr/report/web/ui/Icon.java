@@ -117,11 +117,11 @@ public class Icon implements XMLable {
 			writer.print("</" + XML_TAG + ">");
 			return;
 		}
-		writer.print("<NAME>" + this.getName() + "</NAME>");
+		writer.print("<NAME>" + BaseXMLUtils.CDATAWrapper(this.getName()) + "</NAME>");
         // The path takes precedence. The image is written only when there is no path, so an icon
         // with both is reloaded without its image.
         if (this.getPath() != null) {
-            writer.print("<PATH>" + this.getPath() + "</PATH>");
+            writer.print("<PATH>" + BaseXMLUtils.CDATAWrapper(this.getPath()) + "</PATH>");
         }else if (image != null) {
             writer.print("<ICONIMAGE>");
             BaseXMLUtils.writeImage(writer, image);
