@@ -179,9 +179,9 @@ public class IconManager implements XMLable{
 			
 			Image image = null;
 			
-			// Built-in icons are read again from their resource path on every build. Custom icons
-			// use the image they already hold.
-			if(isSystemIcon(n)){
+			// Icons with a built-in name and a path are read again from that path on every build.
+			// Other icons use the image they already hold.
+			if(isSystemIcon(n) && !StringUtils.isBlank(p)){
 				//	路径须以分隔符开头
 				if(!p.startsWith("/") && !p.startsWith("\\"))
 					p = File.separator + p;
@@ -252,6 +252,8 @@ public class IconManager implements XMLable{
 	 */
 	private void init4Css(String webRoot){
 		//	css
+		iconCss.setLength(0);
+		iconCss2.setLength(0);
 		for(int i = 0; i < iis.length; i++){
 			if(iis[i] == null || iis[i].getCss()==null)
 				continue;
@@ -449,6 +451,8 @@ public class IconManager implements XMLable{
 		
 		name = ((String)name).toLowerCase();
 		Icon ic = (Icon)iconMap.get(name);
+		if(ic == null)
+			return null;
 		
 		return (Icon)ic.clone();
 	}
