@@ -1,5 +1,6 @@
 package com.fr.report.web.ui;
 
+import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.json.JSONException;
 import com.fr.base.core.json.JSONObject;
 import com.fr.web.Repository;
@@ -55,8 +56,7 @@ public class Label extends Widget {
 		if (obj == null || !(obj instanceof Label)) {
 			return false;
 		}
-		// Once the type matches, the superclass decides equality. The text field is not compared
-		// here.
-		return super.equals(obj);
+		// Once the type matches, the superclass and the text field decide equality.
+		return super.equals(obj) && ComparatorUtils.equals(text, ((Label) obj).text);
 	}
 }
