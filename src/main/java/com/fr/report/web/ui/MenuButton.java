@@ -46,10 +46,10 @@ public class MenuButton extends Button {
 
 	public JSONObject createJSONConfig(Object data, Repository repository)
 			throws JSONException {
-		// Marks the button disabled before the superclass reads that state. The flag stays set on
-		// this object after the call.
-		this.setDisabled(true);
 		JSONObject jo = super.createJSONConfig(data, repository);
+		// Menu buttons are sent disabled (fr.js enables them and uses the menu); the widget itself
+		// is left as it is.
+		jo.put("disabled", true);
 		Button[] mis = createMenuItems();
 		//默认加上按钮的事件
 		if(!ArrayUtils.isEmpty(mis)) {
