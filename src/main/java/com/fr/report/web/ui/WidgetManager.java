@@ -67,6 +67,7 @@ public class WidgetManager extends XMLFileManager implements XMLable {
 	public void putWidgetConfig(String widgetName, WidgetConfig widgetConfig) {
 		if (widgetConfig == null) {
 		    nameWidgetConfigMap.remove(widgetName);
+		    return;
 		}
 		nameWidgetConfigMap.put(widgetName, widgetConfig);
 	}
@@ -189,6 +190,12 @@ public class WidgetManager extends XMLFileManager implements XMLable {
 	
 	
 	public Object clone() throws CloneNotSupportedException {
-		return super.clone();
+		WidgetManager cloned = (WidgetManager) super.clone();
+		cloned.nameWidgetConfigMap = new ListMap();
+		for (Iterator i = this.nameWidgetConfigMap.keySet().iterator(); i.hasNext();) {
+			Object key = i.next();
+			cloned.nameWidgetConfigMap.put(key, this.nameWidgetConfigMap.get(key));
+		}
+		return cloned;
 	}
 }
