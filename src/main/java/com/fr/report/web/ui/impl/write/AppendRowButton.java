@@ -163,6 +163,7 @@ public class AppendRowButton extends Button {
         
         return super.equals(obj) 
         	   && ComparatorUtils.equals(this.getFixCell(), arb.getFixCell())
+        	   && ComparatorUtils.equals(this.getOldCell(), arb.getOldCell())
         	   && this.getCount() == arb.getCount();
     }
 }
