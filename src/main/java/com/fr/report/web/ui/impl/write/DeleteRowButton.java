@@ -124,6 +124,7 @@ public class DeleteRowButton extends Button {
         DeleteRowButton drb = (DeleteRowButton) obj;
         
         return super.equals(obj) 
-        	   && ComparatorUtils.equals(this.getFixCell(), drb.getFixCell());
+        	   && ComparatorUtils.equals(this.getFixCell(), drb.getFixCell())
+        	   && ComparatorUtils.equals(this.getOldCell(), drb.getOldCell());
     }
 }
