@@ -90,11 +90,12 @@ public class FreeSQLSubmiter extends AbstractSubmiter {
             throw new FormException("can't connect to Database: " + this.dbName + '\n' + e.getMessage(), e);
         }
 
+        Statement stmt = null;
         try {
             // The SQL runs as a single string with no parameters, under the connection's own
             // commit mode. On error a rollback is tried before the FormException is thrown, and
             // the connection is closed in either case.
-            Statement stmt = dbcon.createStatement();
+            stmt = dbcon.createStatement();
             stmt.execute(sql);
         } catch (Exception e) {
             if (dbcon != null) {
@@ -102,6 +103,7 @@ public class FreeSQLSubmiter extends AbstractSubmiter {
             }
             throw new FormException("submiter error happens.\n" + e.getMessage(), e);
         } finally {
+            DBUtils.closeStatement(stmt);
             if (dbcon != null) {
                 DBUtils.closeConnection(dbcon);
             }
@@ -143,8 +145,12 @@ public class FreeSQLSubmiter extends AbstractSubmiter {
     public void writeXML(PrintWriter writer) {
         // CDATA keeps SQL characters unescaped. On reading, a later DBName or Database element
         // overwrites an earlier name.
-        writer.println("<DBName><![CDATA[" + this.getDBName() + "]]></DBName>");
-        writer.println("<SQL><![CDATA[" + this.getSQL() + "]]></SQL>");
+        if (this.getDBName() != null) {
+            writer.println("<DBName><![CDATA[" + this.getDBName() + "]]></DBName>");
+        }
+        if (this.getSQL() != null) {
+            writer.println("<SQL><![CDATA[" + this.getSQL() + "]]></SQL>");
+        }
         super.writeXML(writer);
     }
 }
