@@ -60,6 +60,8 @@ public abstract class AbstractDMLConfig implements DMLConfig {
 
     public void setTable(Table newTable) {
         table = newTable;
+        columnNameArray = null;
+        columnTypeArray = null;
     }
 
     /**
