@@ -82,7 +82,7 @@ public class InsertConfig extends AbstractDMLConfig {
      */
     public String toString() {
         StringBuffer sb = new StringBuffer();
-        sb.append("insert into ").append(table.toString()).append(" ").
+        sb.append("insert into ").append(table).append(" ").
                 append(super.toString());
         return sb.toString();
     }
