@@ -56,6 +56,7 @@ public class HTMLDoc {
 		parent.sub(pageDiv);
 		writeHF(pageDiv, page.getHeader(), page.getHeaderHeight());
 		if (columns.length == 0 || rows.length == 0) {
+			writeHF(pageDiv, page.getFooter(), page.getFooterHeight());
 			return;
 		}
 		Tag table = HTMLWriterUtils.writeTable(report, columns, rows, cellWriter);
