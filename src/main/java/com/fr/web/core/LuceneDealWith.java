@@ -172,6 +172,13 @@ public class LuceneDealWith {
                     e.printStackTrace();
                 }
             }
+            if (null != indexSearcher) {
+                try {
+                    indexSearcher.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
             return result;
         }
@@ -200,9 +207,12 @@ public class LuceneDealWith {
             FSDirectory directory = FSDirectory.getDirectory(indexDir, true);
             Analyzer analyzer = new StandardAnalyzer();
             IndexWriter writer = new IndexWriter(directory, analyzer, true);
-            addIndexDocument(dataDirectory, writer, "files");
-            writer.optimize();
-            writer.close();
+            try {
+                addIndexDocument(dataDirectory, writer, "files");
+                writer.optimize();
+            } finally {
+                writer.close();
+            }
 
             return true;
         }
