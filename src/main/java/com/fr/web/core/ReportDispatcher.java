@@ -726,6 +726,8 @@ public final class ReportDispatcher {
 			HttpSession session = req.getSession(true);
 			JSONObject jo = new JSONObject();
 			if (auth != null) {
+				// a new id for the logged-in session, so an id known before the login does not log in
+				req.changeSessionId();
 				session.setAttribute(Repository.AUTHENTICATION_KEY, auth);
 				Object url = session.getAttribute(WebUtils.ORIGINAL_URL);
 				session.removeAttribute(WebUtils.ORIGINAL_URL);
