@@ -236,7 +236,7 @@ public final class SessionIDInfor implements Serializable {
         } else {
             int i = title.lastIndexOf(".");
             if (i != -1) {
-                title = title.substring(i);
+                title = title.substring(i + 1);
             }
         }
         return title;
@@ -1279,7 +1279,7 @@ public final class SessionIDInfor implements Serializable {
     public ReportPage getReportPage(final int pageNumber) {
         // Page numbers are 1-based. A number past the last buffered page is clamped to the last
         // page. For example, asking for page 9 when 4 pages exist returns page 4.
-        if (pageNumber < 0) {
+        if (pageNumber < 1) {
             return null;
         }
 
@@ -1459,9 +1459,13 @@ public final class SessionIDInfor implements Serializable {
             InputStream inputStream = (sessionDealWithClass == null ? sessionDealWithClass = classForName("com.fr.web.core.SessionDealWith") : sessionDealWithClass).getResourceAsStream(this.tplPath);
             // The policy passed in is ignored in favour of the one given at construction, and the
             // title is the template path.
-            SessionIDInfor session = new SessionIDInfor(sessionId, remoteAddress, tplPath, this.policy, this.tplPath, new TemplateImporter().generate(inputStream), innerParamMap);
-            inputStream.close();
-            return session;
+            try {
+                return new SessionIDInfor(sessionId, remoteAddress, tplPath, this.policy, this.tplPath, new TemplateImporter().generate(inputStream), innerParamMap);
+            } finally {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            }
         }
     }
 
