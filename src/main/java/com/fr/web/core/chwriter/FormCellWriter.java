@@ -68,10 +68,11 @@ public class FormCellWriter extends CellHtmlWriter {
         // 完成基本的框架
         Tag contentTag = null;
         try {
-            // If this throws, contentTag stays null, and the text fallback below calls sub on it.
             contentTag = super.cell2Tag(cellElement, report, tr);
         } catch (JSONException e) {
             FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+            // the content goes into the cell itself, without the hyperlink
+            contentTag = resTag;
         }
 
         // Zero height here covers both a zero-height merged area and one whose rows all had zero
