@@ -39,6 +39,8 @@ public class PageCellWriter extends CellHtmlWriter {
             contentTag = super.cell2Tag(cellElement, report, tr);
         } catch (JSONException e) {
             FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+            // the content goes into the cell itself, without the hyperlink
+            contentTag = resTag;
         }
 
         if (cellHeight == 0) {
