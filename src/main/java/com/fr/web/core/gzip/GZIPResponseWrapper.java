@@ -55,6 +55,10 @@ public class GZIPResponseWrapper extends HttpServletResponseWrapper {
 		// the compressed length differs
 	}
 
+	public void setContentLengthLong(long length) {
+		// the compressed length differs
+	}
+
 	public void flushBuffer() throws IOException {
 		if (writer != null) {
 			writer.flush();
