@@ -215,6 +215,14 @@ public class FaceNode implements XMLable {
 	 * @throws CloneNotSupportedException 不支持Clone异常。
 	 */
 	public Object clone() throws CloneNotSupportedException {
-		return super.clone();
+		FaceNode cloned = (FaceNode) super.clone();
+		if (this.nodeDef != null) {
+			cloned.nodeDef = (NodeDef) this.nodeDef.clone();
+		}
+		cloned.faceNodeList = new ArrayList();
+		for (int i = 0, count = this.getChildCount(); i < count; i++) {
+			cloned.faceNodeList.add(this.getChild(i).clone());
+		}
+		return cloned;
 	}
 }
