@@ -159,6 +159,10 @@ public class ViewReportletDef extends AbstractNodeDef {
 	public Object clone() throws CloneNotSupportedException{
 		ViewReportletDef wrd = null;
 		wrd = (ViewReportletDef)super.clone();
+		wrd.reportletInfoList = new ArrayList();
+		for (int i = 0, count = this.getReportletInfoCount(); i < count; i++) {
+			wrd.reportletInfoList.add(this.getReportletInfo(i).clone());
+		}
 		return wrd;
 	}
 }
