@@ -98,9 +98,8 @@ public class WebURLDef extends AbstractNodeDef {
 				}
 				
 				Parameter param = parameters[i];
-				// Every parameter must have a non-null value here, or toString throws
-				// NullPointerException.
-				uri.append(CodeUtils.cjkEncode(param.getName())).append("=").append(CodeUtils.cjkEncode(param.getValue().toString()));
+				// A parameter without a value is written with an empty value.
+				uri.append(CodeUtils.cjkEncode(param.getName())).append("=").append(CodeUtils.cjkEncode(param.getValue() == null ? "" : param.getValue().toString()));
 			}
 		}
 		return uri.toString();
