@@ -24,12 +24,18 @@ public class DBUtilsTest extends TestCase {
         DatabaseConnection conn = new JDBCDatabaseConnection("sun.jdbc.odbc.JdbcOdbcDriver", "jdbc:odbc:FRDemo", "", "");
         try {
             Connection connection = conn.createConnection();
-            Statement statement = connection.createStatement();
-            statement.addBatch("insert into same (amount, signdate, customer_name) values (\"111\",\"222\",\"333\")");
-            statement.executeBatch();
-            statement.close();
-            connection.commit();
-            connection.close();
+            try {
+                Statement statement = connection.createStatement();
+                try {
+                    statement.addBatch("insert into same (amount, signdate, customer_name) values (\"111\",\"222\",\"333\")");
+                    statement.executeBatch();
+                } finally {
+                    statement.close();
+                }
+                connection.commit();
+            } finally {
+                connection.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
