@@ -32,6 +32,8 @@ public class DBTableDataTest {
 			while (rs.next())
 				System.out.println(rs.getInt(1));
 			System.out.println(System.currentTimeMillis());
+			stmt.close();
+			conn.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -51,13 +53,17 @@ public class DBTableDataTest {
 			int count = 0;
 			while (rs.next())
 				count = rs.getInt(1);
-			MappedByteBuffer mbb = (new RandomAccessFile("test.dat", "rw"))
+			RandomAccessFile raf = new RandomAccessFile("test.dat", "rw");
+			MappedByteBuffer mbb = raf
 					.getChannel().map(FileChannel.MapMode.READ_WRITE,
 							0L, 5L);
 			mbb.put((byte)5);
 			System.out.println(mbb.get(0));
 			System.out.println(count / 256);
 			System.out.println(System.currentTimeMillis());
+			raf.close();
+			stmt.close();
+			conn.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -76,6 +82,8 @@ public class DBTableDataTest {
 					stmt.executeUpdate("INSERT INTO Test (Name, Score) VALUES ('A', " + i + ")");
 
 			stmt.executeQuery("select count(*) from Test");
+			stmt.close();
+			conn.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
