@@ -36,6 +36,9 @@ public class JSONArray {
         if (c == ']') {
             return;
         }
+        if (c == 0) {
+            throw x.syntaxError("A JSONArray text must end with ']'");
+        }
         x.back();
         while (true) {
             c = x.nextClean();
@@ -56,6 +59,9 @@ public class JSONArray {
             c = x.nextClean();
             if (c == ']') {
                 return;
+            }
+            if (c == 0) {
+                throw x.syntaxError("A JSONArray text must end with ']'");
             }
             x.back();
         }
