@@ -96,9 +96,10 @@ public class Frame extends XMLFileManager {
 
       ReportUtils.dealWithTemplate("com/fr/doc/frame.html", writer, paramMap);
       writer.flush();
-      writer.close();
     } catch (IOException e){
       e.printStackTrace();
+    } finally {
+      writer.close();
     }
   }
 
