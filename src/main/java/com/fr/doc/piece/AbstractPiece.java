@@ -1,5 +1,6 @@
 package com.fr.doc.piece;
 
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLableReader;
 
 import java.io.PrintWriter;
@@ -46,9 +47,7 @@ public abstract class AbstractPiece implements Piece{
 
 	public void writeXML(PrintWriter writer) {
 		writer.println("<Attr>");
-		writer.print("<![CDATA[");
-		writer.print(text);
-		writer.println("]]>");
+		writer.println(BaseXMLUtils.CDATAWrapper(text));
 		writer.println("</Attr>");
 	}
 
