@@ -4,6 +4,7 @@ import com.fr.base.StringUtils;
 import com.fr.base.XMLFileManager;
 import com.fr.base.core.BaseCoreUtils;
 import com.fr.base.core.html.Tag;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLableReader;
 import com.fr.doc.piece.FooterPiece;
 import com.fr.doc.piece.HeaderPiece;
@@ -347,13 +348,13 @@ public class DocAttributes extends XMLFileManager {
       writer.print(" showNavi=\""+ isShowNavi() +"\"");
     }
     if(!"WebReport".equals(this.webAppName)){
-      writer.print(" webapp=\""+ this.webAppName +"\"");
+      writer.print(" webapp=\""+ BaseXMLUtils.xmlAttrEncode(this.webAppName) +"\"");
     }
     if(!"ReportServer".equals(this.servletName)){
-      writer.print(" servlet=\""+ this.servletName +"\"");
+      writer.print(" servlet=\""+ BaseXMLUtils.xmlAttrEncode(this.servletName) +"\"");
     }
     if(!StringUtils.isEmpty(outDir)){
-      writer.print(" outdir=\""+ outDir +"\"");
+      writer.print(" outdir=\""+ BaseXMLUtils.xmlAttrEncode(outDir) +"\"");
     }
     writer.println(">");
     if(this.header != null){
