@@ -79,9 +79,9 @@ public class DefaultRole implements Role {
                     // Uses two levels, as writeXML produces them: groups are separated by ".,;"
                     // and names within a group by ";..;". For example, "A;..;B.,;C" gives the
                     // groups {A,B} and {C}. Groups are appended to the existing list.
-                    String[] onLevel1 = s.split(".,;");
+                    String[] onLevel1 = s.split("\\.,;");
                     for(int i=0,len=onLevel1.length; i<len; i++){
-                        addOrgNames(onLevel1[i].split(";..;"));
+                        addOrgNames(onLevel1[i].split(";\\.\\.;"));
                     }
                 }
             }
