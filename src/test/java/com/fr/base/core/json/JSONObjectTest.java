@@ -66,6 +66,21 @@ public class JSONObjectTest extends TestCase {
         }
     }
 
+    /**
+     * Text cut off right after an opening bracket or a comma is refused, not parsed for ever.
+     */
+    public void testTextEndingAfterBracketOrComma() throws Exception {
+        String[] cut = {"{", "{\"a\":[", "[", "[1,", "[{\"a\":1},"};
+        for (int i = 0; i < cut.length; i++) {
+            try {
+                CodeUtils.jsonDecode(cut[i]);
+                fail("no JSONException for " + cut[i]);
+            } catch (JSONException e) {
+                // expected
+            }
+        }
+    }
+
     public void testDecodeThroughCodeUtils() throws Exception {
         assertTrue(CodeUtils.jsonDecode(" {\"k\":[1]} ") instanceof JSONObject);
         assertEquals("\"a\\\"b\"", CodeUtils.jsonEncode("a\"b"));
