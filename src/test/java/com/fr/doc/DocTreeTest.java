@@ -1,9 +1,15 @@
 package com.fr.doc;
 
+import com.fr.base.XMLFileManager;
+import com.fr.doc.piece.CPTURLPiece;
+import com.fr.doc.piece.CodePiece;
 import com.fr.doc.piece.ParagraphPiece;
+import com.fr.doc.piece.Piece;
 import com.fr.doc.piece.PlainTextPiece;
+import com.fr.doc.piece.TablePiece;
 import com.fr.doc.piece.TitlePiece;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -11,6 +17,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.Reader;
+import java.io.StringWriter;
 
 import junit.framework.TestCase;
 
@@ -67,5 +74,61 @@ public class DocTreeTest extends TestCase {
 		assertTrue(html.indexOf("<title>Getting started</title>") >= 0);
 		assertTrue(html.indexOf("First steps with reports") >= 0);
 		assertEquals(1, new File(out, "files").list().length);
+	}
+
+	private static void readBack(XMLFileManager written, XMLFileManager read) throws Exception {
+		StringWriter sw = new StringWriter();
+		PrintWriter w = new PrintWriter(sw);
+		written.writeXML(w);
+		w.flush();
+		read.readInputStreamXML(new ByteArrayInputStream(sw.toString().getBytes("UTF-8")));
+	}
+
+	/**
+	 * A saved tree and page whose names, links and text hold markup characters, with a table whose
+	 * rows differ in length, read back as they were.
+	 */
+	public void testTreeAndPageWithMarkupReadBack() throws Exception {
+		TreeNodeFrag root = new TreeNodeFrag();
+		root.setName("root");
+		TreeNodeFrag node = new TreeNodeFrag();
+		node.setId(1);
+		node.setName("Q&A \"first steps\"");
+		node.setPath("faq&more");
+		root.addChild(node);
+		DocTree tree = new DocTree();
+		tree.setRootTreeNodePiece(root);
+		DocTree treeRead = new DocTree();
+		readBack(tree, treeRead);
+		TreeNodeFrag nodeRead = treeRead.getRootTreeNodePiece().getChild(0);
+		assertEquals("Q&A \"first steps\"", nodeRead.getName());
+		assertEquals("faq&more", nodeRead.getPath());
+
+		Frame frame = new Frame();
+		TitlePiece title = new TitlePiece();
+		title.setText("Closing a CDATA section with ]]>");
+		frame.setTitlePiece(title);
+		ParagraphPiece paragraph = new ParagraphPiece();
+		paragraph.addPiece(new CodePiece("w.print(\"<![CDATA[\" + s + \"]]>\");"));
+		paragraph.addPiece(new CPTURLPiece("sales&costs.cpt", CPTURLPiece.FORM));
+		TablePiece table = new TablePiece();
+		table.addPiece(new Piece[]{new PlainTextPiece("a"), new PlainTextPiece("b")});
+		table.addPiece(new Piece[]{new PlainTextPiece("c")});
+		table.addPiece(new Piece[]{new PlainTextPiece("d"), new PlainTextPiece("e"), new PlainTextPiece("f")});
+		paragraph.addPiece(table);
+		frame.addParagraphPiece(paragraph);
+		Frame frameRead = new Frame();
+		readBack(frame, frameRead);
+
+		assertEquals("Closing a CDATA section with ]]>", frameRead.getTitlePiece().getText());
+		ParagraphPiece paragraphRead = frameRead.getParagraphPiece(0);
+		assertEquals("w.print(\"<![CDATA[\" + s + \"]]>\");", ((CodePiece) paragraphRead.getPiece(0)).getCode());
+		assertEquals("sales&costs.cpt", ((CPTURLPiece) paragraphRead.getPiece(1)).getReportlet());
+		Piece[][] cells = ((TablePiece) paragraphRead.getPiece(2)).getPieces();
+		assertEquals(3, cells.length);
+		assertEquals(2, cells[0].length);
+		assertEquals(1, cells[1].length);
+		assertEquals(3, cells[2].length);
+		assertEquals("f", ((PlainTextPiece) cells[2][2]).getText());
 	}
 }
