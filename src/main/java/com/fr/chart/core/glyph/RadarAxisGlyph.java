@@ -231,9 +231,8 @@ public class RadarAxisGlyph extends AxisGlyph {
 		for (int i = 0; i < getCategoryCount(); i++) {
 
 			for(double value = getCrossValue();value<=getMaxValue();value+=this.smallunit){
-				// Skips the minor tick exactly five steps out, which coincides with the first main
-				// tick.
-				if((value - getCrossValue())/this.smallunit == 5.0){
+				// Skips every fifth minor step from the cross value, where the main ticks are.
+				if(Math.round((value - getCrossValue())/this.smallunit) % 5 == 0){
 					continue;
 				}else{
 					Line2D line2d = getTickLine(i,value,radarAxis.getSecTickLength(),radarAxis.getSecTickMarkType());
