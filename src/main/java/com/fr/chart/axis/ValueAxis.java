@@ -1,5 +1,6 @@
 package com.fr.chart.axis;
 
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLableReader;
 
 import java.awt.Color;
@@ -380,7 +381,7 @@ public class ValueAxis extends Axis {
 		}
 
 		if (getShowUnit() != null) {
-			writer.println("<ShowUnit value=\"" + getShowUnit() + "\" />");
+			writer.println("<ShowUnit value=\"" + BaseXMLUtils.xmlAttrEncode(getShowUnit()) + "\" />");
 		}
 
 		// Written only when true. Absence on read leaves isLog at its default false.
