@@ -49,7 +49,9 @@ public class Area3D extends FoldLine3D {
                 gp.lineTo((float) point.getX(), (float) point.getY());
             }
         }
-        gp.closePath();
+        if (point_list.size() > 0) {
+            gp.closePath();
+        }
         return gp;
     }
 
