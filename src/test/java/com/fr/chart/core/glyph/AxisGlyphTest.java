@@ -4,9 +4,11 @@ import com.fr.chart.axis.Axis;
 import com.fr.chart.axis.ValueAxis;
 import com.fr.chart.plot.Bar2DPlot;
 
+import java.awt.Graphics2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 
 import junit.framework.TestCase;
 
@@ -79,5 +81,42 @@ public class AxisGlyphTest extends TestCase {
         assertEquals(2 * width - Axis.LINE_LABEL_GAP - axis.getTickLength(), glyph.getMaxLabelWidth(glyph), 1e-9);
         axis.setAxisLabelPosition(0);
         assertEquals(0, glyph.getMaxLabelWidth(glyph), 0);
+    }
+
+    /**
+     * Draws the axis on an image in a thread of its own and tells whether that ends in time.
+     */
+    private static boolean drawsInTime(final AxisGlyph glyph) throws InterruptedException {
+        Thread t = new Thread() {
+            public void run() {
+                Graphics2D g = new BufferedImage(300, 200, BufferedImage.TYPE_INT_ARGB).createGraphics();
+                glyph.draw(g);
+                g.dispose();
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+        t.join(10000);
+        return !t.isAlive();
+    }
+
+    public void testSmallLogBaseOrZeroIncrementDoesNotHangTheAxis() throws Exception {
+        // log base 2 gives a minor step of 0.4, base 0.5 a main step below 1; 0 on a linear axis
+        boolean[] log = {true, true, false};
+        double[] increment = {2, 0.5, 0};
+        for (int i = 0; i < log.length; i++) {
+            for (int range = 0; range < 2; range++) {
+                ValueAxis axis = new ValueAxis();
+                axis.setLog(log[i]);
+                axis.setCustomIncrement(true);
+                axis.setIncrement(increment[i]);
+                axis.setMainGridStyle(1);
+                ValueAxisGlyph glyph = range == 0 ? new ValueAxisGlyph(axis) : new RangeAxisGlyph(axis);
+                glyph.init(PLOT);
+                glyph.initMinMaxValue(1, 1000);
+                assertTrue((range == 0 ? "value" : "range") + " axis, increment " + increment[i] + (log[i] ? " log" : ""),
+                        drawsInTime(glyph));
+            }
+        }
     }
 }
