@@ -3,10 +3,14 @@ package com.fr.chart;
 import com.fr.base.xml.XMLableReader;
 import com.fr.chart.core.glyph.ChartGlyph;
 import com.fr.chart.plot.Bar2DPlot;
+import com.fr.chart.plot.MeterInterval;
+import com.fr.chart.plot.MeterPlot;
+import com.fr.chart.plot.MeterStyle;
 import com.fr.data.AbstractChartData;
 import com.fr.data.ChartData;
 import com.fr.data.ChartDataModel;
 
+import java.awt.Color;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.PrintWriter;
@@ -207,5 +211,37 @@ public class ChartRenderTest extends TestCase {
                 }
             }
         }
+    }
+
+    public void testNamesUnitsBandsAndBorderReadBackAsSaved() throws Exception {
+        Chart meter = ChartFactory.createMeterChart();
+        MeterStyle style = ((MeterPlot) meter.getPlot()).getMeterStyle();
+        style.setUnits("kg & \"m\"");
+        style.setDialShape(MeterStyle.CHORD);
+        MeterInterval band = (MeterInterval) style.getIntervals().get(0);
+        band.setLabel("<low> & safe");
+        band.setBackgroundColor(new Color(255, 0, 0, 128));
+        meter.getPlot().getInfo().setBorderStyle(2);
+        ChartCollection cc = new ChartCollection();
+        cc.addNamedChart("R&D \"Q1\"", meter);
+
+        StringWriter sw = new StringWriter();
+        PrintWriter pw = new PrintWriter(sw);
+        pw.print("<" + ChartCollection.XML_TAG + ">");
+        cc.writeXML(pw);
+        pw.print("</" + ChartCollection.XML_TAG + ">");
+        pw.flush();
+        ChartCollection back = new ChartCollection();
+        XMLableReader.createXMLableReader(new StringReader(sw.toString())).readXMLObject(back);
+
+        assertEquals(sw.toString(), "R&D \"Q1\"", back.getChartName(0));
+        MeterPlot plot = (MeterPlot) back.getChart(0).getPlot();
+        assertEquals(2, plot.getInfo().getBorderStyle());
+        MeterStyle backStyle = plot.getMeterStyle();
+        assertEquals("kg & \"m\"", backStyle.getUnits());
+        assertEquals(MeterStyle.CHORD, backStyle.getDialShape());
+        MeterInterval backBand = (MeterInterval) backStyle.getIntervals().get(0);
+        assertEquals("<low> & safe", backBand.getLabel());
+        assertEquals(new Color(255, 0, 0, 128), backBand.getBackgroundColor());
     }
 }
