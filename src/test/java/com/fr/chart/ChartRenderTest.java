@@ -244,4 +244,15 @@ public class ChartRenderTest extends TestCase {
         assertEquals("<low> & safe", backBand.getLabel());
         assertEquals(new Color(255, 0, 0, 128), backBand.getBackgroundColor());
     }
+
+    public void testPercentBarsKeepTheirSharesBesideAnEmptyCategory() {
+        Chart chart = ChartFactory.createBar2DChart(false, true, true);
+        ChartGlyph glyph = chart.createGlyph(data(new double[][]{{10, 0, 5}, {30, 0, 15}}), W, H);
+        // the empty middle category neither spoils the others nor divides by zero
+        assertEquals(0.25, glyph.getPlotGlyph().getSeries(0).getDataPoint(0).getValue(), 1e-9);
+        assertEquals(0.75, glyph.getPlotGlyph().getSeries(1).getDataPoint(0).getValue(), 1e-9);
+        assertEquals(0, glyph.getPlotGlyph().getSeries(0).getDataPoint(1).getValue(), 0);
+        assertEquals(0.75, glyph.getPlotGlyph().getSeries(1).getDataPoint(2).getValue(), 1e-9);
+    }
+
 }
