@@ -255,4 +255,16 @@ public class ChartRenderTest extends TestCase {
         assertEquals(0.75, glyph.getPlotGlyph().getSeries(1).getDataPoint(2).getValue(), 1e-9);
     }
 
+    public void testRadarAndArea3DChartsPaintAnEmptyDataSet() {
+        Chart[] charts = new Chart[]{
+                ChartFactory.createRadarChart(true, true, false),
+                ChartFactory.createArea3DChart(false, false),
+                ChartFactory.createArea3DChart(true, false),
+        };
+        for (int i = 0; i < charts.length; i++) {
+            // two series, no categories
+            BufferedImage img = render(charts[i], data(new double[][]{{}, {}}));
+            assertEquals(W, img.getWidth());
+        }
+    }
 }
