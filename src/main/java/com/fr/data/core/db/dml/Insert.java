@@ -136,10 +136,18 @@ public class Insert extends AbstractDML {
         FRContext.getLogger().log(Level.INFO, sqlSB.toString());
 
         PreparedStatement pstmt = conn.prepareStatement(sqlSB.toString());
-        // Placeholders bind in column order from 1. With columns A, B, C, the value for B goes to
-        // index 2.
-        for (int i = 0; i < len; i++) {
-            DBUtils.applyColumnTypeValue(pstmt, i + 1, this.columnTypeList.get(i), this.columnValueList.get(i));
+        boolean bound = false;
+        try {
+            // Placeholders bind in column order from 1. With columns A, B, C, the value for B goes to
+            // index 2.
+            for (int i = 0; i < len; i++) {
+                DBUtils.applyColumnTypeValue(pstmt, i + 1, this.columnTypeList.get(i), this.columnValueList.get(i));
+            }
+            bound = true;
+        } finally {
+            if (!bound) {
+                DBUtils.closeStatement(pstmt);
+            }
         }
 
         return pstmt;
