@@ -2,6 +2,7 @@ package com.fr.data.core.db.dml;
 
 import com.fr.base.FRContext;
 import com.fr.base.core.util.TemplateUtils;
+import com.fr.data.core.db.DBUtils;
 import com.fr.data.core.db.dialect.Dialect;
 import com.fr.data.core.db.dialect.DialectFactory;
 
@@ -55,9 +56,17 @@ public class Delete extends AbstractDML {
         FRContext.getLogger().log(Level.INFO, sql.toString());
 
         PreparedStatement pstmt = conn.prepareStatement(sql);
-        if (this.where != null) {
-            // DELETE has no other placeholders, so where values bind from parameter 1.
-            this.where.applyColumnTypeValue(pstmt, 1);
+        boolean bound = false;
+        try {
+            if (this.where != null) {
+                // DELETE has no other placeholders, so where values bind from parameter 1.
+                this.where.applyColumnTypeValue(pstmt, 1);
+            }
+            bound = true;
+        } finally {
+            if (!bound) {
+                DBUtils.closeStatement(pstmt);
+            }
         }
 
         return pstmt;
