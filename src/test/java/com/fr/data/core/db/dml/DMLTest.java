@@ -59,6 +59,24 @@ public class DMLTest extends TestCase {
         assertEquals("3,washer,7,null;", query("SELECT * FROM STOCK WHERE ID = 3"));
     }
 
+    /**
+     * A computed value that is not a finite number (0/0 in a write-back cell) is still saved.
+     */
+    public void testInsertOfANonFiniteNumber() throws Exception {
+        Statement st = conn.createStatement();
+        st.execute("CREATE TABLE RATE (ID INT PRIMARY KEY, RATIO DOUBLE PRECISION, NOTE VARCHAR(20))");
+        st.close();
+        Insert insert = new Insert(new Table("RATE"), dialect);
+        insert.addColumn("ID", Types.INTEGER, "1");
+        insert.addColumn("RATIO", Types.DOUBLE, new Double(Double.NaN));
+        insert.addColumn("NOTE", Types.VARCHAR, new Double(Double.POSITIVE_INFINITY));
+        PreparedStatement ps = insert.createPreparedStatement(conn);
+        assertEquals(1, ps.executeUpdate());
+        ps.close();
+
+        assertEquals("1,NaN,Infinity;", query("SELECT * FROM RATE"));
+    }
+
     public void testUpdateChangesOnlyTheKeyedRow() throws Exception {
         Where where = new Where();
         where.addColumn("ID", Types.INTEGER, 0, new Integer(2));
