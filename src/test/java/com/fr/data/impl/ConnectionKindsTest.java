@@ -2,6 +2,7 @@ package com.fr.data.impl;
 
 import com.fr.base.xml.XMLableReader;
 import com.fr.data.core.DataXMLUtils;
+import com.fr.data.pool.ConnectionPoolManager;
 
 import java.io.PrintWriter;
 import java.io.StringReader;
@@ -10,6 +11,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -69,6 +71,35 @@ public class ConnectionKindsTest extends TestCase {
         Connection conn = jdbc.createConnection();
         assertTrue(conn.getClass().getName().indexOf("dbcp") >= 0);
         assertEquals(1, selectOne(conn));
+    }
+
+    /**
+     * Accounts whose user name and password run together the same ("A"+"BC", "AB"+"C") get pools of
+     * their own, each logged in as its own account.
+     */
+    public void testDBCPPoolsKeepTheirOwnAccount() throws Exception {
+        String url = "jdbc:h2:mem:connkindsusers";
+        Connection admin = DriverManager.getConnection(url, "sa", "");
+        admin.createStatement().execute("CREATE USER A PASSWORD 'BC'");
+        admin.createStatement().execute("CREATE USER AB PASSWORD 'C'");
+        try {
+            assertEquals("A", currentUser(ConnectionPoolManager.getConnectionPoolManager()
+                    .getDataSource("org.h2.Driver", url, "A", "BC", null).getConnection()));
+            assertEquals("AB", currentUser(ConnectionPoolManager.getConnectionPoolManager()
+                    .getDataSource("org.h2.Driver", url, "AB", "C", null).getConnection()));
+        } finally {
+            admin.close();
+        }
+    }
+
+    private static String currentUser(Connection conn) throws Exception {
+        try {
+            ResultSet rs = conn.createStatement().executeQuery("SELECT CURRENT_USER");
+            rs.next();
+            return rs.getString(1);
+        } finally {
+            conn.close();
+        }
     }
 
     public void testC3P0PoolIsBuiltAndSurvivesItsXML() throws Exception {
