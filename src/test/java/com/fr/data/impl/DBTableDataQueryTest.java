@@ -50,4 +50,17 @@ public class DBTableDataQueryTest extends TestCase {
         assertEquals("Plum", td.getValueAt(1, 1));
         td.release();
     }
+
+    public void testUnCachedRowsReadBackAfterASkip() throws Exception {
+        UnCacheAdapter adapter = new UnCacheAdapter(demo(), "SELECT ID, PRODUCT FROM SALES ORDER BY ID");
+        try {
+            assertEquals("Apple", adapter.getValueAt(0, 1));
+            // rows 1 to 3 are skipped on the way to row 4
+            assertEquals("Pear", adapter.getValueAt(4, 1));
+            assertEquals(new Integer(4), adapter.getValueAt(3, 0));
+            assertEquals("Plum", adapter.getValueAt(3, 1));
+        } finally {
+            adapter.tryDestroy();
+        }
+    }
 }
