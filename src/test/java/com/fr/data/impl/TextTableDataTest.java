@@ -32,4 +32,35 @@ public class TextTableDataTest extends TestCase {
             dir.delete();
         }
     }
+
+    public void testFileWrittenAfterAFailedReadWithBlankFirstLine() throws Exception {
+        File dir = File.createTempFile("texttd", "");
+        dir.delete();
+        dir.mkdirs();
+        File file = new File(dir, "sales.txt");
+        try {
+            TextTableData td = new TextTableData();
+            td.setDirectoryConnection(new DirectoryConnection(dir.getAbsolutePath()));
+            td.setFilePath("sales.txt");
+            td.setDelimiter(";");
+            td.setNeedColumnName(true);
+
+            // the file is not there yet
+            assertEquals(0, td.getRowCount());
+
+            FileOutputStream out = new FileOutputStream(file);
+            out.write("\nREGION;PRODUCT;AMOUNT\nEAST;Apple;120\nWEST;Plum;45\n".getBytes("UTF-8"));
+            out.close();
+
+            assertEquals("PRODUCT", td.getColumnName(1));
+            assertEquals(3, td.getRowCount());
+            assertEquals("Plum", td.getValueAt(2, 1));
+            for (int i = 0; i < td.getRowCount(); i++) {
+                assertFalse("PRODUCT".equals(td.getValueAt(i, 1)));
+            }
+        } finally {
+            file.delete();
+            dir.delete();
+        }
+    }
 }
