@@ -4,6 +4,8 @@ import com.fr.base.xml.XMLableReader;
 import com.fr.data.core.DataXMLUtils;
 import com.fr.data.pool.ConnectionPoolManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -123,6 +125,24 @@ public class ConnectionKindsTest extends TestCase {
             assertEquals(1, selectOne(proxool.createConnection()));
         } finally {
             ProxoolFacade.removeConnectionPool("kindstest");
+        }
+    }
+
+    public void testProxoolPoolFromXMLFile() throws Exception {
+        File file = File.createTempFile("proxool", ".xml");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(("<proxool-config><proxool><alias>xmlkinds</alias>"
+                + "<driver-url>" + URL + "</driver-url><driver-class>org.h2.Driver</driver-class>"
+                + "<driver-properties><property name=\"user\" value=\"sa\"/></driver-properties>"
+                + "</proxool></proxool-config>").getBytes("UTF-8"));
+        out.close();
+        try {
+            ProxoolDatabase proxool = new ProxoolDatabase(ProxoolDatabase.PROXOOL_XML, file.getAbsolutePath());
+            assertEquals(1, selectOne(proxool.createConnection()));
+            assertEquals(1, selectOne(proxool.createConnection()));
+        } finally {
+            ProxoolFacade.removeConnectionPool("xmlkinds");
+            file.delete();
         }
     }
 
