@@ -2,6 +2,7 @@ package com.fr.report.cellElement;
 
 import com.fr.base.FRContext;
 import com.fr.base.core.ComparatorUtils;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLableReader;
 import com.fr.report.core.ScriptUtils;
 import com.fr.report.script.Calculator;
@@ -125,8 +126,8 @@ public class FormulaPresent extends AbstractPresent {
 	public void writeXML(PrintWriter writer) {
 		// Empty content writes nothing, and reading back then keeps "".
 		if (this.formulaContent.length() > 0) {
-			writer.print("<Content><![CDATA[" + this.formulaContent
-					+ "]]></Content>");
+			writer.print("<Content>" + BaseXMLUtils.CDATAWrapper(this.formulaContent)
+					+ "</Content>");
 
 		}
 	}
