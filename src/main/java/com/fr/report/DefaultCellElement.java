@@ -5,6 +5,7 @@ import com.fr.base.Painter;
 import com.fr.base.Style;
 import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.serializable.ImageSerializable;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLableReader;
 import com.fr.report.cellElement.CellExpandAttr;
 import com.fr.report.cellElement.CellGUIAttr;
@@ -320,7 +321,7 @@ public class DefaultCellElement implements CellElement {
             nameHyperlinkGroup.writeXML(writer);
         }
         if (script != null) {
-            writer.println("<Script><![CDATA[" + script + "]]></Script>");
+            writer.println("<Script>" + BaseXMLUtils.CDATAWrapper(script) + "</Script>");
         }
         writer.println("</C>");
     }
