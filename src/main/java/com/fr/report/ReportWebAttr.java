@@ -157,7 +157,7 @@ public class ReportWebAttr implements XMLable {
 
     public void writeXML(PrintWriter writer) {
         if (title != null) {
-            writer.println("<Title><![CDATA[" + title + "]]></Title>");
+            writer.println("<Title>" + BaseXMLUtils.CDATAWrapper(title) + "</Title>");
         }
         if (background != null) {
             BaseXMLUtils.writeBackground(writer, background);
