@@ -108,7 +108,7 @@ public class ReportParameterAttr implements XMLable {
             ReportXMLUtils.writeXMLable(writer, parameterUI, "ParameterUI");
         }
         if (parameterWindowTitle != null && parameterWindowTitle.length() > 0) {
-            writer.println("<ParameterWindowTitle><![CDATA[" + parameterWindowTitle + "]]></ParameterWindowTitle>");
+            writer.println("<ParameterWindowTitle>" + BaseXMLUtils.CDATAWrapper(parameterWindowTitle) + "</ParameterWindowTitle>");
         }
         if (background != null) {
             BaseXMLUtils.writeBackground(writer, background);
