@@ -1,5 +1,6 @@
 package com.fr.report.js;
 
+import com.fr.base.CodeUtils;
 import com.fr.base.FRContext;
 import com.fr.base.core.util.TemplateUtils;
 import com.fr.base.xml.BaseXMLUtils;
@@ -74,7 +75,7 @@ public abstract class ServerJavaScript extends AbstractJavaScript {
             
         } else {
             // Any non-processor type posts straight to path with an empty data object.
-            map.put("url", path);
+            map.put("url", CodeUtils.javascriptEncode(path));
             map.put("data", "{}");
         }	
         
