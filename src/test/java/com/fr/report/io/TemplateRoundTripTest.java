@@ -28,6 +28,7 @@ import java.awt.Font;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.StringReader;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 import junit.framework.TestCase;
@@ -150,5 +151,44 @@ public class TemplateRoundTripTest extends TestCase {
 		WorkSheet readForm = read.getReportParameterAttr().getParameterUI().createParameterPanel(read);
 		assertEquals("Area:", readForm.getCellValue(0, 0));
 		assertEquals("form end", readForm.getCellValue(1, 2));
+	}
+
+	/**
+	 * Texts holding markup characters or "]]>", and a decimal beyond double precision, read back
+	 * as they were written: formula text and result, a cell script and a header text.
+	 */
+	public void testMarkupTextsAndLongDecimalRoundTrip() throws Exception {
+		WorkSheet sheet = new WorkSheet();
+		Formula text = new Formula("=\"a]]>b\"");
+		text.setResult("x < y & ]]> z");
+		sheet.addCellElement(new DefaultCellElement(0, 0, text));
+		Formula decimal = new Formula("=A1");
+		decimal.setResult(new BigDecimal("1.00000000000000000001"));
+		sheet.addCellElement(new DefaultCellElement(1, 0, decimal));
+		DefaultCellElement scripted = new DefaultCellElement(2, 0, "s");
+		scripted.setScript("if (a[b[0]]>1) {go();}");
+		sheet.addCellElement(scripted);
+		ReportHF header = new ReportHF();
+		XMLableReader.createXMLableReader(new StringReader(
+				"<Header><CenterList><HFElement className=\"TextHFElement\">head ]]&gt; tail</HFElement></CenterList></Header>"))
+				.readXMLObject(header);
+		sheet.setHeader(0, header);
+		WorkBook book = new WorkBook();
+		book.addReport("First", sheet);
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new TemplateExporter().export(out, book);
+		WorkBook read = (WorkBook) new TemplateImporter().generate(new ByteArrayInputStream(out.toByteArray()));
+
+		Report report = read.getReport(0);
+		Formula readText = (Formula) report.getCellValue(0, 0);
+		assertEquals(text, readText);
+		assertEquals("x < y & ]]> z", readText.getResult());
+		assertEquals(new BigDecimal("1.00000000000000000001"), ((Formula) report.getCellValue(1, 0)).getResult());
+		assertEquals("if (a[b[0]]>1) {go();}", ((DefaultCellElement) report.getCellElement(2, 0)).getScript());
+		// the header text comes back whole: the template written again is the same
+		ByteArrayOutputStream again = new ByteArrayOutputStream();
+		new TemplateExporter().export(again, read);
+		assertEquals(out.toString("UTF-8"), again.toString("UTF-8"));
 	}
 }

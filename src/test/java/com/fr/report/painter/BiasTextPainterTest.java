@@ -34,6 +34,20 @@ public class BiasTextPainterTest extends TestCase {
 		assertEquals(painter, read.getReport(0).getCellValue(0, 0));
 	}
 
+	public void testTextWithCDATAEndRoundTrip() throws Exception {
+		BiasTextPainter painter = new BiasTextPainter("a]]>b|c");
+		WorkSheet sheet = new WorkSheet();
+		sheet.addCellElement(new DefaultCellElement(0, 0, painter));
+		WorkBook book = new WorkBook();
+		book.addReport("Sheet1", sheet);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new TemplateExporter().export(out, book);
+
+		WorkBook read = (WorkBook) new TemplateImporter().generate(new ByteArrayInputStream(out.toByteArray()));
+
+		assertEquals("a]]>b|c", ((BiasTextPainter) read.getReport(0).getCellValue(0, 0)).getText());
+	}
+
 	public void testBackSlashOuterTextsInTheirCorners() {
 		String[] texts = {"AAA|BBB", "AAA|BBB|CCC"};
 		for (int t = 0; t < texts.length; t++) {
