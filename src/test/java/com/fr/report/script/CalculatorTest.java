@@ -40,6 +40,13 @@ public class CalculatorTest extends TestCase {
         assertNull(c.eval("  "));
     }
 
+    public void testLongProductBeyondLongRangeGivesDouble() throws Exception {
+        Calculator c = Calculator.createCalculator();
+        assertEquals(new Double(1e20), c.eval("=10000000000*10000000000"));
+        assertEquals(new Double(-1e20), c.eval("=-10000000000*10000000000"));
+        assertEquals(new Long(100000000000L), c.eval("=10000000000*10"));
+    }
+
     public void testParameterFromParameterMapNameSpace() throws Exception {
         Map params = new HashMap();
         params.put("area", "North");

@@ -39,6 +39,19 @@ public class FunctionsEvalTest extends TestCase {
         assertEquals(new Long(-3), c.eval("=ODD(-2)"));
     }
 
+    public void testWholeDecimalsTextEndAndTrailingText() throws Exception {
+        Calculator c = Calculator.createCalculator();
+        // ODD keeps an odd whole number given as a decimal
+        assertEquals(new Long(5), c.eval("=ODD(5.0)"));
+        assertEquals(new Long(-5), c.eval("=ODD(-5.0)"));
+        // REPLACE at the last character, and with a count running past the end
+        assertEquals("abcZ", c.eval("=REPLACE(\"abcd\", 4, 1, \"Z\")"));
+        assertEquals("abZ", c.eval("=REPLACE(\"abcd\", 3, 5, \"Z\")"));
+        // RANK skips a text last argument as it does one in the middle
+        assertEquals(new Integer(2), c.eval("=RANK(-1, -1, 5, \"x\")"));
+        assertEquals(new Integer(2), c.eval("=RANK(-1, -1, \"x\", 5)"));
+    }
+
     public void testNumtoGivesZeroAsANumeral() throws Exception {
         assertEquals("零", Calculator.createCalculator().eval("=NUMTO(0)"));
         assertEquals("一零", Calculator.createCalculator().eval("=NUMTO(10)"));
