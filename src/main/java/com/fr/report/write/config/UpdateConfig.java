@@ -90,7 +90,7 @@ public class UpdateConfig extends AbstractDMLConfig {
      */
     public String toString() {
         StringBuffer sb = new StringBuffer();
-        sb.append("update ").append(table.toString()).append(" ").
+        sb.append("update ").append(table).append(" ").
                 append(super.toString());
         return sb.toString();
     }
