@@ -59,7 +59,9 @@ public class ClassSubmiter extends AbstractSubmiter {
     }
 
     public void writeXML(PrintWriter writer){
-        writer.println("<Class className=\""+this.getClassName()+"\" />");
+        if (this.getClassName() != null) {
+            writer.println("<Class className=\""+this.getClassName()+"\" />");
+        }
         super.writeXML(writer);
     }
 }
