@@ -14,6 +14,7 @@ import com.fr.report.Report;
 import com.fr.report.ReportHF;
 import com.fr.report.ReportParameterAttr;
 import com.fr.report.ReportSettings;
+import com.fr.report.ReportWebAttr;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.CellExpandAttr;
@@ -22,6 +23,12 @@ import com.fr.report.cellElement.Formula;
 import com.fr.report.highlight.HighlightGroup;
 import com.fr.report.parameter.CustomParameterUI;
 import com.fr.report.parameter.Parameter;
+import com.fr.report.js.JavaScriptImpl;
+import com.fr.report.web.WebPage;
+import com.fr.report.web.event.Listener;
+import com.fr.report.web.ui.Button;
+import com.fr.report.web.ui.CustomComposite;
+import com.fr.report.web.ui.FileEditor;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -190,5 +197,52 @@ public class TemplateRoundTripTest extends TestCase {
 		ByteArrayOutputStream again = new ByteArrayOutputStream();
 		new TemplateExporter().export(again, read);
 		assertEquals(out.toString("UTF-8"), again.toString("UTF-8"));
+	}
+
+	/**
+	 * Cell widgets and page listeners of a template are read back as they were saved: texts and
+	 * urls with & and <, a composite without a report, and the email listeners.
+	 */
+	public void testWidgetsAndWebListenersRoundTrip() throws Exception {
+		WorkBook book = new WorkBook();
+		WorkSheet sheet = new WorkSheet();
+		DefaultCellElement buttonCell = new DefaultCellElement(0, 0, "b");
+		Button button = new Button("Save & <Close>", "r&d");
+		buttonCell.setWidget(button);
+		sheet.addCellElement(buttonCell);
+		DefaultCellElement fileCell = new DefaultCellElement(1, 0, "f");
+		FileEditor fileEditor = new FileEditor();
+		fileEditor.setUrl("upload?a=1&b=2");
+		fileEditor.setAllowTypes(".xls;.doc");
+		fileCell.setWidget(fileEditor);
+		sheet.addCellElement(fileCell);
+		DefaultCellElement compositeCell = new DefaultCellElement(2, 0, "c");
+		compositeCell.setWidget(new CustomComposite());
+		sheet.addCellElement(compositeCell);
+		book.addReport("Widgets", sheet);
+		ReportWebAttr webAttr = new ReportWebAttr();
+		WebPage webPage = new WebPage();
+		webPage.addListener(new Listener("beforeemail", new JavaScriptImpl("return true;")));
+		webPage.addListener(new Listener("afteremail", new JavaScriptImpl("done();")));
+		webAttr.setWebPage(webPage);
+		book.setReportWebAttr(webAttr);
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new TemplateExporter().export(out, book);
+		WorkBook read = (WorkBook) new TemplateImporter().generate(new ByteArrayInputStream(out.toByteArray()));
+
+		Report report = read.getReport(0);
+		Button readButton = (Button) report.getCellElement(0, 0).getWidget();
+		assertEquals("Save & <Close>", readButton.getText());
+		assertEquals("r&d", readButton.getIconName());
+		FileEditor readFile = (FileEditor) report.getCellElement(1, 0).getWidget();
+		assertEquals("upload?a=1&b=2", readFile.getUrl());
+		assertEquals(".xls;.doc", readFile.getAllowTypes());
+		CustomComposite readComposite = (CustomComposite) report.getCellElement(2, 0).getWidget();
+		assertNull(readComposite.getReport());
+		WebPage readPage = read.getReportWebAttr().getWebPage();
+		assertEquals(2, readPage.getListenerSize());
+		assertEquals("beforeemail", readPage.getListener(0).getName());
+		assertEquals("afteremail", readPage.getListener(1).getName());
 	}
 }
