@@ -59,4 +59,30 @@ public class WriteAttrXMLTest extends TestCase {
 		assertEquals(attr.getValueVerifier(0).getFormula(), read.getValueVerifier(0).getFormula());
 		assertEquals("name needed", read.getValueVerifier(0).getMessage());
 	}
+
+	/**
+	 * A submiter saved before its SQL or class is chosen reads back without one, so it is skipped
+	 * instead of running the text "null".
+	 */
+	public void testUnsetSubmiterFieldsReadBackUnset() {
+		FreeSQLSubmiter free = new FreeSQLSubmiter();
+		free.setDBName("db");
+		ReportWriteAttr attr = new ReportWriteAttr();
+		attr.addSubmiter(free);
+		attr.addSubmiter(new ClassSubmiter());
+		StringWriter xml = new StringWriter();
+		PrintWriter writer = new PrintWriter(xml);
+		writer.println("<ReportWriteAttr>");
+		attr.writeXML(writer);
+		writer.println("</ReportWriteAttr>");
+		writer.flush();
+
+		ReportWriteAttr read = new ReportWriteAttr();
+		XMLableReader.createXMLableReader(new StringReader(xml.toString())).readXMLObject(read);
+		assertEquals(2, read.getSubmiterCount());
+		FreeSQLSubmiter readFree = (FreeSQLSubmiter) read.getSubmiter(0);
+		assertEquals("db", readFree.getDBName());
+		assertNull(readFree.getSQL());
+		assertNull(((ClassSubmiter) read.getSubmiter(1)).getClassName());
+	}
 }
