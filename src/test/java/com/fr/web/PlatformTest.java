@@ -58,6 +58,23 @@ public class PlatformTest extends TestCase {
 		assertTrue(login("bob", "bob123").indexOf("\"success\":true") >= 0);
 	}
 
+	public void testLoginGivesNewSessionId() throws Exception {
+		// a session id known before the login, as one handed to the user by someone else
+		assertEquals(302, ((Integer) server.get("?op=fs")[0]).intValue());
+		String before = server.getCookie();
+		assertNotNull(before);
+
+		assertTrue(login("alice", "alice123").indexOf("\"success\":true") >= 0);
+		String after = server.getCookie();
+		assertFalse(before.equals(after));
+		assertEquals(200, ((Integer) server.get("?op=fs")[0]).intValue());
+
+		// the old id does not give the logged-in platform
+		server.clearCookie();
+		Object[] page = server.request("?op=fs", null, null, "Cookie", before);
+		assertEquals(302, ((Integer) page[0]).intValue());
+	}
+
 	public void testSearchFindsWordInDocumentPage() throws Exception {
 		File files = new File(server.getWebInf().getParentFile(), "files/guide");
 		files.mkdirs();

@@ -137,6 +137,13 @@ public class ReportServerFixture {
 		cookie = null;
 	}
 
+	/**
+	 * The session cookie ("name=value") the next request sends, or null.
+	 */
+	public String getCookie() {
+		return cookie;
+	}
+
 	public static String text(Object[] answer) throws IOException {
 		return new String((byte[]) answer[2], "UTF-8");
 	}
