@@ -117,6 +117,9 @@ public class WriteReportletDef extends AbstractNodeDef {
 		WriteReportletDef rrd = null;
 		
 		rrd = (WriteReportletDef)super.clone();
+		if (this.reportletInfo != null) {
+			rrd.reportletInfo = (ReportletInfo)this.reportletInfo.clone();
+		}
 		
 		return rrd;
 	}
