@@ -61,6 +61,8 @@ public class WriteCellWriter extends CellHtmlWriter {
             contentTag = super.cell2Tag(cellElement, report, tr);
         } catch (JSONException e) {
             FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+            // the content goes into the cell itself, without the hyperlink
+            contentTag = resTag;
         }
 
         ColumnRow ht_cr = ColumnRow.valueOf(cellElement.getColumn(), cellElement.getRow());
