@@ -39,4 +39,21 @@ public class HTMLDocTest extends TestCase {
 		assertTrue(html, header > 0 && header < html.indexOf("body"));
 		assertTrue(html, html.lastIndexOf("x-hf") > html.indexOf("body"));
 	}
+
+	public void testFooterIsWrittenOnPageWithoutCells() throws Exception {
+		WorkSheet ws = new WorkSheet();
+		ReportHF hf = new ReportHF();
+		XMLableReader.createXMLableReader(new StringReader(
+				"<Header><CenterList><HFElement className=\"TextHFElement\"><![CDATA[foot]]></HFElement></CenterList></Header>"))
+				.readXMLObject(hf);
+		ws.setFooter(0, hf);
+		ws.getReportSettings().setFooterHeight(0.3);
+		ReportPage page = ws.generateReportPageIterator().next();
+
+		Repository repo = new Repository(null, null);
+		Tag div = new Tag("div");
+		new HTMLDoc(page, new PageCellWriter(repo), null, repo, div).convert();
+		String html = div.toHtml();
+		assertTrue(html, html.indexOf("x-hf") > 0);
+	}
 }
