@@ -127,15 +127,15 @@ public class RangeAxisGlyph extends ValueAxisGlyph {
         if (showUnit != null) {
             // This compares against the localized text, so showUnit must match the current
             // locale's wording.
-            if (showUnit.equals(new String(Inter.getLocText("Hundred")))) {
+            if (showUnit.equals(Inter.getLocText("Hundred"))) {
                 temp = 100;
-            } else if (showUnit.equals(new String(Inter.getLocText("Thousand")))) {
+            } else if (showUnit.equals(Inter.getLocText("Thousand"))) {
                 temp = 1000;
-            } else if (showUnit.equals(new String(Inter.getLocText("Million")))) {
+            } else if (showUnit.equals(Inter.getLocText("Million"))) {
                 temp = 1000000;
-            } else if (showUnit.equals(new String(Inter.getLocText("One-Billion")))) {
+            } else if (showUnit.equals(Inter.getLocText("One-Billion"))) {
                 temp = 1000000000;
-            } else if (showUnit.equals(new String(Inter.getLocText("Trillion")))) {
+            } else if (showUnit.equals(Inter.getLocText("Trillion"))) {
                 temp = 1000000000000.0;
             } else {
                 temp = Double.valueOf(showUnit).doubleValue();

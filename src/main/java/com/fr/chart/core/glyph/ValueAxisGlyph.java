@@ -451,15 +451,15 @@ public class ValueAxisGlyph extends AxisGlyph {
         double unitValue = 1;
         String unitString = valueAxis.getShowUnit();
         if (unitString != null) {
-            if (unitString.equals(new String(Inter.getLocText("Hundred")))) {
+            if (unitString.equals(Inter.getLocText("Hundred"))) {
                 unitValue = 100;
-            } else if (unitString.equals(new String(Inter.getLocText("Thousand")))) {
+            } else if (unitString.equals(Inter.getLocText("Thousand"))) {
                 unitValue = 1000;
-            } else if (unitString.equals(new String(Inter.getLocText("Million")))) {
+            } else if (unitString.equals(Inter.getLocText("Million"))) {
                 unitValue = 1000000;
-            } else if (unitString.equals(new String(Inter.getLocText("One-Billion")))) {
+            } else if (unitString.equals(Inter.getLocText("One-Billion"))) {
                 unitValue = 1000000000;
-            } else if (unitString.equals(new String(Inter.getLocText("Trillion")))) {
+            } else if (unitString.equals(Inter.getLocText("Trillion"))) {
                 unitValue = 1000000000000d;
             } else {
                 // Any other unit text must parse as a number. Otherwise Double.valueOf throws
