@@ -299,7 +299,7 @@ public class DatasourceManager extends XMLFileManager {
 			writer.println("<ConnectionMap>");
 			for (Iterator it = getConnectionNameIterator(); it.hasNext();) {
 				String name = (String) it.next();
-				Connection connection = (Connection) getConnection(name);
+				Connection connection = getConnection(name);
 				// Null values are skipped here, so they are gone after a reload.
 				if(connection == null) continue;
 				DataXMLUtils.writeXMLConnection(writer, connection, name);

@@ -226,7 +226,7 @@ public class DataPoint extends SoloGlyph {
 	 * @return ImagemapArea
 	 */
 	public Tag getImageMapAreaTag(ChartGlyph view) {
-		ChartGlyph chartGlyph = (ChartGlyph) view;
+		ChartGlyph chartGlyph = view;
 		// Coordinates are shifted by the plot's origin so they match the chart image rather than
 		// the plot.
 		int xOffset = (int) chartGlyph.getPlotGlyph().getBounds().getX();

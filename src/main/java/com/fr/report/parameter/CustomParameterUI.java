@@ -38,7 +38,7 @@ public class CustomParameterUI extends AbstractParameterUI {
 			String tableDataName = (String) nameIterator.next();
 			parameterForm.putTableData(tableDataName, workbook.getTableData(tableDataName));
 		}
-		return (WorkSheet) parameterForm;
+		return parameterForm;
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class CustomParameterUI extends AbstractParameterUI {
 	 */
 	public void writeXML(PrintWriter writer) {
 		if (parameterForm != null) {
-			((WorkSheet) parameterForm).writeXML(writer);
+			parameterForm.writeXML(writer);
 		}
 	}
 

@@ -222,7 +222,7 @@ public class DefaultParameterUI extends AbstractParameterUI {
 	 */
 	public void writeXML(PrintWriter writer) {
 		if (parameterForm != null) {
-			((WorkSheet) parameterForm).writeXML(writer);
+			parameterForm.writeXML(writer);
 		}
 	}
 

@@ -242,7 +242,7 @@ public class SeriesListDefinition extends TopDefinition
         public Object clone() throws CloneNotSupportedException {
             SeriesEntry se = (SeriesEntry) super.clone();
             if (this.value instanceof FCloneable) {
-                se.value = (Object) (((FCloneable) this.value).clone());
+                se.value = ((FCloneable) this.value).clone();
             }
             return se;
         }

@@ -175,7 +175,7 @@ public class DefaultOrg implements Org{
         DefaultOrg o = (DefaultOrg)super.clone();
         List newChild = new ArrayList();
         for(int i=0; i<getChildCount(); i++){
-            Org org = (Org)getChild(i);
+            Org org = getChild(i);
             newChild.add((Org)org.clone());
         }
         o.childList = newChild;

@@ -316,13 +316,13 @@ public class EmbeddedUserManager implements XMLable {
 		
 		List persons = new ArrayList();
 		for (int i = 0; i < this.getPersonCount(); i++) {
-			persons.add(((Person) this.getPerson(i)).clone());
+			persons.add(this.getPerson(i).clone());
 		}
 		embedded.personList = persons;
 	
 		List roles = new ArrayList();
 		for (int i = 0; i < this.getRoleCount(); i++) {
-			roles.add(((Role) this.getRole(i)).clone());
+			roles.add(this.getRole(i).clone());
 		}
 		embedded.roleList = roles;
 		return embedded;
