@@ -283,7 +283,6 @@ public class TextTableData extends AbstractTableData implements XMLable {
                 }
                 rowValueList.add(list);
             }
-            br.close();
         } catch (Exception e) {
             e.printStackTrace();
             return;
