@@ -1,6 +1,6 @@
 package com.fr.doc;
 
-import com.fr.base.XMLFileManager;
+import com.fr.base.file.ServerConfigXMLTest;
 import com.fr.doc.piece.CPTURLPiece;
 import com.fr.doc.piece.CodePiece;
 import com.fr.doc.piece.ParagraphPiece;
@@ -9,7 +9,6 @@ import com.fr.doc.piece.PlainTextPiece;
 import com.fr.doc.piece.TablePiece;
 import com.fr.doc.piece.TitlePiece;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -17,7 +16,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.Reader;
-import java.io.StringWriter;
 
 import junit.framework.TestCase;
 
@@ -76,14 +74,6 @@ public class DocTreeTest extends TestCase {
 		assertEquals(1, new File(out, "files").list().length);
 	}
 
-	private static void readBack(XMLFileManager written, XMLFileManager read) throws Exception {
-		StringWriter sw = new StringWriter();
-		PrintWriter w = new PrintWriter(sw);
-		written.writeXML(w);
-		w.flush();
-		read.readInputStreamXML(new ByteArrayInputStream(sw.toString().getBytes("UTF-8")));
-	}
-
 	/**
 	 * A saved tree and page whose names, links and text hold markup characters, with a table whose
 	 * rows differ in length, read back as they were.
@@ -99,7 +89,7 @@ public class DocTreeTest extends TestCase {
 		DocTree tree = new DocTree();
 		tree.setRootTreeNodePiece(root);
 		DocTree treeRead = new DocTree();
-		readBack(tree, treeRead);
+		ServerConfigXMLTest.readBack(tree, treeRead);
 		TreeNodeFrag nodeRead = treeRead.getRootTreeNodePiece().getChild(0);
 		assertEquals("Q&A \"first steps\"", nodeRead.getName());
 		assertEquals("faq&more", nodeRead.getPath());
@@ -118,7 +108,7 @@ public class DocTreeTest extends TestCase {
 		paragraph.addPiece(table);
 		frame.addParagraphPiece(paragraph);
 		Frame frameRead = new Frame();
-		readBack(frame, frameRead);
+		ServerConfigXMLTest.readBack(frame, frameRead);
 
 		assertEquals("Closing a CDATA section with ]]>", frameRead.getTitlePiece().getText());
 		ParagraphPiece paragraphRead = frameRead.getParagraphPiece(0);

@@ -17,7 +17,10 @@ import junit.framework.TestCase;
  */
 public class ServerConfigXMLTest extends TestCase {
 
-    private static void readBack(XMLFileManager written, XMLFileManager read) throws Exception {
+    /**
+     * Writes one manager's settings and reads them into the other.
+     */
+    public static void readBack(XMLFileManager written, XMLFileManager read) throws Exception {
         StringWriter sw = new StringWriter();
         PrintWriter w = new PrintWriter(sw);
         written.writeXML(w);

@@ -19,33 +19,28 @@ import junit.framework.TestCase;
  */
 public class BiasTextPainterTest extends TestCase {
 
+	/**
+	 * The painter of a cell in a template written and read again.
+	 */
+	private static BiasTextPainter readBack(BiasTextPainter painter) throws Exception {
+		WorkSheet sheet = new WorkSheet();
+		sheet.addCellElement(new DefaultCellElement(0, 0, painter));
+		WorkBook book = new WorkBook();
+		book.addReport("Sheet1", sheet);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new TemplateExporter().export(out, book);
+		WorkBook read = (WorkBook) new TemplateImporter().generate(new ByteArrayInputStream(out.toByteArray()));
+		return (BiasTextPainter) read.getReport(0).getCellValue(0, 0);
+	}
+
 	public void testTemplateRoundTrip() throws Exception {
 		BiasTextPainter painter = new BiasTextPainter("Year|Region");
 		painter.setIsBackSlash(true);
-		WorkSheet sheet = new WorkSheet();
-		sheet.addCellElement(new DefaultCellElement(0, 0, painter));
-		WorkBook book = new WorkBook();
-		book.addReport("Sheet1", sheet);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		new TemplateExporter().export(out, book);
-
-		WorkBook read = (WorkBook) new TemplateImporter().generate(new ByteArrayInputStream(out.toByteArray()));
-
-		assertEquals(painter, read.getReport(0).getCellValue(0, 0));
+		assertEquals(painter, readBack(painter));
 	}
 
 	public void testTextWithCDATAEndRoundTrip() throws Exception {
-		BiasTextPainter painter = new BiasTextPainter("a]]>b|c");
-		WorkSheet sheet = new WorkSheet();
-		sheet.addCellElement(new DefaultCellElement(0, 0, painter));
-		WorkBook book = new WorkBook();
-		book.addReport("Sheet1", sheet);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		new TemplateExporter().export(out, book);
-
-		WorkBook read = (WorkBook) new TemplateImporter().generate(new ByteArrayInputStream(out.toByteArray()));
-
-		assertEquals("a]]>b|c", ((BiasTextPainter) read.getReport(0).getCellValue(0, 0)).getText());
+		assertEquals("a]]>b|c", readBack(new BiasTextPainter("a]]>b|c")).getText());
 	}
 
 	public void testBackSlashOuterTextsInTheirCorners() {

@@ -18,6 +18,18 @@ import junit.framework.TestCase;
  */
 public class WriteAttrXMLTest extends TestCase {
 
+	private static ReportWriteAttr readBack(ReportWriteAttr attr) {
+		StringWriter xml = new StringWriter();
+		PrintWriter writer = new PrintWriter(xml);
+		writer.println("<ReportWriteAttr>");
+		attr.writeXML(writer);
+		writer.println("</ReportWriteAttr>");
+		writer.flush();
+		ReportWriteAttr read = new ReportWriteAttr();
+		XMLableReader.createXMLableReader(new StringReader(xml.toString())).readXMLObject(read);
+		return read;
+	}
+
 	public void testSubmitersAndVerifiersReadBack() {
 		UpdateConfig config = new UpdateConfig();
 		config.setTable(new Table("T"));
@@ -35,15 +47,7 @@ public class WriteAttrXMLTest extends TestCase {
 		attr.addSubmiter(free);
 		attr.addSubmiter(new ClassSubmiter("com.example.Sub"));
 		attr.addValueVerifier(new ValueVerifier("B1 <> ''", "name needed"));
-		StringWriter xml = new StringWriter();
-		PrintWriter writer = new PrintWriter(xml);
-		writer.println("<ReportWriteAttr>");
-		attr.writeXML(writer);
-		writer.println("</ReportWriteAttr>");
-		writer.flush();
-
-		ReportWriteAttr read = new ReportWriteAttr();
-		XMLableReader.createXMLableReader(new StringReader(xml.toString())).readXMLObject(read);
+		ReportWriteAttr read = readBack(attr);
 		assertEquals(3, read.getSubmiterCount());
 		BuiltInSQLSubmiter readBuiltIn = (BuiltInSQLSubmiter) read.getSubmiter(0);
 		assertEquals("db", readBuiltIn.getDBName());
@@ -70,15 +74,7 @@ public class WriteAttrXMLTest extends TestCase {
 		ReportWriteAttr attr = new ReportWriteAttr();
 		attr.addSubmiter(free);
 		attr.addSubmiter(new ClassSubmiter());
-		StringWriter xml = new StringWriter();
-		PrintWriter writer = new PrintWriter(xml);
-		writer.println("<ReportWriteAttr>");
-		attr.writeXML(writer);
-		writer.println("</ReportWriteAttr>");
-		writer.flush();
-
-		ReportWriteAttr read = new ReportWriteAttr();
-		XMLableReader.createXMLableReader(new StringReader(xml.toString())).readXMLObject(read);
+		ReportWriteAttr read = readBack(attr);
 		assertEquals(2, read.getSubmiterCount());
 		FreeSQLSubmiter readFree = (FreeSQLSubmiter) read.getSubmiter(0);
 		assertEquals("db", readFree.getDBName());
