@@ -307,7 +307,7 @@ public class DefaultPerson implements Person {
         }
         if(getPassword() != null && getPassword().trim().length() > 0) {
             writer.print(" password=\"");
-            writer.print("" + BaseXMLUtils.xmlAttrEncode(getPassword()) + "\"");
+            writer.print("" + BaseXMLUtils.xmlAttrEncode(ReportXMLUtils.passwordString(getPassword())) + "\"");
         }
         if(getPhone() != null && getPhone().trim().length() > 0) {
             writer.print(" phone=\"" + BaseXMLUtils.xmlAttrEncode(getPhone()) + "\"");

@@ -5,7 +5,9 @@ import com.fr.privilege.authentication.UsernamePasswordAuthentication;
 import com.fr.privilege.providers.AuthenticationProvider;
 import com.fr.report.io.xml.ReportXMLUtils;
 
+import java.io.PrintWriter;
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.Arrays;
 
 import junit.framework.TestCase;
@@ -29,7 +31,11 @@ public class EmbedAuthenticationProviderTest extends TestCase {
             + "</AP>";
 
     private static AuthenticationProvider read() {
-        return (AuthenticationProvider) ReportXMLUtils.readXMLable(XMLableReader.createXMLableReader(new StringReader(XML)));
+        return read(XML);
+    }
+
+    private static AuthenticationProvider read(String xml) {
+        return (AuthenticationProvider) ReportXMLUtils.readXMLable(XMLableReader.createXMLableReader(new StringReader(xml)));
     }
 
     public void testRightPasswordGivesThePersonsRoles() throws Exception {
@@ -51,5 +57,15 @@ public class EmbedAuthenticationProviderTest extends TestCase {
                 assertFalse(auth.isAuthenticated());
             }
         }
+    }
+
+    public void testSavedPasswordIsNotInClearTextAndStillLogsIn() throws Exception {
+        StringWriter sw = new StringWriter();
+        PrintWriter w = new PrintWriter(sw);
+        read().writeXML(w);
+        w.flush();
+        assertTrue(sw.toString(), sw.toString().indexOf("alice123") < 0);
+
+        assertTrue(read(sw.toString()).authenticate(new UsernamePasswordAuthentication("alice", "alice123")));
     }
 }
