@@ -1,11 +1,13 @@
 package com.fr.chart;
 
 import com.fr.base.xml.XMLableReader;
+import com.fr.chart.core.RectangleGlyph;
 import com.fr.chart.core.glyph.ChartGlyph;
 import com.fr.chart.plot.Bar2DPlot;
 import com.fr.chart.plot.MeterInterval;
 import com.fr.chart.plot.MeterPlot;
 import com.fr.chart.plot.MeterStyle;
+import com.fr.chart.plot.RadarPlot;
 import com.fr.data.AbstractChartData;
 import com.fr.data.ChartData;
 import com.fr.data.ChartDataModel;
@@ -266,5 +268,16 @@ public class ChartRenderTest extends TestCase {
             BufferedImage img = render(charts[i], data(new double[][]{{}, {}}));
             assertEquals(W, img.getWidth());
         }
+    }
+
+    public void testClonedRadarChartAndGlyphKeepTheirOwnSettings() throws Exception {
+        Chart chart = ChartFactory.createRadarChart(true, true, false);
+        Chart copy = (Chart) chart.clone();
+        ((RadarPlot) copy.getPlot()).getRadarAxis().setMainGridColor(Color.red);
+        assertFalse(Color.red.equals(((RadarPlot) chart.getPlot()).getRadarAxis().getMainGridColor()));
+
+        RectangleGlyph glyph = new RectangleGlyph();
+        ((RectangleGlyph) glyph.clone()).getInfo().setBorderColor(Color.red);
+        assertFalse(Color.red.equals(glyph.getInfo().getBorderColor()));
     }
 }

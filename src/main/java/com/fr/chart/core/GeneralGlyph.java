@@ -126,10 +126,12 @@ public abstract class GeneralGlyph implements Glyph{
     }
 
     /**
-     * The copy shares the same GeneralInfo object, so changing the clone's background or border
-     * also changes the original.
+     * The copy gets its own GeneralInfo, so changing the clone's background or border leaves the
+     * original as it is.
      */
     public Object clone() throws CloneNotSupportedException{
-        return super.clone();
+        GeneralGlyph cloned = (GeneralGlyph)super.clone();
+        cloned.info = (GeneralInfo)this.info.clone();
+        return cloned;
     }
 }

@@ -211,4 +211,13 @@ public class RadarPlot extends Plot {
 		// set.
 		radarAxisGlyph.initMinMaxValue(getMinValueFromData(cd), getMaxValueFromData(cd));
 	}
+
+	public Object clone() throws CloneNotSupportedException {
+		// The radar axis is cloned, so changing the copy's axis does not reach this plot.
+		RadarPlot plot = (RadarPlot) super.clone();
+		if (radarAxis != null) {
+			plot.radarAxis = (RadarAxis) radarAxis.clone();
+		}
+		return plot;
+	}
 }
