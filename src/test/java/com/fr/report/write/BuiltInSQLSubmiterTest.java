@@ -70,6 +70,19 @@ public class BuiltInSQLSubmiterTest extends TestCase {
 		assertEquals("second", nameOf(7));
 	}
 
+	public void testNewRowKeepsItsUnmodifiedColumn() throws Exception {
+		IntelliDMLConfig config = new IntelliDMLConfig();
+		config.setTable(new Table("T"));
+		config.addColumnConfig(new ColumnConfig("ID", ColumnRow.valueOf(0, 0), true, false));
+		config.addColumnConfig(new ColumnConfig("NAME", ColumnRow.valueOf(1, 0), false, true));
+		BuiltInSQLSubmiter submiter = new BuiltInSQLSubmiter();
+		submiter.setDBName("h2test");
+		submiter.setDmlConfig(config);
+
+		submiter.execute(form(new Integer(9), "kept"), new HashMap());
+		assertEquals("kept", nameOf(9));
+	}
+
 	public void testFalseConditionSkipsSubmission() throws Exception {
 		IntelliDMLConfig config = new IntelliDMLConfig();
 		config.setTable(new Table("T"));

@@ -70,8 +70,12 @@ public class IntelliDMLConfig extends AbstractDMLConfig {
 
             String columnName = columnConfig.getColumnName();
             Object value = columnConfig.getColumnValue();
+            // An unmodified column is left out of the Update; the Insert takes its current value.
             if (value instanceof ColumnConfig.SKIP) {
-                continue;
+                if (update != null) {
+                    continue;
+                }
+                value = ((ColumnConfig.SKIP) value).currentValue;
             }
 
             int sqlType = getColumnType(columnName, conn);
