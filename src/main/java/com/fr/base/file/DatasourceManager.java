@@ -143,11 +143,12 @@ public class DatasourceManager extends XMLFileManager {
 	
 	//XML's read and write
 	public void readXML(XMLableReader reader) {
-		// The root attribute pass clears connections, table data and dictionaries before any child
-		// is read. nameCondition is not cleared, so each read appends relations.
+		// The root attribute pass clears connections, table data, relations and dictionaries before
+		// any child is read.
 		if (reader.isAttr()) {
 			clearAllConnection();
 			clearAllTableData();
+			nameCondition.clear();
 
 			deprecatedDicManager.clearAllDictionary();
 		}

@@ -56,6 +56,8 @@ public class ServerConfigXMLTest extends TestCase {
 
         DatasourceManager read = new DatasourceManager();
         readBack(written, read);
+        // read again, as on a reload
+        readBack(written, read);
 
         assertEquals(1, read.getNameCondition().size());
         FalseCondition relation = (FalseCondition) read.getNameCondition().get(0);
