@@ -121,4 +121,10 @@ public class DocTreeTest extends TestCase {
 		assertEquals(3, cells[2].length);
 		assertEquals("f", ((PlainTextPiece) cells[2][2]).getText());
 	}
+
+	public void testPieceAddedToCloneOfEmptyParagraphStaysInTheClone() throws Exception {
+		ParagraphPiece paragraph = new ParagraphPiece();
+		((ParagraphPiece) paragraph.clone()).addPiece(new PlainTextPiece("Added later"));
+		assertEquals(0, paragraph.getPieceCount());
+	}
 }

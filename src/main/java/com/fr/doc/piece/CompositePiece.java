@@ -95,8 +95,8 @@ public class CompositePiece implements Piece {
 	 */
 	public Object clone() throws CloneNotSupportedException {
 		CompositePiece compositePiece = (CompositePiece) super.clone();
+		compositePiece.pieceList = new ArrayList();
 		if (getPieceCount() > 0) {
-			compositePiece.pieceList = new ArrayList();
 			for (int i = 0; i < getPieceCount(); i++) {
 				compositePiece.pieceList.add((Piece)getPiece(i).clone());
 			}
