@@ -3,6 +3,10 @@ package com.fr.web;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import junit.framework.TestCase;
 
@@ -33,6 +37,24 @@ public class PlatformTest extends TestCase {
 		assertTrue(ReportServerFixture.text(server.get("?op=fs_tree")).indexOf("Edit sales") < 0);
 		login("alice", "alice123");
 		assertTrue(ReportServerFixture.text(server.get("?op=fs_tree")).indexOf("Edit sales") > 0);
+	}
+
+	public void testTreeGivesEachNodeItsOwnId() throws Exception {
+		// a folder of eleven folders, the first of which holds one more
+		StringBuffer face = new StringBuffer("<FaceManager><FaceNode><FaceNode><FaceNode></FaceNode></FaceNode>");
+		for (int i = 1; i < 11; i++) {
+			face.append("<FaceNode></FaceNode>");
+		}
+		OutputStream out = new FileOutputStream(new File(server.getWebInf(), "resources/face.xml"));
+		out.write(face.append("</FaceNode></FaceManager>").toString().getBytes("UTF-8"));
+		out.close();
+
+		Matcher ids = Pattern.compile("\"id\":\"([^\"]*)\"").matcher(ReportServerFixture.text(server.get("?op=fs_tree")));
+		Set seen = new HashSet();
+		while (ids.find()) {
+			assertTrue(ids.group(1), seen.add(ids.group(1)));
+		}
+		assertEquals(13, seen.size());
 	}
 
 	public void testLoginIsKeptInSessionAndWrongPasswordRefused() throws Exception {

@@ -46,9 +46,9 @@ public class FaceNode implements XMLable {
 		}
 		
 		JSONObject jo = new JSONObject();
-		// The id is the parent id followed by the 1-based index. For example, parent "12" and
-		// index 3 give "123".
-		jo.put("id", new StringBuffer().append(parentId).append(index).toString());
+		// The id is the parent id, "_" and the 1-based index. For example, parent "_1_2" and
+		// index 3 give "_1_2_3".
+		jo.put("id", new StringBuffer().append(parentId).append('_').append(index).toString());
     	jo.put("parentId", parentId);
 		if (this.getNodeDef() != null) {
 			jo.put("name", this.getNodeDef().getName());
@@ -69,7 +69,7 @@ public class FaceNode implements XMLable {
         		// Positions count every child, including children later dropped for lack of
         		// rights, so sibling ids can skip numbers.
         		JSONObject joChild = this.getChild(i).toJSONConfig(request, authentication, faceManager,
-        				new StringBuffer().append(parentId).append(index).toString(), i + 1);
+        				new StringBuffer().append(parentId).append('_').append(index).toString(), i + 1);
         		if (joChild != null) {
         			jaChild.put(joChild);        			
         		}
