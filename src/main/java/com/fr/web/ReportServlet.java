@@ -158,5 +158,6 @@ public class ReportServlet extends HttpServlet
     
     public void destroy() {
         FRContext.getScheduleManager();
+        ScheduleUtils.stopSchedule();
     }
 }

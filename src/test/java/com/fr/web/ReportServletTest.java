@@ -74,6 +74,12 @@ public class ReportServletTest extends TestCase {
 			assertTrue(initTime >= start && initTime <= System.currentTimeMillis());
 			// schedule.xml has the task "daily"
 			assertTrue(scheduleRunning());
+			// and it stops with the server
+			container.stop();
+			for (int i = 0; i < 40 && scheduleRunning(); i++) {
+				Thread.sleep(50);
+			}
+			assertFalse(scheduleRunning());
 		} finally {
 			ScheduleUtils.stopSchedule();
 			container.stop();
