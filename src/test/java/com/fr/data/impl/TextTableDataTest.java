@@ -7,20 +7,33 @@ import junit.framework.TestCase;
 
 public class TextTableDataTest extends TestCase {
 
-    public void testFileWithHeaderRow() throws Exception {
+    private static File tempDir() throws Exception {
         File dir = File.createTempFile("texttd", "");
         dir.delete();
         dir.mkdirs();
+        return dir;
+    }
+
+    /**
+     * The data set of sales.txt in dir, split at ";", with a header row.
+     */
+    private static TextTableData salesData(File dir) {
+        TextTableData td = new TextTableData();
+        td.setDirectoryConnection(new DirectoryConnection(dir.getAbsolutePath()));
+        td.setFilePath("sales.txt");
+        td.setDelimiter(";");
+        td.setNeedColumnName(true);
+        return td;
+    }
+
+    public void testFileWithHeaderRow() throws Exception {
+        File dir = tempDir();
         File file = new File(dir, "sales.txt");
         FileOutputStream out = new FileOutputStream(file);
         out.write("REGION;PRODUCT;AMOUNT\nEAST;Apple;120\nWEST;Plum;45\n".getBytes("UTF-8"));
         out.close();
         try {
-            TextTableData td = new TextTableData();
-            td.setDirectoryConnection(new DirectoryConnection(dir.getAbsolutePath()));
-            td.setFilePath("sales.txt");
-            td.setDelimiter(";");
-            td.setNeedColumnName(true);
+            TextTableData td = salesData(dir);
 
             assertEquals(3, td.getColumnCount());
             assertEquals("PRODUCT", td.getColumnName(1));
@@ -34,16 +47,10 @@ public class TextTableDataTest extends TestCase {
     }
 
     public void testFileWrittenAfterAFailedReadWithBlankFirstLine() throws Exception {
-        File dir = File.createTempFile("texttd", "");
-        dir.delete();
-        dir.mkdirs();
+        File dir = tempDir();
         File file = new File(dir, "sales.txt");
         try {
-            TextTableData td = new TextTableData();
-            td.setDirectoryConnection(new DirectoryConnection(dir.getAbsolutePath()));
-            td.setFilePath("sales.txt");
-            td.setDelimiter(";");
-            td.setNeedColumnName(true);
+            TextTableData td = salesData(dir);
 
             // the file is not there yet
             assertEquals(0, td.getRowCount());

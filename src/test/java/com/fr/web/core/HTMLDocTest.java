@@ -18,23 +18,37 @@ import junit.framework.TestCase;
  */
 public class HTMLDocTest extends TestCase {
 
+	/**
+	 * A header or footer holding one centered text.
+	 */
+	private static ReportHF hf(String text) {
+		ReportHF hf = new ReportHF();
+		XMLableReader.createXMLableReader(new StringReader(
+				"<Header><CenterList><HFElement className=\"TextHFElement\"><![CDATA[" + text + "]]></HFElement></CenterList></Header>"))
+				.readXMLObject(hf);
+		return hf;
+	}
+
+	/**
+	 * The first page of the sheet as the browser gets it.
+	 */
+	private static String html(WorkSheet ws) throws Exception {
+		ReportPage page = ws.generateReportPageIterator().next();
+		Repository repo = new Repository(null, null);
+		Tag div = new Tag("div");
+		new HTMLDoc(page, new PageCellWriter(repo), null, repo, div).convert();
+		return div.toHtml();
+	}
+
 	public void testHeaderAndFooterAreWritten() throws Exception {
 		WorkSheet ws = new WorkSheet();
 		ws.addCellElement(new DefaultCellElement(0, 0, "body"));
-		ReportHF hf = new ReportHF();
-		XMLableReader.createXMLableReader(new StringReader(
-				"<Header><CenterList><HFElement className=\"TextHFElement\"><![CDATA[head]]></HFElement></CenterList></Header>"))
-				.readXMLObject(hf);
+		ReportHF hf = hf("head");
 		ws.setHeader(0, hf);
 		ws.setFooter(0, hf);
 		ws.getReportSettings().setHeaderHeight(0.3);
 		ws.getReportSettings().setFooterHeight(0.3);
-		ReportPage page = ws.generateReportPageIterator().next();
-
-		Repository repo = new Repository(null, null);
-		Tag div = new Tag("div");
-		new HTMLDoc(page, new PageCellWriter(repo), null, repo, div).convert();
-		String html = div.toHtml();
+		String html = html(ws);
 		int header = html.indexOf("x-hf");
 		assertTrue(html, header > 0 && header < html.indexOf("body"));
 		assertTrue(html, html.lastIndexOf("x-hf") > html.indexOf("body"));
@@ -42,18 +56,9 @@ public class HTMLDocTest extends TestCase {
 
 	public void testFooterIsWrittenOnPageWithoutCells() throws Exception {
 		WorkSheet ws = new WorkSheet();
-		ReportHF hf = new ReportHF();
-		XMLableReader.createXMLableReader(new StringReader(
-				"<Header><CenterList><HFElement className=\"TextHFElement\"><![CDATA[foot]]></HFElement></CenterList></Header>"))
-				.readXMLObject(hf);
-		ws.setFooter(0, hf);
+		ws.setFooter(0, hf("foot"));
 		ws.getReportSettings().setFooterHeight(0.3);
-		ReportPage page = ws.generateReportPageIterator().next();
-
-		Repository repo = new Repository(null, null);
-		Tag div = new Tag("div");
-		new HTMLDoc(page, new PageCellWriter(repo), null, repo, div).convert();
-		String html = div.toHtml();
+		String html = html(ws);
 		assertTrue(html, html.indexOf("x-hf") > 0);
 	}
 }
